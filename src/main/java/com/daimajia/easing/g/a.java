@@ -1,0 +1,13 @@
+package com.daimajia.easing.g;
+
+import com.daimajia.easing.BaseEasingMethod;
+
+public class a extends BaseEasingMethod {
+
+  @Override 
+  public Float a(float currentTime, float start, float change, float duration) {
+
+    // Linear: start 0, change 100, duration 10 at time 5 gives 50.
+    return change*currentTime/duration+start;
+  }
+}

@@ -1,0 +1,13 @@
+package com.daimajia.easing.h;
+
+import com.daimajia.easing.BaseEasingMethod;
+
+public class a extends BaseEasingMethod {
+
+  @Override 
+  public Float a(float currentTime, float start, float change, float duration) {
+    
+    // Time is scaled to 0..1 and then squared, so halfway gives a quarter of change.
+    return change*(currentTime/=duration)*currentTime+start;
+  }
+}

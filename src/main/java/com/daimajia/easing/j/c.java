@@ -1,0 +1,13 @@
+package com.daimajia.easing.j;
+
+import com.daimajia.easing.BaseEasingMethod;
+
+public class c extends BaseEasingMethod {
+
+  @Override 
+  public Float a(float currentTime, float start, float change, float duration) {
+    
+    // Sine over a quarter turn eases out, so halfway gives about 0.71 of change.
+    return (float)Math.sin(currentTime/duration * (Math.PI/2)) * change + start;
+  }
+}

@@ -1,0 +1,27 @@
+package com.example.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.support.annotation.Nullable;
+
+import com.example.utils.AppUpdater;
+
+/**
+ * 下载Apk service
+ */
+public class DownloadApkService extends Service {
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        AppUpdater.downloadApk(this,
+                intent.getStringExtra("download_url"));
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Nullable
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
