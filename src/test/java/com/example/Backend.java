@@ -1,0 +1,56 @@
+package com.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.example.global.MyApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apphost.AppTestRunner;
+import stubserver.ShopServer;
+
+/**
+ * Test host support for tests run with AppTestRunner: the backend stand-in, and a wait that plays
+ * the main looper while the app talks to it.
+ */
+public final class Backend {
+
+    public static final ShopServer SERVER = AppTestRunner.SERVER;
+
+    private Backend() {
+    }
+
+    /** Fresh server state and a logged-out app, for a test that starts from scratch. */
+    public static void reset() {
+        SERVER.reset();
+        MyApplication.setLogin(false);
+        MyApplication.sUserData = null;
+        MyApplication.mLoginService = null;
+        MyApplication.mIMKit = null;
+    }
+
+    /** Runs the main looper (clock included) until the condition holds; fails after 15 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for about the given real time, letting requests finish. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() >= end);
+    }
+}
