@@ -23,7 +23,7 @@ import java.util.List;
  * chatting操作AOP示例
  */
 public class ChattingOperationCustomSample extends IMChattingPageOperateion {
-	private static com.alibaba.mobileim.conversation.a mConversation;
+	private static com.alibaba.mobileim.conversation.YWConversation mConversation;
 
 	private static int ITEM_ID_1 = 1;
 	private static int ITEM_ID_2 = 2;
@@ -40,7 +40,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
 
 	@Override
 	public String getCustomTimeString(Fragment fragment,
-			com.alibaba.mobileim.conversation.a conversation, String timeString) {
+			com.alibaba.mobileim.conversation.YWConversation conversation, String timeString) {
 		// Returns an empty string whatever time string is passed in.
 		return "";
 	}
@@ -99,7 +99,7 @@ public class ChattingOperationCustomSample extends IMChattingPageOperateion {
 
 	@Override
 	public String getSystemMessageContent(Fragment fragment,
-			com.alibaba.mobileim.conversation.a conversation, String content) {
+			com.alibaba.mobileim.conversation.YWConversation conversation, String content) {
 		return "";
 	}
 

@@ -20,7 +20,7 @@ public class CustomChatUi extends IMChattingPageUI {
 	}
 
 	@Override
-	public View getCustomTitleView(Fragment fragment,Context context, LayoutInflater layoutInflater, com.alibaba.mobileim.conversation.a conversation) {
+	public View getCustomTitleView(Fragment fragment,Context context, LayoutInflater layoutInflater, com.alibaba.mobileim.conversation.YWConversation conversation) {
 		// The view is inflated with a null parent, so the root layout parameters from the XML are
 		// not applied until the caller attaches it.
 		View customTitleView = layoutInflater.inflate(

@@ -6,7 +6,7 @@ import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.Pointcut;
 import com.alibaba.mobileim.aop.custom.IMNotification;
 import com.alibaba.mobileim.conversation.YWMessage;
-import com.alibaba.mobileim.utility.m;
+import com.alibaba.mobileim.utility.NotificationUtils;
 import com.example.administrator.chelezai.R;
 import com.example.global.MyApplication;
 
@@ -72,7 +72,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 
 	// 是否取消通知，不设置通知
 	@Override
-	public boolean needQuiet(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needQuiet(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		// The same answer is given for every conversation and message; the arguments are not read.
 		return mNeedQuiet;
@@ -80,14 +80,14 @@ public class NotificationInitSampleHelper extends IMNotification {
 
 	// 是否设置震动
 	@Override
-	public boolean needVibrator(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needVibrator(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		return mNeedVibrator;
 	}
 
 	// 是否设置铃声
 	@Override
-	public boolean needSound(com.alibaba.mobileim.conversation.a conversation,
+	public boolean needSound(com.alibaba.mobileim.conversation.YWConversation conversation,
 			YWMessage message) {
 		return mNeedSound;
 	}
@@ -95,14 +95,14 @@ public class NotificationInitSampleHelper extends IMNotification {
 	@Override
 	public CharSequence getNotificationTips(
 
-	com.alibaba.mobileim.conversation.a conversation, YWMessage message, int count,
-			m notification) {
+	com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message, int count,
+			NotificationUtils notification) {
 		return null;
 	}
 
 	@Override
 	public Intent getCustomNotificationIntent(
-			com.alibaba.mobileim.conversation.a conversation, YWMessage message,
+			com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message,
 			int count) {
 		// A tap on the notification opens OpenIMServiceActivity. NEW_TASK is needed because the
 		// intent is built from the application context, not an activity. SINGLE_TOP reuses the
@@ -121,7 +121,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	
 	@Override
 	public Intent getCustomNotificationIntent(Intent intent,
-			com.alibaba.mobileim.conversation.a conversation, YWMessage message,
+			com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message,
 			int count) {
 		// Passes all arguments on to the base class unchanged.
 		return super.getCustomNotificationIntent(intent, conversation, message, count);
@@ -131,7 +131,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 	@Override
 	public String getTicker(
 
-	com.alibaba.mobileim.conversation.a conversation, YWMessage message, int count) {
+	com.alibaba.mobileim.conversation.YWConversation conversation, YWMessage message, int count) {
 		return null;
 	}
 

@@ -7,9 +7,9 @@ import com.alibaba.mobileim.IYWLoginService;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.conversation.EServiceContact;
-import com.alibaba.mobileim.d;
-import com.alibaba.mobileim.fundamental.widget.shortcutbadger.a_2;
-import com.alibaba.mobileim.i;
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.fundamental.widget.shortcutbadger.ShortcutBadger;
+import com.alibaba.mobileim.YWLoginParam;
 import com.example.administrator.chelezai.R;
 import com.example.base.BaseSecondActivity;
 import com.example.bean.IMUserBean;
@@ -70,7 +70,7 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
 		if(MyApplication.isLogin()){
 			params.add("user_id", UserInfoHelper.getUserId());
 		}
-		mHttpClienter.request(ApiUrls.imUserUrl+
+		mHttpClienter.post(ApiUrls.imUserUrl+
 				MyApplication.getToken(), params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -106,7 +106,7 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
 	 * */
 	public void loginIM(){
     	/*初始化YWIMKit*/
-        mIMKit = (YWIMKit) d.b(mUid,
+        mIMKit = (YWIMKit) YWAPI.getIMKitInstance(mUid,
                 "YOUR_APP_KEY");
     		// The kit is stored on the application so setChatting and other screens read the same
     		// instance.
@@ -114,7 +114,7 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
         //登录
         mLoginService = mIMKit.getLoginService();
         UserProfileSampleHelper.initContactCallbacks();
-        i loginParam = i.a(mUid, mPwd);
+        YWLoginParam loginParam = YWLoginParam.createLoginParam(mUid, mPwd);
 
         //可以获取未读消息数
         mIMKit.getConversationService().getAllUnreadCount();
@@ -146,7 +146,7 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
 	       // the service avatar.
 	       EServiceContact contact = new EServiceContact("乐享小助手", 0);
 	       mIntent = MyApplication.mIMKit.getChattingActivityIntent(contact);
-	       a_2.a(this);
+	       ShortcutBadger.removeCount(this);
 	       System.out.println("清除了");
 	       startActivity(mIntent);
 	       hideLoadingAnim();

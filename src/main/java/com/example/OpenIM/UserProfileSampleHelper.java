@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.mobileim.YWIMKit;
-import com.alibaba.mobileim.channel.cloud.b.e;
+import com.alibaba.mobileim.channel.cloud.contact.YWProfileInfo;
 import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.alibaba.mobileim.channel.util.YWLog;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.contact.IYWContactHeadClickListener;
 import com.alibaba.mobileim.contact.IYWCrossContactProfileCallback;
-import com.alibaba.mobileim.contact.a;
+import com.alibaba.mobileim.contact.IYWContactService;
 import com.alibaba.mobileim.lib.model.contact.Contact;
 import com.example.administrator.chelezai.R;
 import com.example.global.MyApplication;
@@ -102,36 +102,36 @@ public class UserProfileSampleHelper {
         // Without a kit nothing is registered; the method must be called again once the kit
         // exists.
         if (imKit != null) {
-            final a contactService = imKit.getContactService();
+            final IYWContactService contactService = imKit.getContactService();
 
             /**
              * 点击个人/群头像
              */
-            contactService.a(new IYWContactHeadClickListener() {
+            contactService.setContactHeadClickListener(new IYWContactHeadClickListener() {
 
                 // Clicks on a user's head are left empty, so they do nothing here.
                 @Override
                 public void onUserHeadClick(Fragment f,
-                                            com.alibaba.mobileim.conversation.a conversation,
+                                            com.alibaba.mobileim.conversation.YWConversation conversation,
                                             String userId, String appKey,boolean enablaCusomize) {
                 }
 
                 @Override
                 public void onTribeHeadClick(Fragment f,
-                                             com.alibaba.mobileim.conversation.a conversation, long tribeId) {
+                                             com.alibaba.mobileim.conversation.YWConversation conversation, long tribeId) {
                     ToastUtils.showToast("你点击了群 " + tribeId + " 的头像");
                 }
 
                 @Override
                 public void onCustomHeadClick(Fragment f,
-                                              com.alibaba.mobileim.conversation.a conversation) {
+                                              com.alibaba.mobileim.conversation.YWConversation conversation) {
                     ToastUtils.showToast("你点击了自定义会话 "
                             + conversation.getConversationId() + " 的头像");
                 }
 
             });
 
-            contactService.a(new IYWCrossContactProfileCallback() {
+            contactService.setCrossContactProfileCallback(new IYWCrossContactProfileCallback() {
 
                 @Override
                 public IYWContact onFetchContactInfo(final String userId, final String appKey) {
@@ -156,7 +156,7 @@ public class UserProfileSampleHelper {
                             YWLog.d(TAG + "@profile",
                                     "onFetchContactInfo Not-Hit! fetchUserProfile "
                                             + userId);
-                            contactService.a(list, appKey,
+                            contactService.fetchCrossUserProfile(list, appKey,
                                     new IWxCallback() {
                                         @Override
                                         public void onSuccess(Object... result) {
@@ -166,31 +166,31 @@ public class UserProfileSampleHelper {
                                                     || result.length <= 0) {
                                                 return;
                                             }
-                                            List<e> userInfos = (List<e>) result[0];
+                                            List<YWProfileInfo> userInfos = (List<YWProfileInfo>) result[0];
                                             // Only the first profile is used, since exactly one id
                                             // was requested.
                                             if (userInfos.size() > 0) {
-                                                e userProfile = userInfos
+                                                YWProfileInfo userProfile = userInfos
                                                         .get(0);
                                                 // 这里只是模拟用户资料获取完成，用一个假的demo类（UserInfo）代表IYWContact对象
                                                 // 该类应属于业务方，SDK本身不含有IYWContact实现类
                                                 // 此处应构造业务方的IYWContact实现子类，填充用户头像昵称等信息
-                                                IYWContact contact = new UserInfo(userProfile.b,
-                                                        userProfile.c, 0,
+                                                IYWContact contact = new UserInfo(userProfile.nick,
+                                                        userProfile.icon, 0,
                                                         userId, appKey);
                                                 // Replaces the placeholder. The new entry is keyed
                                                 // by the id field of the returned profile, not by
                                                 // the requested id.
                                                 contactCache.remove(userId);
                                                 contactCache.put(
-                                                        userProfile.a,
+                                                        userProfile.userId,
                                                         contact);
                                                 YWLog.d(TAG + "@profile",
                                                         "fetchUserProfile notifyContactProfileUpdate! "
                                                                 + contact
                                                                 .toString());
                                                 // update头像
-                                                contactService.b(contact.getUserId(), appKey);
+                                                contactService.notifyContactProfileUpdate(contact.getUserId(), appKey);
                                             }
                                         }
 

@@ -138,10 +138,10 @@ public class SearchProductAdapter extends BaseAdapter {
 				valueText2 = listAllValue.get(i).getKeyword();
 				valueText = valueText2.toLowerCase();
 
-				// A whole-keyword match is shown lower-cased; a word match below keeps the
-				// keyword's original case.
+				// Both a whole-keyword match and a word match below keep the keyword's original
+				// case.
 				if (valueText.startsWith(prefixString)) {
-					newValues.add(new SearchKeywordItem().setKeyword(valueText));
+					newValues.add(new SearchKeywordItem().setKeyword(valueText2));
 
 				} else {
 					// E.g. prefix "fi" matches "oil filter" through its second word.

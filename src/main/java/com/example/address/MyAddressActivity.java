@@ -73,12 +73,12 @@ public class MyAddressActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -202,10 +202,10 @@ public class MyAddressActivity extends BaseSecondActivity {
     public void getDataFromServer() {
         RequestParams params = new RequestParams();
         params.put("user_name", UserInfoHelper.getUserName());
-        mHttpClienter.a(ApiUrls.userAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.userAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                PersonalAddressBean mAddressBean = mGsonFormater.a(response.toString(), PersonalAddressBean.class);
+                PersonalAddressBean mAddressBean = mGsonFormater.fromJson(response.toString(), PersonalAddressBean.class);
                 // Status 200 fills the list. Status 4001 fetches a new token and repeats the
                 // request. Other statuses are ignored.
                 switch (mAddressBean.getStatus()) {
@@ -231,7 +231,7 @@ public class MyAddressActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 getDataFromServer();
             }
         });
@@ -268,7 +268,7 @@ public class MyAddressActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.add("address_id", addressId);
         params.add("user_name", UserInfoHelper.getUserName());
-        mHttpClienter.a(ApiUrls.setDefaultAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.setDefaultAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -311,7 +311,7 @@ public class MyAddressActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("id", id);
         params.put("user_name", UserInfoHelper.getUserName());
-        mHttpClienter.a(ApiUrls.deleteReceiverAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.deleteReceiverAddressUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

@@ -27,7 +27,7 @@ public class BaseFragment extends Fragment {
 	public void init() {
 		gson = new Gson();
 		client = new AsyncHttpClient();
-		client.a(5000);
+		client.setTimeout(5000);
 		// Cookies are kept in a persistent store tied to the activity's context.
 		PersistentCookieStore handler = new PersistentCookieStore(getActivity());
 		client.setCookieStore(handler);

@@ -110,7 +110,7 @@ public abstract class BaseSecondActivity  extends AppCompatActivity  {
     private void init() {
         mGsonFormater = new Gson();
         mHttpClienter = new AsyncHttpClient();
-        mHttpClienter.a(5000);
+        mHttpClienter.setTimeout(5000);
         PersistentCookieStore handler = new PersistentCookieStore(this);
         mHttpClienter.setCookieStore(handler);
 

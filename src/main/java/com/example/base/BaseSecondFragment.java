@@ -105,7 +105,7 @@ public abstract class BaseSecondFragment extends Fragment {
         mGsonFormater = new Gson();
         mContext = getActivity();
         mHttpClienter = new AsyncHttpClient();
-        mHttpClienter.a(5000);
+        mHttpClienter.setTimeout(5000);
         PersistentCookieStore handler = new PersistentCookieStore(getActivity());
         mHttpClienter.setCookieStore(handler);
         // This is called before the view exists, so overrides must not touch injected views.

@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
 
@@ -57,7 +59,7 @@ public class DbCacheHelper {
                 //如果不为空就更新数据库
                 cacheEntry.setContent(content);
                 //更新到数据库
-                db.update(cacheEntry,"name");
+                db.update(CacheEntry.class, WhereBuilder.b("name", "=", name), new KeyValue("content", content), new KeyValue("time", formatDate(currentTime)));
             } else{
                 //如果等于null就存到数据库
                 cacheEntry.setContent(content);

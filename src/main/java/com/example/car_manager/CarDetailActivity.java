@@ -98,11 +98,11 @@ public class CarDetailActivity extends BaseSecondActivity {
     @Event(R.id.rl_currentmeters)
     private void chooseKillometreClick(View view) {
         // mKilometrePicker is created only after car details load. Until then it is null here.
-        mKilometrePicker.d();
+        mKilometrePicker.show();
     }
     @Event(R.id.rl_bitrhday)
     private void chooseBuyTimeClick(View view) {
-        mTimePick.d();
+        mTimePick.show();
     }
     @Event(R.id.btn_delete_car)
     private void editCarInfoClick(View view) {
@@ -117,7 +117,7 @@ public class CarDetailActivity extends BaseSecondActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             mTimePick = PickerUtils.createTimePicker(this, format.parse(mYear + "-" + mMonth + "-" + mDay), false);
-            mTimePick.a(new TimePickerView.OnTimeSelectListener() {
+            mTimePick.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date) {
                     Calendar calendar = Calendar.getInstance();
@@ -146,7 +146,7 @@ public class CarDetailActivity extends BaseSecondActivity {
             options.add(i + "KM");
         }
         mKilometrePicker = PickerUtils.createOptionsPicker(this, "行驶里程", options, selectItem);
-        mKilometrePicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+        mKilometrePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 tvCurrentmeters.setText(options.get(options1));
@@ -228,7 +228,7 @@ public class CarDetailActivity extends BaseSecondActivity {
         params.add("image_base64","");
         if (cbDefault.isChecked()){
             params.add("is_default","是");
-        }else {
+        }else if (!isDefault) {
             params.add("is_default","否");
         }
         if (isDefault){
@@ -250,9 +250,9 @@ public class CarDetailActivity extends BaseSecondActivity {
                             setResult(RESULT_OK);
                             finish();
                             break;
-                        case 400:
+                        case 4001:
                             MyApplication.getNetToken();
-                            getDataFromServer();
+                            editCarInfo();
                             break;
                     }
                 } catch (JSONException e) {
@@ -270,7 +270,7 @@ public class CarDetailActivity extends BaseSecondActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed while either picker's e() returns true. Otherwise it falls through
             // to the default handling.
-            if (mTimePick != null && mTimePick.e() || mKilometrePicker != null && mKilometrePicker.e()) {
+            if (mTimePick != null && mTimePick.isShowing() || mKilometrePicker != null && mKilometrePicker.isShowing()) {
                 return true;
             }
             return super.onKeyDown(keyCode, event);

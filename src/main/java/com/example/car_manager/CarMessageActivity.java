@@ -101,7 +101,7 @@ public class CarMessageActivity extends BaseSecondActivity {
     }
     private void initTimePicker() {
         mTimePick = PickerUtils.createTimePicker(this, new Date(), false);
-        mTimePick.a(new TimePickerView.OnTimeSelectListener() {
+        mTimePick.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {
                 Calendar calendar = Calendar.getInstance();
@@ -122,7 +122,7 @@ public class CarMessageActivity extends BaseSecondActivity {
         }
         // Index 4 of the 5000-step list preselects "25000KM".
         mKilometrePicker = PickerUtils.createOptionsPicker(this, "行驶里程", options, 4);
-        mKilometrePicker.a(new OptionsPickerView.OnOptionsSelectListener() {
+        mKilometrePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 tvTravelKilometre.setText(options.get(options1));
@@ -153,11 +153,11 @@ public class CarMessageActivity extends BaseSecondActivity {
 
     @Event(R.id.rl_travel_kilometre)
     private void chooseKillometreClick(View view) {
-        mKilometrePicker.d();
+        mKilometrePicker.show();
     }
     @Event(R.id.rl_buy_time)
     private void chooseBuyTimeClick(View view) {
-        mTimePick.d();
+        mTimePick.show();
     }
     @Event(R.id.btn_commit)
     private void saveCarInfoClick(View view) {
@@ -200,7 +200,7 @@ public class CarMessageActivity extends BaseSecondActivity {
                             setResult(RESULT_OK);
                             finish();
                             break;
-                        case 400:
+                        case 4001:
                             MyApplication.getNetToken();
                             saveCarInfo();
                             break;
@@ -249,7 +249,7 @@ public class CarMessageActivity extends BaseSecondActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is consumed while either picker's e() returns true. Otherwise it falls through
             // to the default handling.
-            if (mTimePick != null && mTimePick.e() || mKilometrePicker != null && mKilometrePicker.e()) {
+            if (mTimePick != null && mTimePick.isShowing() || mKilometrePicker != null && mKilometrePicker.isShowing()) {
                 return true;
             }
             return super.onKeyDown(keyCode, event);

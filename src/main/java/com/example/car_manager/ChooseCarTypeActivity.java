@@ -296,6 +296,8 @@ public class ChooseCarTypeActivity extends BaseSecondActivity {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						// 补位的空格子没有品牌
+						if (position >= hotData.size()) return;
 						DataEntity dataEntity = hotData.get(position);
 						mIntent = new Intent(ChooseCarTypeActivity.this, CarBrandSeriesActivity.class);
 						mIntent.putExtra("brand_id", dataEntity.getCar_brand_id());

@@ -151,7 +151,7 @@ public class MyCarActivity extends BaseSecondActivity {
                 // Otherwise its details open, marked as the default car.
                 if (mIsSelect) {
                     Intent intent = new Intent();
-                    intent.putExtra("car_id", mDefaultBean.getCar_brand_id());
+                    intent.putExtra("car_id", mDefaultBean.getCar_id());
                     if (mGetType) {
                         intent.putExtra("car_name", mDefaultBean.getBrand_name() + " " + mDefaultBean.getSeries_name() + " " +
                                 mDefaultBean.getType_name());
@@ -245,7 +245,7 @@ public class MyCarActivity extends BaseSecondActivity {
         mParams.add("user_id", UserInfoHelper.getUserId());
         mParams.add("car_id", carId);
         // 请求服务器
-        mHttpClienter.b(ApiUrls.deleteCarUrl + MyApplication.getToken(), mParams, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.deleteCarUrl + MyApplication.getToken(), mParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 try {
@@ -256,6 +256,7 @@ public class MyCarActivity extends BaseSecondActivity {
                             if (mCarList.size() == 0) {
                                 // Once the last non-default car is deleted, the "other cars"
                                 // header is removed and only the default header stays.
+                                mAdapter.notifyItemRemoved(position + 1);
                                 mAdapter.removeHeaderView(mHeadOther);
                             } else {
                                 // Uses position + 1 as the adapter position, which counts one
@@ -312,12 +313,12 @@ public class MyCarActivity extends BaseSecondActivity {
         RequestParams mParams = new RequestParams();
         mParams.add("user_id", UserInfoHelper.getUserId());
         // 请求服务器
-        mHttpClienter.b(ApiUrls.carListUrl + MyApplication.getToken(), mParams, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.carListUrl + MyApplication.getToken(), mParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 // The body is parsed into CarListBean before the status is checked. Statuses other
                 // than 200 and 4001 change nothing.
-                CarListBean mCarListBean = mGsonFormater.a(response.toString(), CarListBean.class);
+                CarListBean mCarListBean = mGsonFormater.fromJson(response.toString(), CarListBean.class);
                 switch (mCarListBean.getStatus()) {
                     case 200:
                         for (CarListBean.DataEntity item : mCarListBean.getData()) {

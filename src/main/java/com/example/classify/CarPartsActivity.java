@@ -103,7 +103,7 @@ public class CarPartsActivity extends BaseSecondActivity {
     public void getDataFromServer() {
         RequestParams params = new RequestParams();
         params.put("is_part", mIsPart);
-        mHttpClienter.request(ApiUrls.fatherClassifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.fatherClassifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 CarPartsBean carPartsBean = mGsonFormater.fromJson(response.toString(), CarPartsBean.class);

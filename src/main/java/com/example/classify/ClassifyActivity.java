@@ -105,7 +105,7 @@ public class ClassifyActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         // Always 0 here, while CarPartsActivity sends whatever value it was started with.
         params.put("is_part", 0);
-        mHttpClienter.request(ApiUrls.fatherClassifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.fatherClassifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

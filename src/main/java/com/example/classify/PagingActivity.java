@@ -124,7 +124,7 @@ public class PagingActivity extends BaseSecondActivity {
         // that to have run already. Without a passed result the list is filled by triggering a
         // refresh.
         if (mSearchResult != null) {
-            AllProductPartsBean tempdata = mGsonFormater.a(mSearchResult, AllProductPartsBean.class);
+            AllProductPartsBean tempdata = mGsonFormater.fromJson(mSearchResult, AllProductPartsBean.class);
             try {
                 // 判断product里面的数据有没有
                 mData = tempdata.getData();
@@ -374,12 +374,12 @@ public class PagingActivity extends BaseSecondActivity {
         // product_name is sent only when a search term exists, so plain paging lists everything.
         if (!TextUtils.isEmpty(mSearchProduct))
             rp.put("product_name", mSearchProduct);
-        mHttpClienter.b(mSearchUrl +
+        mHttpClienter.post(mSearchUrl +
                         MyApplication.getToken(), rp, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         AllProductPartsBean allProductPartsBean =
-                                mGsonFormater.a(response.toString(), AllProductPartsBean.class);
+                                mGsonFormater.fromJson(response.toString(), AllProductPartsBean.class);
                         switch (allProductPartsBean.getStatus()) {
                             case 200:
                                 mData = allProductPartsBean.getData();
@@ -389,12 +389,11 @@ public class PagingActivity extends BaseSecondActivity {
                                 MyApplication.getNetToken();
                                 // After MyApplication.getNetToken() the request is sent again.
                                 // With no page loaded yet it asks for page 1, otherwise for the
-                                // page after the last loaded one.
+                                // page that was asked for.
                                 if (mData == null)
                                     getDataFromServer(1);
                                 else
-                                    getDataFromServer(Integer.parseInt(mData
-                                            .getPageNum()) + 1);
+                                    getDataFromServer(page);
                                 break;
                             default:
                                 ApiErrorHandler
@@ -418,12 +417,12 @@ public class PagingActivity extends BaseSecondActivity {
     public void getNormalCar() {
         RequestParams rp = new RequestParams();
         rp.put("user_id", UserInfoHelper.getUserId());
-        mHttpClienter.b(ApiUrls.carListUrl
+        mHttpClienter.post(ApiUrls.carListUrl
                         + MyApplication.getToken(), rp, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
                                      JSONObject response) {
-                        CarListBean car = mGsonFormater.a(response.toString(), CarListBean.class);
+                        CarListBean car = mGsonFormater.fromJson(response.toString(), CarListBean.class);
                         switch (car.getStatus()) {
                             case 200:
                                 List<CarListBean.DataEntity> carList = car.getData();
@@ -504,7 +503,8 @@ public class PagingActivity extends BaseSecondActivity {
                     productNumBuild.append("1,");
                 }
             }
-            addToCar(productIdBuild.toString(), productOptionIdBuild.toString(), productNumBuild.toString());
+            if (pIdList.size() > 1)
+                addToCar(productIdBuild.toString(), productOptionIdBuild.toString(), productNumBuild.toString());
         }
     }
 
@@ -518,12 +518,12 @@ public class PagingActivity extends BaseSecondActivity {
         rp.put("car_id", mCarId);
         rp.put("is_package", "0");
         rp.put("is_now_buy", 0);
-        mHttpClienter.b(ApiUrls.addCartUrl
+        mHttpClienter.post(ApiUrls.addCartUrl
                 + MyApplication.getToken(), rp, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                              JSONObject response) {
-                AddToCartBean common = mGsonFormater.a(response.toString(), AddToCartBean.class);
+                AddToCartBean common = mGsonFormater.fromJson(response.toString(), AddToCartBean.class);
                 switch (common.getStatus()) {
                     case 200:
                         ToastUtils.showRightToast("加入购物车");
@@ -578,13 +578,13 @@ public class PagingActivity extends BaseSecondActivity {
                 if (resultCode == RESULT_OK) {
                     String result = data.getStringExtra("search_result");
                     ArrayList<ProductDataEntity> temp
-                            = mGsonFormater.a(result, AllProductPartsBean.class).getData().getProductData();
+                            = mGsonFormater.fromJson(result, AllProductPartsBean.class).getData().getProductData();
                     if (temp.size() > 0) {
                         mProductsDataList.clear();
                         // The list is replaced by the search results and every index is reset to
-                        // unchecked. pageNum goes back to "1" so the next load more requests page
-                        // 2 filtered by the new mSearchProduct. mData must be non-null at this
-                        // point.
+                        // unchecked. The paging info (pageNum "1" and its totalPage) is taken from
+                        // the search result, so the next load more requests page 2 filtered by the
+                        // new mSearchProduct.
                         mProductsDataList = temp;
                         // 新的列表重新初始化选中标记
                         mMarkMap.clear();
@@ -594,7 +594,7 @@ public class PagingActivity extends BaseSecondActivity {
                         if (mAdapter != null)
                             mAdapter.notifyDataSetChanged();
                         mSearchProduct = data.getStringExtra("search_product");
-                        mData.setPageNum("1");
+                        mData = mGsonFormater.fromJson(result, AllProductPartsBean.class).getData();
                     } else
                         rlNoResult.setVisibility(View.VISIBLE);
                 }
@@ -607,7 +607,7 @@ public class PagingActivity extends BaseSecondActivity {
                 }
                 break;
             case REQUEST_LOGIN_CODE:
-                if (resultCode == RESULT_OK) {
+                if (resultCode == 5001) {
                     System.out.println("登录成功了");
                     getNormalCar();
                 } else

@@ -165,14 +165,13 @@ public class ProductListActivity extends BaseSecondActivity {
                         loadServerData();
                         break;
                     // After requesting a new token, retry. With nothing loaded yet, retry page 1.
-                    // Otherwise retry the page after the last one loaded, e.g. pageNum "2" gives
-                    // 3.
+                    // Otherwise retry the page that was asked for.
                     case 4001://token过期
                         MyApplication.getNetToken();
                         if (mData == null) {//第一次没数据的情况
                             getDataFromServer(1);
                         } else {
-                            int nowPager = Integer.parseInt(mData.getPageNum()) + 1;
+                            int nowPager = pageNum;
                             getDataFromServer(nowPager);
                         }
                         break;

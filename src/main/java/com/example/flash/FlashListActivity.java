@@ -130,7 +130,7 @@ public class FlashListActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                getDataFromServer(page);
             }
         });
     }

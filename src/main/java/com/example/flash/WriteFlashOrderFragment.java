@@ -204,7 +204,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
      * Result code from the address page that asks for the default address to be re-applied
      * unconditionally.
      */
-    private final static int RESULT_DEFAULT_ADDRESS = 1005;
+    private final static int RESULT_DEFAULT_ADDRESS = 1003;
 
     private final int REQUEST_ADDRESS_CODE = 1001; // 这里标记了请求的地址标志
 

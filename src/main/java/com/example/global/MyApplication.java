@@ -46,7 +46,7 @@ public class MyApplication extends MultiDexApplication {
 
     public static Context sContext;
     private static Bitmap sBitmap;
-    public static String SERVER_URL = "http://www.server.example";
+    public static String SERVER_URL = System.getProperty("server.url", "http://www.server.example");
     private static boolean mIsLogin;
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
     private static AsyncHttpClient sClient = new AsyncHttpClient();
@@ -116,7 +116,7 @@ public class MyApplication extends MultiDexApplication {
                 setLogin(true);
             }
         }
-        sClient.a(6000);
+        sClient.setTimeout(6000);
         //初始化xutils3
         x.Ext.init(this);
         //初始化百度地图
@@ -148,7 +148,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private static void getTokenFromServer() {
-        sClient.a(sContext, ApiUrls.tokenUrl, null, new JsonHttpResponseHandler() {
+        sClient.get(sContext, ApiUrls.tokenUrl, null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 try {

@@ -109,7 +109,7 @@ public class DiscountNotificationActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.add("user_id", UserInfoHelper.getUserId());
 
-        mHttpClienter.request(ApiUrls.couponNotifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.couponNotifyUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 DiscountNotificationBean bean = mGsonFormater.fromJson(response.toString(), DiscountNotificationBean.class);

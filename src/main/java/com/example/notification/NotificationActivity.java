@@ -121,7 +121,7 @@ public class NotificationActivity extends BaseSecondActivity {
             params.add("user_id", UserInfoHelper.getUserId());
         }
 
-        mHttpClienter.request(ApiUrls.notifyListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.notifyListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 NotificationBean bean = mGsonFormater.fromJson(response.toString(), NotificationBean.class);

@@ -146,7 +146,7 @@ public class OtherNotificationActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.add("user_id", UserInfoHelper.getUserId());
 
-        mHttpClienter.request(mUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(mUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 SystemNotificationBean bean = mGsonFormater.fromJson(response.toString(), SystemNotificationBean.class);

@@ -356,18 +356,18 @@ public class ClearingCenterActivity extends BaseSecondActivity {
             case 200:
               double remainAmount = Double.parseDouble(mSumAmount) - Double.parseDouble(mUserBalance);
 
-              PriceFormatter.formatDecimal(remainAmount);
+              String remainStr = PriceFormatter.formatDecimal(remainAmount);
 
               //需要另外支付 移除相关
               mResidueAmount = remainAmount;
-              tvOrderAmount.setText(mResidueAmount + "元");
+              tvOrderAmount.setText(remainStr + "元");
               tvBalance.setText("0.00元");//余额抵消掉
               //隐藏输入框
               llVerify.setVisibility(View.GONE);
               //禁用余额按钮 有余额支付的过程 要单独显示
               cbBalance.setEnabled(false);
               //余额不够 提示重新支付
-              ToastUtils.showLongToast("余额扣除成功，还剩" + mResidueAmount + "元待支付");
+              ToastUtils.showLongToast("余额扣除成功，还剩" + remainStr + "元待支付");
 
               //取消加载框
               DialogUtils.dismissLoading();
@@ -523,7 +523,7 @@ public class ClearingCenterActivity extends BaseSecondActivity {
             llVerify.setVisibility(View.VISIBLE);
             //如果余额数小于 需支付数字 显示还需支付
             double v = Double.parseDouble(mUserBalance) - mResidueAmount;
-            if (v <= -1) {
+            if (v < 0) {
               tvHint.setText("提示：您的钱包余额不足，还需支付" + PriceFormatter.formatDecimal(-v) + "元");
             }
           } else {

@@ -202,7 +202,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
 		params.put("order_sn", mOrderSn);
 
 		// The session token goes on the end of the URL, not in the request parameters.
-		mHttpClienter.request(this, ApiUrls.orderDetailUrl
+		mHttpClienter.post(this, ApiUrls.orderDetailUrl
 				+ MyApplication.getToken(), params,
 				new JsonHttpResponseHandler() {
 					@Override

@@ -273,8 +273,7 @@ public class OrderListActivity extends BaseSecondActivity {
 							JSONObject response) {
 						try {
 							// 200 closes this screen after the toast. 4001 gets a new token and
-							// confirms again. Any other value passes the HTTP status code, not the
-							// body status, to ApiErrorHandler.
+							// confirms again. Any other body status goes to ApiErrorHandler.
 							switch (response.getInt("status")) {
 							case 200:
 								ToastUtils.showToast("确认成功！");
@@ -290,7 +289,7 @@ public class OrderListActivity extends BaseSecondActivity {
 								sureOrder(orderSn);
 								break;
 							default:
-								ApiErrorHandler.showErrorMessage(statusCode);
+								ApiErrorHandler.showErrorMessage(response.getInt("status"));
 								break;
 							}
 						} catch (JSONException e) {
@@ -312,7 +311,7 @@ public class OrderListActivity extends BaseSecondActivity {
 	// 显示服务器数据
 	private void loadServerData() {
 
-		// A non-empty page is appended to mOrderList. An empty page only shows the no-data view.
+		// A non-empty page is appended to mOrderList. An empty page shows the no-data view.
 		if (mData.getOrders().size() > 0) {
 			/*
 			 * 添加订单集合到列表集合中
@@ -333,6 +332,8 @@ public class OrderListActivity extends BaseSecondActivity {
 			mdContainer.finishRefreshLoadMore();
 		} else {
 			llNo.setVisibility(View.VISIBLE);
+			mdContainer.finishRefresh();
+			mdContainer.finishRefreshLoadMore();
 		}
 	}
 

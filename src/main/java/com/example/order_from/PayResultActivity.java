@@ -55,7 +55,7 @@ public class PayResultActivity extends BaseSecondActivity {
     private LinearLayout llSuccess;
     @ViewInject(R.id.ll_order_success)
     private LinearLayout llOrderSuccess;
-    @ViewInject(R.id.ll_failure)
+    @ViewInject(R.id.ll_pay_failure)//支付失败面板（ll_failure 是基类的重试布局）
     private LinearLayout llFailure;
     @ViewInject(R.id.tv_order)
     private TextView tvOrder;//订单号码

@@ -68,7 +68,7 @@ public class ShoppingOrderActivity extends BaseSecondActivity {
             int number = Integer.parseInt(dataBean.getNumber());
             String price = dataBean.getPrice();
             holder.setText(R.id.tv_name, dataBean.getProduct_name());
-            holder.setText(R.id.tv_name, "共" + number + "件");
+            holder.setText(R.id.tv_count, "共" + number + "件");
             try {
                 double v = Double.parseDouble(price);
                 holder.setText(R.id.tv_price, "单价：" + PriceFormatter.formatDecimal(v) + "元");

@@ -479,9 +479,9 @@ public class WriteOrderActivity extends BaseSecondActivity {
                 Double price = Double.parseDouble(product.getPrice());
                 String preferPrice = PriceFormatter.formatDecimal(price);
                 tvPrice.setText(preferPrice + "元");
-                // mOrderPrice is set only on this single-product path. For example, price "12.5"
-                // and number "3" give 37.5. On the multi-product path and on a bad price it keeps
-                // its earlier value, which is 0.0 at first.
+                // mOrderPrice is the goods total the coupon is taken from. For example, price "12.5"
+                // and number "3" give 37.5. The multi-product path sets it to the sum; on a bad
+                // price it keeps its earlier value, which is 0.0 at first.
                 mOrderPrice = price * count;
                 String s = PriceFormatter.formatDecimal(mOrderPrice);
                 tvSum.setText(s + "元");
@@ -535,6 +535,7 @@ public class WriteOrderActivity extends BaseSecondActivity {
             }
 
             if (canCal && !isError) {
+                mOrderPrice = sum;
                 String s = PriceFormatter.formatDecimal(sum);
                 tvSum.setText(s + "元");
                 tvSureSum.setText(s + "元");

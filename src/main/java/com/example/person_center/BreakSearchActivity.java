@@ -75,7 +75,7 @@ public class BreakSearchActivity extends BaseSecondActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mParentView = getLayoutInflater().inflate(R.layout.activity__break_search, null);
+        mParentView = findViewById(android.R.id.content);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class BreakSearchActivity extends BaseSecondActivity {
         params.put("hphm", mCode+edNum.getText().toString());
         params.put("engineno", edEngine.getText().toString());
         params.put("classno", edShelfNum.getText().toString());
-        mHttpClienter.request(ApiUrls.juheQueryUrl, params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.juheQueryUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 BreakQueryBean breakQueryBean = mGsonFormater.fromJson(response.toString(), BreakQueryBean.class);

@@ -104,7 +104,7 @@ public class CityPickerActivity extends BaseSecondActivity {
      */
     @Override
     protected void registEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class CityPickerActivity extends BaseSecondActivity {
      */
     @Override
     protected void unRegistEventBus() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -235,7 +235,7 @@ public class CityPickerActivity extends BaseSecondActivity {
     private void getCityData() {
         RequestParams params = new RequestParams();
         params.add("key", "YOUR_JUHE_APP_KEY");
-        mHttpClienter.request(ApiUrls.juheCitysUrl, params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.juheCitysUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 BreakCityBan breakCityBan = mGsonFormater.fromJson(response.toString(), BreakCityBan.class);

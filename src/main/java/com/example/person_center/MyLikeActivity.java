@@ -71,12 +71,12 @@ public class MyLikeActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -175,10 +175,10 @@ public class MyLikeActivity extends BaseSecondActivity {
 
         // The token goes on the end of the URL. A 4001 status fetches a new token and repeats the
         // request.
-        mHttpClienter.b(ApiUrls.myFavoriteUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.myFavoriteUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                MyFavoriteBean myFavoriteBean = mGsonFormater.a(response.toString(), MyFavoriteBean.class);
+                MyFavoriteBean myFavoriteBean = mGsonFormater.fromJson(response.toString(), MyFavoriteBean.class);
 
                 switch (myFavoriteBean.getStatus()) {
                     case 200://查询成功
@@ -224,7 +224,7 @@ public class MyLikeActivity extends BaseSecondActivity {
 
         // Status 2010 removes the row, 4001 refreshes the token and resends, and a failure resends
         // with the same position.
-        mHttpClienter.a(ApiUrls.productCollectionUrl + MyApplication.getToken(), requestParams, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.productCollectionUrl + MyApplication.getToken(), requestParams, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -86,12 +86,12 @@ public class MyReservationActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -116,7 +116,7 @@ public class MyReservationActivity extends BaseSecondActivity {
     public void initListener() {
         mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Clearing before page 1 makes a refresh replace the rows instead of appending to
                 // them.
                 mAppointmentList.clear();
@@ -125,7 +125,7 @@ public class MyReservationActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // mData must already be set by a successful load. The page arrives as a string.
                 // For example, page "2" with a page count of 3 requests page 3; page "3" stops
                 // with a toast.
@@ -149,10 +149,10 @@ public class MyReservationActivity extends BaseSecondActivity {
 
         params.put("page", index);
 
-        mHttpClienter.a(ApiUrls.myBookListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.myBookListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                MyBookListBean bookListBean = mGsonFormater.a(response.toString(), MyBookListBean.class);
+                MyBookListBean bookListBean = mGsonFormater.fromJson(response.toString(), MyBookListBean.class);
 
                 switch (bookListBean.getStatus()) {
                     case 200://查询成功
@@ -236,12 +236,12 @@ public class MyReservationActivity extends BaseSecondActivity {
             if (mTimePicker == null) {
                 mTimePicker = PickerUtils.createTimePicker(this, date, true, 1);
             } else {
-                mTimePicker.a(date);
+                mTimePicker.setTime(date);
             }
 
             final int finalPosition = position;
 
-            mTimePicker.a(new TimePickerView.OnTimeSelectListener() {
+            mTimePicker.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
                 @Override
                 public void onTimeSelect(Date date) {
                     Calendar calendar = Calendar.getInstance();
@@ -264,7 +264,7 @@ public class MyReservationActivity extends BaseSecondActivity {
                 }
             });
 
-            mTimePicker.d();
+            mTimePicker.show();
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -286,7 +286,7 @@ public class MyReservationActivity extends BaseSecondActivity {
         params.put("appointment_date", appointmentTime);
 
 
-        mHttpClienter.b(ApiUrls.editBookInfoUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(ApiUrls.editBookInfoUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -335,7 +335,7 @@ public class MyReservationActivity extends BaseSecondActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // When the picker exists and e() returns true, the back key is consumed and the
             // activity stays open.
-            if (mTimePicker != null && mTimePicker.e()) {
+            if (mTimePicker != null && mTimePicker.isShowing()) {
                 return true;
             } else {
                 return super.onKeyDown(keyCode, event);

@@ -28,7 +28,7 @@ public class ProvinceCodeActivity extends BaseSecondActivity {
 			"四川", "安徽", "内蒙古", "新疆", "西藏" };
 	private final String[] CODE = { "京", "渝", "鄂", "闽", "粤", "甘", "桂", "贵",
 			"琼", "黑", "豫", "湘", "吉", "苏", "辽", "宁", "青", "鲁", "沪", "陕", "晋",
-			"云", "浙", "台", "津", "翼", "赣", "川", "皖", "蒙", "新", "藏" };
+			"云", "浙", "台", "津", "冀", "赣", "川", "皖", "蒙", "新", "藏" };
 	@ViewInject(R.id.gv_code)
 	private GridView gvCode;
 

@@ -1016,7 +1016,7 @@ public class ProductInformationActivity extends BaseSecondActivity {
             // child to contain tv_color.
             TextView child = (TextView) gvInfo.getChildAt(i).findViewById(R.id.tv_color);
             if (i == position) {
-                child.setTextColor(getResources().getColor(io.vov.vitamio.R.color.lj_t_orange));
+                child.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 child.setBackgroundResource(R.drawable.shape__orange_frame);
             } else {
                 child.setTextColor(getResources().getColor(R.color.lj_normal_drak_80));

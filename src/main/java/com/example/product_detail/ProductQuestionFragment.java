@@ -90,7 +90,7 @@ public class ProductQuestionFragment extends BaseSecondFragment {
 					ToastUtils.showToast("亲，没有更多提问了");
 					mdContainer.finishRefreshLoadMore();
 				} else {
-					getDataFromServer(curPage + 1);
+					getRequestionData(curPage + 1);
 				}
 			}
 		});

@@ -77,7 +77,7 @@ public class SearchCarActivity extends BaseSecondActivity {
                         Intent intent = new Intent(SearchCarActivity.this, CarBrandSeriesActivity.class);
                         intent.putExtra("brand_id", brand.getCar_brand_id());
                         intent.putExtra("name", brand.getName());
-                        intent.putExtra("logo", brand.getLogo());
+                        intent.putExtra("logo_url", brand.getLogo());
                         startActivity(intent);
                         finish();
                     }
@@ -121,7 +121,7 @@ public class SearchCarActivity extends BaseSecondActivity {
                         Intent intent = new Intent(SearchCarActivity.this, CarBrandSeriesActivity.class);
                         intent.putExtra("brand_id", brand.getCar_brand_id());
                         intent.putExtra("name", brand.getName());
-                        intent.putExtra("logo", brand.getLogo());
+                        intent.putExtra("logo_url", brand.getLogo());
                         DialogUtils.dismissLoading();
                         startActivity(intent);
                         finish();

@@ -107,6 +107,7 @@ public class SearchProductActivity extends BaseSecondActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mAdapter.performFiltering(s);
                 if (EmojiUtils.containsInvalidChars(s.toString())) {
                     btnSearch.setEnabled(false);
                 } else {
@@ -115,8 +116,6 @@ public class SearchProductActivity extends BaseSecondActivity {
                         btnSearch.setEnabled(false);
                     } else {
                         btnSearch.setEnabled(true);
-
-                        mAdapter.performFiltering(s);
                     }
                 }
             }

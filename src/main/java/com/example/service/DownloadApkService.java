@@ -16,7 +16,7 @@ public class DownloadApkService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         AppUpdater.downloadApk(this,
                 intent.getStringExtra("download_url"));
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     @Nullable

@@ -165,6 +165,7 @@ public class FeedBackActivity extends BaseSecondActivity {
                                 }
 
                                 mBitmapList.clear();
+                                mAdapter.notifyDataSetChanged();
 
                                 StringBuilder buffer = new StringBuilder();
 
@@ -224,6 +225,9 @@ public class FeedBackActivity extends BaseSecondActivity {
                             // token失效
                             MyApplication.getNetToken();
                             commitFeedBack(image);
+                            break;
+                        default:
+                            DialogUtils.dismissLoading();
                             break;
                     }
                 } catch (JSONException e) {

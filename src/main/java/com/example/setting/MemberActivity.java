@@ -86,7 +86,7 @@ public class MemberActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("user_id",UserInfoHelper.getUserId());
         // Each retry sends the current token and a fresh copy of the same user_id parameter.
-        mHttpClienter.sendRequest(this, ApiUrls.userCentreUrl+ MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.userCentreUrl+ MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // Statuses other than 200 and 4001 do nothing here, so the loading animation stays

@@ -106,7 +106,7 @@ public class UserMessageActivity extends BaseSecondActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mParentView = getLayoutInflater().inflate(R.layout.activity__user_message,null);
+        mParentView = getWindow().getDecorView();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class UserMessageActivity extends BaseSecondActivity {
             // Masks the middle digits: 13812345678 gives substring "1234" and is shown as
             // 138****5678.
             String substring = phone.substring(3, 7);
-            String s = phone.replace(substring, "****");
+            String s = phone.substring(0, 3) + "****" + phone.substring(7);
             tvPhone.setText(s);
         }
 

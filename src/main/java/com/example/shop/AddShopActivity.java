@@ -143,7 +143,7 @@ public class AddShopActivity extends BaseSecondActivity {
         params.put("lng", mLng);
         params.put("lat", mLat);
         params.put("page", page);
-        mHttpClienter.sendRequest(AddShopActivity.this, ApiUrls.nearbyStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(AddShopActivity.this, ApiUrls.nearbyStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                 NearbyStoreBean mNearbyStoreBean = mGsonFormater.fromJson(obj.toString(), NearbyStoreBean.class);
@@ -152,14 +152,13 @@ public class AddShopActivity extends BaseSecondActivity {
                         mData = mNearbyStoreBean.getData();
                         loadServerData();
                         break;
-                    // After fetching a new token, asks again for page 1 when nothing has loaded
-                    // yet, or else for the page after the last one loaded.
+                    // After fetching a new token, asks again for the same page.
                     case 4001:
                         MyApplication.getNetToken();
                         if (mData == null) {
                             getDataFromServer(1);
                         } else {
-                            getDataFromServer(mData.getPage() + 1);
+                            getDataFromServer(page);
                         }
                         break;
                 }
@@ -167,7 +166,7 @@ public class AddShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject obj) {
-                getDataFromServer();
+                getDataFromServer(page);
             }
         });
     }
@@ -181,7 +180,7 @@ public class AddShopActivity extends BaseSecondActivity {
         final RequestParams params = new RequestParams();
         params.put("lng", mLng);
         params.put("lat", mLat);
-        mHttpClienter.sendRequest(AddShopActivity.this, ApiUrls.allStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(AddShopActivity.this, ApiUrls.allStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject obj) {
                 AllStoreBean allStore = mGsonFormater.fromJson(obj.toString(), AllStoreBean.class);
@@ -241,7 +240,7 @@ public class AddShopActivity extends BaseSecondActivity {
             helper.setText(R.id.tv_store_phone, item.getTel_phone());
             helper.setText(R.id.tv_store_distance, item.getDistance());
             ImageLoader2.display((ImageView) helper.getView(R.id.iv_store_image), item.getImages(), true);
-            helper.setOnClickListener(R.id.btn_add_shop, new BaseQuickAdapter.a());
+            helper.setOnClickListener(R.id.btn_add_shop, new BaseQuickAdapter.OnItemChildClickListener());
         }
     }
 
@@ -252,7 +251,7 @@ public class AddShopActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("user_id", UserInfoHelper.getUserId());
         params.put("store_id", store_id);
-        mHttpClienter.sendRequest(AddShopActivity.this, ApiUrls.addStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(AddShopActivity.this, ApiUrls.addStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

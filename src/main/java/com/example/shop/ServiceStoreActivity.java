@@ -172,11 +172,10 @@ public class ServiceStoreActivity extends BaseSecondActivity {
                 // city_name.
                 do {
                     currentAddress = mLocationUtils.addressText;
-                    if (currentAddress != null) {
+                    if (currentAddress != null && currentAddress.indexOf("市") >= 2) {
                         int i = currentAddress.indexOf("市");
                         // Takes the two characters before the first 市 plus 市 itself. For example,
-                        // in "广东省广州市天河区" 市 is at index 5, so substring(3, 6) gives "广州市". This
-                        // needs 市 at index 2 or later, or substring throws.
+                        // in "广东省广州市天河区" 市 is at index 5, so substring(3, 6) gives "广州市".
                         mFinalCity = currentAddress.substring(i - 2, i + 1);
                         // The views are only touched through the handler. It was created when the
                         // activity was constructed, so the Runnable runs on the main thread.
@@ -358,7 +357,7 @@ public class ServiceStoreActivity extends BaseSecondActivity {
         private void injectData(int position) {
             //高亮当前选中的城市
             if (mCityList.get(position).equals(mTvText)) {
-                holder.cityText.setTextColor(getResources().getColor(io.vov.vitamio.R.color.lj_t_orange));
+                holder.cityText.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 holder.cityText.setBackgroundResource(R.drawable.shape__orange_frame);
             }
             holder.cityText.setText(mCityList.get(position));
@@ -384,7 +383,7 @@ public class ServiceStoreActivity extends BaseSecondActivity {
             TextView tv_city = (TextView) view.findViewById(R.id.tv_city);
             if (j == i) {
                 tv_city.setTextColor(getResources().
-                        getColor(io.vov.vitamio.R.color.lj_t_orange));
+                        getColor(R.color.lj_t_orange));
                 tv_city.setBackgroundResource(R.drawable.shape__orange_frame);
             } else {
                 tv_city.setTextColor(getResources().
@@ -406,7 +405,7 @@ public class ServiceStoreActivity extends BaseSecondActivity {
         params.put("page", page);
         // The token goes in the URL, so a refreshed token only applies to requests built after it
         // changes.
-        mHttpClienter.b(this, ApiUrls.nearbyStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.nearbyStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 System.out.println("jsonObject=" + jsonObject.toString());
@@ -419,12 +418,11 @@ public class ServiceStoreActivity extends BaseSecondActivity {
                     case 4001:
                         //token过期
                         MyApplication.getNetToken();
-                        // After refreshing the token, this asks for page 1 if nothing has loaded
-                        // yet. Otherwise it asks for the page after the last loaded one.
+                        // After refreshing the token, this asks for the same page again.
                         if (mData == null) {
                             getDataFromServer(1);
                         } else {
-                            getDataFromServer(Integer.parseInt(mData.getPage()) + 1);
+                            getDataFromServer(page);
                         }
 
                         break;
@@ -444,7 +442,7 @@ public class ServiceStoreActivity extends BaseSecondActivity {
      * 获取城市列表的数据
      */
     private void getCityData() {
-        mHttpClienter.b(this, ApiUrls.storeCityUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.storeCityUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
                 StoreCityBean storeCityBean = mGsonFormater.fromJson(jsonObject.toString(), StoreCityBean.class);

@@ -198,7 +198,7 @@ public class ShopActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         // The collected-store list is requested per user, with the token appended to the URL.
         params.put("user_id", UserInfoHelper.getUserId());
-        mHttpClienter.request(this, ApiUrls.myCollectStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.myCollectStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 MyCollectStoreBean bean = mGsonFormater.fromJson(response.toString(), MyCollectStoreBean.class);
@@ -358,7 +358,7 @@ public class ShopActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("user_id", UserInfoHelper.getUserId());
         params.put("store_id", storeId);
-        mHttpClienter.request(this, ApiUrls.deleteStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.deleteStoreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {

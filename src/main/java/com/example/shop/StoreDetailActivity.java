@@ -229,10 +229,9 @@ public class StoreDetailActivity extends BaseSecondActivity {
                                 loadServerData();
                                 break;
                             case 4001:
-                                // 4001 refreshes the token before the request goes out again
-                                // through getDataFromServer(1).
+                                // 4001 refreshes the token before the request goes out again.
                                 MyApplication.getNetToken();
-                                StoreDetailActivity.this.getDataFromServer(1);
+                                StoreDetailActivity.this.getDataFromServer();
                                 break;
                         }
                     }

@@ -245,7 +245,7 @@ public class AfterServeActivity extends BaseSecondActivity {
         params.put("user_id", UserInfoHelper.getUserId());
         params.put("page", page);
         // Sends user_id and the page number, with the token appended to the URL.
-        mHttpClienter.b(this, ApiUrls.newAfterOrderUrl + MyApplication.getToken(), params,
+        mHttpClienter.post(this, ApiUrls.newAfterOrderUrl + MyApplication.getToken(), params,
                 new JsonHttpResponseHandler() {
                     //成功返回值
                     @Override
@@ -304,6 +304,8 @@ public class AfterServeActivity extends BaseSecondActivity {
         } else {
             //没有订单
             llNo.setVisibility(View.VISIBLE);
+            mdContainer.finishRefresh();
+            mdContainer.finishRefreshLoadMore();
         }
     }
 

@@ -91,7 +91,7 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("order_sn", mOrderSn);
         // Posts order_sn, with the token appended to the URL.
-        mHttpClienter.b(this, ApiUrls.shippingInfoUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.post(this, ApiUrls.shippingInfoUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject object) {
                 LogisticsInfoBean logisticsInfoBean = mGsonFormater.fromJson(object.toString(), LogisticsInfoBean.class);
@@ -203,8 +203,8 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
             //第一条（最新记录）高亮显示
             if (position == 0) {
                 // Position 0 is the newest record and gets orange text and a red dot.
-                holder.tvContent.setTextColor(getResources().getColor(io.vov.vitamio.R.color.lj_t_orange));
-                holder.tvTime.setTextColor(getResources().getColor(io.vov.vitamio.R.color.lj_t_orange));
+                holder.tvContent.setTextColor(getResources().getColor(R.color.lj_t_orange));
+                holder.tvTime.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 holder.ivDot.setImageResource(R.drawable.shape__red_dot);
             }
 

@@ -309,6 +309,8 @@ public class ReturnTrackingActivity extends BaseSecondActivity {
 			// Only the last entry of a status "4" record shows tvValid.
 			if (TextUtils.equals(mData.getAfter_status(), "4") && position == getCount() - 1) {
 				itemHolder.tvValid.setVisibility(View.VISIBLE);
+			} else {
+				itemHolder.tvValid.setVisibility(View.GONE);
 			}
 
 			itemHolder.tvAction.setText(item.getTitle());
@@ -324,8 +326,12 @@ public class ReturnTrackingActivity extends BaseSecondActivity {
 			imgViewList.add(itemHolder.ivProve1);
 			imgViewList.add(itemHolder.ivProve2);
 			imgViewList.add(itemHolder.ivProve3);
-			// A null pics list hides all three slots.
+			// A null pics list hides all three slots; slots past pics.size() are hidden too, since
+			// rows are recycled.
 			if (item.getPics() != null) {
+				for (ImageView imgView : imgViewList) {
+					imgView.setVisibility(View.GONE);
+				}
 				for (int i = 0; i < item.getPics().size(); i++) {
 					ImageView imgView = imgViewList.get(i);
 					imgView.setVisibility(View.VISIBLE);

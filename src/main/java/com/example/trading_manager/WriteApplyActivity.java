@@ -99,7 +99,8 @@ public class WriteApplyActivity extends BaseSecondActivity {
 	private FrameLayout flUpload;
 
 	/**
-	 * Inflated separately in onCreate and used only as the anchor view for the reason popup.
+	 * The attached window root, set in onCreate and used only as the anchor view for the reason
+	 * popup.
 	 */
 	private View mParentView;
 
@@ -123,7 +124,7 @@ public class WriteApplyActivity extends BaseSecondActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mParentView = getLayoutInflater().inflate(R.layout.activity__write_apply, null);
+		mParentView = getWindow().getDecorView();
 		showLoadingAnim();
 		getDataFromServer();
 	}
@@ -359,6 +360,7 @@ public class WriteApplyActivity extends BaseSecondActivity {
 						applyAfter(params);
 						break;
 					default:
+						DialogUtils.dismissLoading();
 						ApiErrorHandler.showErrorMessage(status);
 						break;
 

@@ -73,8 +73,8 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Used only as the anchor view when the company popup is shown.
-        mParentView = getLayoutInflater().inflate(R.layout.activity__write_logistics, null);
+        // Used only as the anchor view when the company popup is shown; it must be attached.
+        mParentView = getWindow().getDecorView();
         // The company list loads once, on create. Until it arrives mAdapter stays null and the
         // popup grid shows nothing.
         getLogisticsCompany();//物流公司信息
@@ -189,13 +189,17 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
                                     //图片集合
                                     for (int i = 0; i < beforeImg.size(); i++) {
                                         String bitmapStr = beforeImg.get(i);
-                                        // A single image is sent as the photos value.
+                                        // A single image is sent as the photos value. Several are
+                                        // joined with commas, e.g. "a,b,c", and sent after the last.
                                         if (beforeImg.size() == 1){
                                             postLogistics(bitmapStr,orderNo);
                                         }else {
                                             if (i == beforeImg.size()-1){
                                                 String endStr = bitmapStr;
                                                 stringBuilder.append(endStr);
+                                                postLogistics(stringBuilder.toString(),orderNo);
+                                            } else {
+                                                stringBuilder.append(bitmapStr + ",");
                                             }
                                         }
                                     }

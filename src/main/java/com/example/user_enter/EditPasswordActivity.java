@@ -149,7 +149,7 @@ public class EditPasswordActivity extends BaseSecondActivity {
                             UserInfoHelper.logout();
                             mIntent = new Intent(getApplicationContext(), LoginActivity.class);
                             startActivity(mIntent);
-                            EventBus.getDefault().c("exit");
+                            EventBus.getDefault().post("exit");
                             finish();
                             break;
                         // Refreshes the token and resends with the fields' current contents.

@@ -116,7 +116,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
     }
 
     @Event(R.id.btn_commit)//提交
-    private void commitClick() {
+    private void commitClick(View view) {
         if (checkPhoneNum()) {
             //查找密码
             if (TextUtils.isEmpty(edVerify.getText().toString())) {
@@ -142,7 +142,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
     private void getVerify() {
         RequestParams params = new RequestParams();
         params.put("mobile_phone", edPhoneNum.getText().toString());
-        mHttpClienter.a(ApiUrls.sendVerifyCodeUrl + MyApplication.getToken(), params,
+        mHttpClienter.get(ApiUrls.sendVerifyCodeUrl + MyApplication.getToken(), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -185,7 +185,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
         params.put("user_verify_code", edVerify.getText().toString());
         params.put("user_exist", "true");
         params.put("registration_id", MyApplication.sRegistrationId);
-        mHttpClienter.b(this, ApiUrls.checkUserCodeUrl + MyApplication.getToken(), params,
+        mHttpClienter.post(this, ApiUrls.checkUserCodeUrl + MyApplication.getToken(), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -229,6 +229,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
                     public void onFailure(int statusCode, Header[] headers,
                                         Throwable throwable, JSONObject errorResponse) {
                         ToastUtils.showToast("网络连接超时，请重试");
+                        DialogUtils.dismissLoading();
                     }
                 });
     }
@@ -242,7 +243,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
         public void onFinish() {
             btnVerify.setEnabled(true);
             btnVerify.setText("重新获取");
-            btnVerify.setTextColor(getResources().getColor(io.vov.vitamio.R.color.lj_t_orange));
+            btnVerify.setTextColor(getResources().getColor(R.color.lj_t_orange));
         }
 
         @Override

@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.l;
+import com.loopj.android.http.PersistentCookieStore;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -85,9 +85,9 @@ public class FlashActivity extends Activity {
 		x.view().inject(this);
 		gson = new Gson();
 		client = new AsyncHttpClient();
-		client.a(5000);
-		l mHttpsCertInterceptor = new l(this);
-		client.a(mHttpsCertInterceptor);
+		client.setTimeout(5000);
+		PersistentCookieStore mHttpsCertInterceptor = new PersistentCookieStore(this);
+		client.setCookieStore(mHttpsCertInterceptor);
 
 		SharedPrefsUtils.clearUserInfo();
 		//推送设置图标
@@ -167,7 +167,7 @@ public class FlashActivity extends Activity {
 		params.put("user_code", mUserPassword);
 		params.put("registration_id", MyApplication.sRegistrationId);
 
-		client.b(this, ApiUrls.loginUrl
+		client.post(this, ApiUrls.loginUrl
 				+ MyApplication.getToken(), params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

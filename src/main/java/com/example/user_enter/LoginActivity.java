@@ -155,7 +155,7 @@ public class LoginActivity extends BaseSecondActivity {
 		params.put("user_name", username);
 		params.put("user_code", userCodeK);
 		params.put("registration_id", MyApplication.sRegistrationId);
-		mHttpClienter.requestWithContext(
+		mHttpClienter.post(
 				LoginActivity.this,
 				ApiUrls.loginUrl + MyApplication.getToken(),
 				params,
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseSecondActivity {
 		params.put("user_verify_code", userVerifyCode);
 		params.put("user_exist", "false");
 		params.put("registration_id", MyApplication.sRegistrationId);
-		mHttpClienter.requestWithContext(
+		mHttpClienter.post(
 				LoginActivity.this,
 				ApiUrls.checkUserCodeUrl + MyApplication.getToken(),
 				params,
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseSecondActivity {
 		RequestParams params = new RequestParams();
 		params.put("mobile_phone", phone);
 
-		mHttpClienter.request(ApiUrls.sendVerifyCodeUrl + MyApplication.getToken(),
+		mHttpClienter.get(ApiUrls.sendVerifyCodeUrl + MyApplication.getToken(),
 				params,
 				new JsonHttpResponseHandler() {
 					@Override

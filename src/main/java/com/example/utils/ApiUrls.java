@@ -125,8 +125,8 @@ public class ApiUrls {
     /**
      * The juhe URLs are absolute, do not depend on SERVER_URL, and take no token suffix.
      */
-    public static String juheCitysUrl = "http://v.juhe.cn/wz/citys";//获取城市列表
-    public static String juheQueryUrl = "http://v.juhe.cn/wz/query";//违章查询
+    public static String juheCitysUrl = System.getProperty("juhe.url", "http://v.juhe.cn") + "/wz/citys";//获取城市列表
+    public static String juheQueryUrl = System.getProperty("juhe.url", "http://v.juhe.cn") + "/wz/query";//违章查询
 
 
 }

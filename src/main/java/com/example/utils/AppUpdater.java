@@ -48,7 +48,7 @@ public class AppUpdater {
         RequestParams params = new RequestParams();
         params.put("version_code",AppVersionUtils.getVersionCode(activity));
         params.put("system","Android");
-        client.a(ApiUrls.versionUpdateUrl+ MyApplication.getToken(),params,new JsonHttpResponseHandler(){
+        client.get(ApiUrls.versionUpdateUrl+ MyApplication.getToken(),params,new JsonHttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {//将结果转为VersionUpdateBean对象
                 VersionUpdateBean versionUpdateBean = gson.fromJson(response.toString(), VersionUpdateBean.class);

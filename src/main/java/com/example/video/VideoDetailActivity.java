@@ -112,7 +112,7 @@ public class VideoDetailActivity extends BaseSecondActivity implements
 			public void run() {
 				String imageUrl = mId == null ? mImageUrl : mImageUrl2;
 				ShareUtils.saveShareImage(VideoDetailActivity.this
-						.getApplication(), imageUrl);
+						.getApplication(), MyApplication.SERVER_URL + imageUrl);
 			}
 		}.start();
 
@@ -123,7 +123,7 @@ public class VideoDetailActivity extends BaseSecondActivity implements
 		RequestParams params = new RequestParams();
 		params.add("id", mId);
 		// The token is appended directly to the URL rather than sent as a parameter.
-		mHttpClienter.a(ApiUrls.videoDetailUrl + MyApplication.getToken(),
+		mHttpClienter.get(ApiUrls.videoDetailUrl + MyApplication.getToken(),
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -165,6 +165,7 @@ public class VideoDetailActivity extends BaseSecondActivity implements
 	public void initListener() {
 		ivPreview.setOnClickListener(this);
 		ivShare.setOnClickListener(this);
+		findViewById(R.id.iv_play).setOnClickListener(this);
 	}
 
 	private void initVideoData(VideoDetailBean.DataBean data2) {

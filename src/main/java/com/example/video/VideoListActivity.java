@@ -132,10 +132,10 @@ public class VideoListActivity extends BaseSecondActivity {
         params.put("page", page);
         params.put("type", mVideoType);
         // The token is appended to the URL itself, not sent as a request parameter.
-        mHttpClienter.a(ApiUrls.videoListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.videoListUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                VideoListBean data = mGsonFormater.a(response.toString(), VideoListBean.class);
+                VideoListBean data = mGsonFormater.fromJson(response.toString(), VideoListBean.class);
                 switch (data.getStatus()) {
                     case 200:
                         mData = data.getData();
@@ -146,9 +146,9 @@ public class VideoListActivity extends BaseSecondActivity {
                         }
                         break;
                     case 4001:
-                        // For 4001, a new token is fetched and loading restarts from page 1.
+                        // For 4001, a new token is fetched and the same page is requested again.
                         MyApplication.getNetToken();
-                        getDataFromServer(1);
+                        getDataFromServer(page);
                         break;
                     default:
                         break;
@@ -158,7 +158,7 @@ public class VideoListActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                getDataFromServer();
+                getDataFromServer(page);
             }
 
 

@@ -157,7 +157,7 @@ public class LevelLinearLayout extends LinearLayout {
 		switch (fuelModel) {
 		// 下次加油 p1--ll1
 		case 1:
-			progress = (int) ((expenseAccountge / (mFuel.get(1) - mFuel.get(0))) * (progress2 - progress1) + progress1);
+			progress = (int) (((expenseAccountge - mFuel.get(0)) / (mFuel.get(1) - mFuel.get(0))) * (progress2 - progress1) + progress1);
 			setProgress(progress);
 			break;
 		// 下次加油 p2--ll1

@@ -76,8 +76,10 @@ public class RegisterDialog extends Dialog {
 			case R.id.btn_verify: // 获取验证码
 				// The verify action runs only for a phone entry of at least 11 characters and only
 				// when a listener has been set.
-				if (check() && verifOtion != null)
+				if (check() && verifOtion != null) {
+					mTimeCount.start();
 					verifOtion.action();
+				}
 				break;
 			case R.id.btn_register: // 注册
 				Lastcheck();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
-import com.cjj.a_2;
+import com.cjj.MaterialRefreshListener;
 import com.example.administrator.chelezai.MainActivity;
 import com.example.administrator.chelezai.R;
 import com.example.base.BaseSecondActivity;
@@ -19,7 +19,7 @@ import com.example.utils.ToastUtils;
 import com.example.utils.ApiUrls;
 import com.example.utils.UserInfoHelper;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -60,12 +60,12 @@ public class AccountBalanceActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -92,10 +92,10 @@ public class AccountBalanceActivity extends BaseSecondActivity {
 
     @Override
     public void initListener() {
-        mdContainer.setMaterialRefreshListener(new a_2() {
+        mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
 
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 curPage = 1;
                 // Cleared in place rather than replaced, keeping the list the adapter already
                 // holds.
@@ -104,7 +104,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void b(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Relies on mData from an earlier status-200 response; once curPage equals
                 // page_count no further page is requested.
                 if (curPage == mData.getPage_count()) {
@@ -136,11 +136,11 @@ public class AccountBalanceActivity extends BaseSecondActivity {
         // This curPage is the parameter, which shadows the field; the failure retry below resends
         // this same value.
         params.put("page",curPage);
-        mHttpClienter.b(ApiUrls.accountRecordUrl + MyApplication.getToken(), params, new h() {
+        mHttpClienter.post(ApiUrls.accountRecordUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                AccountBalanceBean bean = mGsonFormater.a(response.toString(), AccountBalanceBean.class);
+                AccountBalanceBean bean = mGsonFormater.fromJson(response.toString(), AccountBalanceBean.class);
                 switch (bean.getStatus()) {
                     case 200:
                         mData = bean.getData();
@@ -148,7 +148,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
                         break;
                     case 4001://token失效，重新获取
                         MyApplication.getNetToken();
-                        getDataFromServer();
+                        getDataFromServer(curPage);
                         break;
                     // 9999 stops the refresh indicator and disables load-more; the list contents
                     // are left unchanged.
@@ -161,7 +161,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // On failure the same page is requested again right away.
                 getDataFromServer(curPage);
             }
@@ -169,8 +169,8 @@ public class AccountBalanceActivity extends BaseSecondActivity {
     }
 
     private void loadServerData() {
-        // With an empty info list nothing is appended and neither refresh indicator is finished
-        // here.
+        // With an empty info list nothing is appended; both refresh indicators are finished
+        // either way.
         if (mData.getInfo().size() > 0) {
             for (AccountBalanceBean.DataEntity.InfoEntity infoEntity : mData.getInfo()) {
                 mInfoList.add(infoEntity);
@@ -179,6 +179,9 @@ public class AccountBalanceActivity extends BaseSecondActivity {
             // to the shared list.
             if (curPage == 1) lvContent.setAdapter(mAdapter);
             else mAdapter.notifyDataSetChanged();
+            mdContainer.finishRefresh();
+            mdContainer.finishRefreshLoadMore();
+        } else {
             mdContainer.finishRefresh();
             mdContainer.finishRefreshLoadMore();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cjj.MaterialRefreshLayout;
-import com.cjj.a_2;
+import com.cjj.MaterialRefreshListener;
 import com.example.administrator.chelezai.R;
 import com.example.base.BaseSecondActivity;
 import com.example.bean.BuyPageBean;
@@ -19,7 +19,7 @@ import com.example.utils.UserInfoHelper;
 import com.example.utils.DialogUtils;
 import com.example.view.TitleBar;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.h;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -59,12 +59,12 @@ public class CouponActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -138,10 +138,10 @@ public class CouponActivity extends BaseSecondActivity {
 
     @Override
     public void initListener() {
-        mdContainer.setMaterialRefreshListener(new a_2() {
+        mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
 
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // All three lists are cleared in place so each adapter keeps its list and a reload
                 // does not duplicate rows.
                 mMineList.clear();
@@ -206,11 +206,11 @@ public class CouponActivity extends BaseSecondActivity {
 
         RequestParams params = new RequestParams();
         params.add("user_id", UserInfoHelper.getUserId());
-        mHttpClienter.a(ApiUrls.couponCentreUrl + MyApplication.getToken(), params, new h() {
+        mHttpClienter.get(ApiUrls.couponCentreUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                MyCouponsBean bean = mGsonFormater.a(response.toString(), MyCouponsBean.class);
+                MyCouponsBean bean = mGsonFormater.fromJson(response.toString(), MyCouponsBean.class);
                 switch (bean.getStatus()) {
                     case 200:
                         for (MyCouponsBean.Data data : bean.getData()) {
@@ -237,7 +237,7 @@ public class CouponActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // A failure repeats the request at once.
                 getDataFromServer();
             }
@@ -251,11 +251,11 @@ public class CouponActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.put("user_id", UserInfoHelper.getUserId());
         params.put("type", 1);
-        mHttpClienter.a(ApiUrls.myCouponsUrl + MyApplication.getToken(), params, new h() {
+        mHttpClienter.get(ApiUrls.myCouponsUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                MyCouponsBean myCouponsBean = mGsonFormater.a(response.toString(), MyCouponsBean.class);
+                MyCouponsBean myCouponsBean = mGsonFormater.fromJson(response.toString(), MyCouponsBean.class);
                 switch (myCouponsBean.getStatus()) {
                     case 200:
                         for (MyCouponsBean.Data data : myCouponsBean.getData()) {
@@ -274,7 +274,7 @@ public class CouponActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 getMyCoupons();
             }
         });
@@ -339,9 +339,9 @@ public class CouponActivity extends BaseSecondActivity {
         RequestParams params = new RequestParams();
         params.add("user_id", UserInfoHelper.getUserId());
         params.add("coupon_id", couponId);
-        mHttpClienter.a(ApiUrls.receiveCouponUrl + MyApplication.getToken(), params, new h() {
+        mHttpClienter.get(ApiUrls.receiveCouponUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, JSONObject response) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     // A response without an int "status" throws JSONException, which is only
                     // logged; the loading dialog then stays up.
@@ -369,7 +369,7 @@ public class CouponActivity extends BaseSecondActivity {
             // This failure callback takes a String response; it repeats the claim with the same
             // arguments.
             @Override
-            public void a(int statusCode, Header[] headers, String response, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
                 getCoupon(couponId, position);
             }
         });

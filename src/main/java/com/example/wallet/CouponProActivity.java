@@ -76,7 +76,7 @@ public class CouponProActivity extends BaseSecondActivity {
 
     @Override public void initListener() {
         mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
-            @Override public void a(MaterialRefreshLayout materialRefreshLayout) {
+            @Override public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // The list is cleared first because onSuccess only appends. Without the clear,
                 // each pull-to-refresh would duplicate every row.
                 mDataList.clear();
@@ -180,7 +180,8 @@ public class CouponProActivity extends BaseSecondActivity {
     }
 
     /**
-     * Binds each row's image, name, option value and price text.
+     * Binds each row's image, name, option value and price text, and routes the cart icon to the
+     * item-child listener.
      */
     private class CouponProAdapter extends BaseQuickAdapter<CouponProBean.DataBean> {
         public CouponProAdapter(int layoutResId, List<CouponProBean.DataBean> data) {
@@ -192,6 +193,7 @@ public class CouponProActivity extends BaseSecondActivity {
             baseViewHolder.setText(R.id.tv_name, dataBean.getProduct_name());
             baseViewHolder.setText(R.id.tv_color, dataBean.getOption_value());
             baseViewHolder.setText(R.id.tv_price, dataBean.getPrice());
+            baseViewHolder.setOnClickListener(R.id.iv_shopping, new OnItemChildClickListener());
         }
     }
 }

@@ -4,8 +4,10 @@ import com.daimajia.easing.BaseEasingMethod;
 
 public class b extends BaseEasingMethod {
 
+  public b(float duration) { super(duration); }
+
   @Override 
-  public Float a(float currentTime, float start, float change, float duration) {
+  public Float calculate(float currentTime, float start, float change, float duration) {
 
     // Time is scaled to 0..2 and each half eases on its own; at the midpoint the value is start
     // plus half of change.

@@ -4,8 +4,10 @@ import com.daimajia.easing.BaseEasingMethod;
 
 public class b extends BaseEasingMethod {
 
+  public b(float duration) { super(duration); }
+
   @Override 
-  public Float a(float currentTime, float start, float change, float duration) {
+  public Float calculate(float currentTime, float start, float change, float duration) {
     
     // Time is scaled to 0..2; the second half shifts t by -2 so the curve mirrors the first and
     // ends at start plus change.

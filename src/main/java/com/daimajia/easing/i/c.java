@@ -4,8 +4,10 @@ import com.daimajia.easing.BaseEasingMethod;
 
 public class c extends BaseEasingMethod {
 
+  public c(float duration) { super(duration); }
+
   @Override 
-  public Float a(float currentTime, float start, float change, float duration) {
+  public Float calculate(float currentTime, float start, float change, float duration) {
     
     // Scaled time is shifted to -1..0, so t^5+1 rises fast and flattens; halfway gives 31/32 of
     // change.

@@ -178,12 +178,12 @@ public class MainActivity extends BaseSecondActivity {
 
     @Override
     protected void registEventBus() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -206,7 +206,7 @@ public class MainActivity extends BaseSecondActivity {
         //商品缓存
         String productsCache = DbCacheHelper.loadContent(ApiUrls.mainProductsUrl);
         if (!TextUtils.isEmpty(productsCache)) {
-            MainProductsBean bean = mGsonFormater.a(productsCache, MainProductsBean.class);
+            MainProductsBean bean = mGsonFormater.fromJson(productsCache, MainProductsBean.class);
             for (MainProductsBean.DataEntity beans : bean.getData()) {
                 mMainDataList.add(beans);
             }
@@ -216,7 +216,7 @@ public class MainActivity extends BaseSecondActivity {
         //主要轮播缓存
         String mainSlidesCache = DbCacheHelper.loadContent(ApiUrls.mainSlidesUrl);
         if (!TextUtils.isEmpty(mainSlidesCache)) {
-            MainSlidesBean bean = mGsonFormater.a(mainSlidesCache, MainSlidesBean.class);
+            MainSlidesBean bean = mGsonFormater.fromJson(mainSlidesCache, MainSlidesBean.class);
             sSliderDataList = bean.getData();
             initCarousel();
             // initCarousel has just posted the auto-advance task, and onResume, which runs after
@@ -228,7 +228,7 @@ public class MainActivity extends BaseSecondActivity {
         //其他轮播缓存
         String otherSlidesCache = DbCacheHelper.loadContent(ApiUrls.mainOtherSlidesUrl);
         if (!TextUtils.isEmpty(otherSlidesCache)) {
-            MainOtherSlidesBean bean = mGsonFormater.a(otherSlidesCache, MainOtherSlidesBean.class);
+            MainOtherSlidesBean bean = mGsonFormater.fromJson(otherSlidesCache, MainOtherSlidesBean.class);
             List<MainOtherSlidesBean.DataBean> otherSlidesDataList = bean.getData();
             loadOtherSlider(otherSlidesDataList);
         }
@@ -319,7 +319,7 @@ public class MainActivity extends BaseSecondActivity {
         //下拉刷新
         mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // The list is emptied before the reload, because getDataFromServer appends to it
                 // instead of replacing it.
                 mMainDataList.clear();
@@ -441,10 +441,10 @@ public class MainActivity extends BaseSecondActivity {
     public void getDataFromServer() {
 
         // The current token is appended to the request URL, so it is read at call time.
-        mHttpClienter.a(ApiUrls.mainProductsUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.mainProductsUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                MainProductsBean mainProductsBean = mGsonFormater.a(response.toString(), MainProductsBean.class);
+                MainProductsBean mainProductsBean = mGsonFormater.fromJson(response.toString(), MainProductsBean.class);
                 switch (mainProductsBean.getStatus()) {
                     case 200:
                         // The response is cached under the bare URL, without the token, so
@@ -493,10 +493,10 @@ public class MainActivity extends BaseSecondActivity {
     }
 
     private void getMainSlidesData() {
-        mHttpClienter.a(ApiUrls.mainSlidesUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.mainSlidesUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                MainSlidesBean mainSlidesBean = mGsonFormater.a(response.toString(), MainSlidesBean.class);
+                MainSlidesBean mainSlidesBean = mGsonFormater.fromJson(response.toString(), MainSlidesBean.class);
                 switch (mainSlidesBean.getStatus()) {
                     case 200:
                         // The refresh indicator is closed 1000 ms after the slides arrive, not at
@@ -527,10 +527,10 @@ public class MainActivity extends BaseSecondActivity {
     }
 
     private void getMainOtherSlidesData() {
-        mHttpClienter.a(ApiUrls.mainOtherSlidesUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.mainOtherSlidesUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                MainOtherSlidesBean bean = mGsonFormater.a(response.toString(), MainOtherSlidesBean.class);
+                MainOtherSlidesBean bean = mGsonFormater.fromJson(response.toString(), MainOtherSlidesBean.class);
                 switch (bean.getStatus()) {
                     case 200:
                         DbCacheHelper.saveContent(ApiUrls.mainOtherSlidesUrl, response.toString(), new Date());
@@ -666,7 +666,7 @@ public class MainActivity extends BaseSecondActivity {
                 // The notification center opens only after a successful login, and this screen
                 // closes as it does in initData. A cancelled login leaves the user on the home
                 // page.
-                if (resultCode == RESULT_OK) {
+                if (resultCode == 5001) {
                     //登录成功
                     System.out.println("登录成功");
                     startActivity(new Intent(MainActivity.this, NotificationActivity.class));

@@ -84,12 +84,12 @@ public class ShoppingCartActivity extends BaseSecondActivity{
 
     @Override
     protected void registEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void unRegistEventBus() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -109,13 +109,15 @@ public class ShoppingCartActivity extends BaseSecondActivity{
         //下拉刷新
         mdContainer.setMaterialRefreshListener(new MaterialRefreshListener() {
             @Override
-            public void a(MaterialRefreshLayout materialRefreshLayout) {
+            public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Commit is disabled and the total shows zero while the list reloads, so a stale
                 // selection cannot be submitted.
                 btnCommit.setEnabled(false);
                 tvSum.setText("0.00元");
                 if (mCartList != null){
                     mCartList.clear();
+                    mMarkMap.clear();
+                    if (mAdapter != null) mAdapter.notifyDataSetChanged();
                 }
                 mIsAllCheck = false;
                 getDataFromServer();
@@ -185,10 +187,10 @@ public class ShoppingCartActivity extends BaseSecondActivity{
     public void getDataFromServer() {
         RequestParams params = new RequestParams();
         params.add("user_id", UserInfoHelper.getUserId());
-        mHttpClienter.a(ApiUrls.cartUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.cartUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                NewCartBean newCartBean = mGsonFormater.a(response.toString(), NewCartBean.class);
+                NewCartBean newCartBean = mGsonFormater.fromJson(response.toString(), NewCartBean.class);
                 switch (newCartBean.getStatus()){
                     case 200:
                         mCartList = newCartBean.getData().getCart();
@@ -196,12 +198,13 @@ public class ShoppingCartActivity extends BaseSecondActivity{
                         // seeds mMarkMap with false for each index. For an empty list, the
                         // empty-cart layout is shown instead.
                         if (mCartList.size() != 0){
+                            llNo.setVisibility(View.GONE);
                             mAdapter = new ProductsAdapter();
                             lvProducts.setAdapter(mAdapter);
                         }else {
                             llNo.setVisibility(View.VISIBLE);
                         }
-                        tvAll.setEnabled(true);
+                        tvAll.setEnabled(mCartList.size() != 0);
                         //关闭刷新
                         mdContainer.finishRefresh();
                         mdContainer.finishRefreshLoadMore();
@@ -474,7 +477,7 @@ public class ShoppingCartActivity extends BaseSecondActivity{
     private void deleteProduct(final String cartId,final int position) {
         RequestParams params = new RequestParams();
         params.add("cart_id",cartId);
-        mHttpClienter.a(ApiUrls.deleteCartUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.deleteCartUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -606,7 +609,7 @@ public class ShoppingCartActivity extends BaseSecondActivity{
         params.add("user_id", UserInfoHelper.getUserId());
         params.add("cart_id",cartId);
         params.add("number",numberText);
-        mHttpClienter.a(ApiUrls.updateCartNumberUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
+        mHttpClienter.get(ApiUrls.updateCartNumberUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
