@@ -198,6 +198,7 @@ public class ChattingFragment extends Fragment implements Pointcut {
      */
     private class MessageClickListener implements View.OnClickListener {
         private final String mText;
+        /** Time of the last single tap, 0 for none. */
         private long mLastClick;
 
         MessageClickListener(String text) {
@@ -207,7 +208,7 @@ public class ChattingFragment extends Fragment implements Pointcut {
         @Override
         public void onClick(View v) {
             long now = SystemClock.uptimeMillis();
-            if (now - mLastClick < ViewConfiguration.getDoubleTapTimeout()
+            if (mLastClick != 0 && now - mLastClick < ViewConfiguration.getDoubleTapTimeout()
                     && mPageOperation.enableDoubleClickEnlargeMessageText(ChattingFragment.this)) {
                 mLastClick = 0;
                 TextView textView = (TextView) v;

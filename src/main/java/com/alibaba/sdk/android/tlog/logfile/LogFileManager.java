@@ -173,8 +173,7 @@ public final class LogFileManager {
 					System.arraycopy(buffer.array(), 0, logMsgBytes, 0, buffer.position());
 					byte[] encByte = TLogConfig.getEncryptor().encrypt(logMsgBytes);
 					if (encByte != null) {
-						writeBytes(encodeLength(encByte.length));
-						writeBytes(encByte);
+						writeBytes(ByteBuffer.allocate(4 + encByte.length).put(encodeLength(encByte.length)).put(encByte).array());
 					} else if (TLogConfig.isDebug()) {
 						Log.e("TLog.LogFileManager", "日志加密失败");
 					}
@@ -194,8 +193,7 @@ public final class LogFileManager {
 			        	// encrypted and written as its own record.
 			        	encByte = TLogConfig.getEncryptor().encrypt(logMsgByte);
 						if (encByte != null) {
-							writeBytes(encodeLength(encByte.length));
-							writeBytes(encByte);
+							writeBytes(ByteBuffer.allocate(4 + encByte.length).put(encodeLength(encByte.length)).put(encByte).array());
 						} else if (TLogConfig.isDebug()) {
 							Log.e("TLog.LogFileManager", "日志加密失败");
 						}
@@ -375,8 +373,7 @@ public final class LogFileManager {
 						buffer.position());
 				byte[] encByte = TLogConfig.getEncryptor().encrypt(logMsgBuffer);
 				if (encByte != null) {
-					writeBytes(encodeLength(encByte.length));
-					writeBytes(encByte);
+					writeBytes(ByteBuffer.allocate(4 + encByte.length).put(encodeLength(encByte.length)).put(encByte).array());
 
 					buffer.rewind();
 				} else {
@@ -449,9 +446,8 @@ public final class LogFileManager {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			// If the new file cannot be opened, the original path is queued instead of the renamed
-			// copy.
-			UploadManager.getInstance(TLogConfig.getContext()).addTask(logFile.getAbsolutePath());
+			// If the new file cannot be opened, the renamed copy is still queued.
+			UploadManager.getInstance(TLogConfig.getContext()).addTask(newPath);
 		}
 	}
 

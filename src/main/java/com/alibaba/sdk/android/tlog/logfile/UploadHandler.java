@@ -66,6 +66,7 @@ final class UploadHandler extends Handler {
 
 					// Only one file is uploaded per message 2.
 					owner.currentUploadFileInfo = LogFileUploader.upload(zipFilePath);
+					owner.uploadFilePath = zipFilePath;
 					owner.fileList.remove(0);
 
 					Logger.log(UploadManager.TAG,
@@ -96,11 +97,11 @@ final class UploadHandler extends Handler {
 			if (owner.currentUploadFileInfo != null) {
 				// The interrupted file is re-appended at the end of the queue so it is tried again
 				// later.
-				owner.fileList.add(owner.currentUploadFileInfo.getFilePath());
+				owner.fileList.add(owner.uploadFilePath);
 				Logger.log(
 						UploadManager.TAG,
 						"Cancel :the current upload task and Re-add the "
-								+ owner.currentUploadFileInfo.getFilePath() + "  to the list");
+								+ owner.uploadFilePath + "  to the list");
 				owner.currentUploadFileInfo = null;
 			} else {
 				Logger.log(UploadManager.TAG,

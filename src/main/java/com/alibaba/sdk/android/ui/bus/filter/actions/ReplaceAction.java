@@ -77,9 +77,8 @@ public final class ReplaceAction implements FilterAction{
                     params.put("group_"+i,matcher.group(i));
                 }
 
-                // appendReplacement reads '$' and '\' in the evaluated text as group references
-                // and escapes.
-                matcher.appendReplacement(stringBuffer, com.alibaba.sdk.android.el.ExpressionEvaluator.evaluate(replacement, params));
+                // The evaluated text is quoted, so '$' and '\' in it stay literal.
+                matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(com.alibaba.sdk.android.el.ExpressionEvaluator.evaluate(replacement, params)));
             }
 
             matcher.appendTail(stringBuffer);
