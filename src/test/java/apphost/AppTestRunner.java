@@ -13,8 +13,8 @@ import stubserver.ShopServer;
 /**
  * Runs the app's tests in Robolectric against one backend stand-in per JVM. The stand-in starts
  * before any test's Application exists, and the system properties that the app reads at class
- * load (server.url, juhe.url) point at it. It and this runner stay outside Robolectric's sandbox,
- * so the tests and the runner share the one server.
+ * load (server.url, juhe.url) point at it. It, this runner and Gson stay outside Robolectric's
+ * sandbox, so the tests and the runner share the one server and can read its JSON state.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -40,6 +40,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("apphost")
                 .doNotAcquirePackage("stubserver")
+                .doNotAcquirePackage("com.google.gson")
                 .build();
     }
 }

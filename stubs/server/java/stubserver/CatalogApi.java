@@ -19,6 +19,13 @@ public class CatalogApi {
         }
     }
 
+    /** A product's option (product_option_id, option_value, price, quantity, market_price), or null. */
+    public JsonObject option(String productId, String optionId) {
+        JsonObject product = product(productId);
+        return product == null ? null
+                : ShopServer.find(ShopServer.list(product, "options"), "product_option_id", optionId);
+    }
+
     /** The product whose id is given, or null. */
     public JsonObject product(String id) {
         for (JsonObject product : products) {

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.example.bean.UserMessageBean;
 import com.example.global.MyApplication;
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import apphost.AppTestRunner;
+import stubserver.AccountApi;
 import stubserver.ShopServer;
 
 /**
@@ -30,6 +33,13 @@ public final class Backend {
         MyApplication.sUserData = null;
         MyApplication.mLoginService = null;
         MyApplication.mIMKit = null;
+    }
+
+    /** A user who logged in earlier: the app holds the stand-in's user with this id, as after a login. */
+    public static void login(String userId) {
+        MyApplication.sUserData = new Gson().fromJson(
+                AccountApi.view(SERVER.account.byId(userId)), UserMessageBean.DataEntity.class);
+        MyApplication.setLogin(true);
     }
 
     /** Runs the main looper (clock included) until the condition holds; fails after 15 s. */

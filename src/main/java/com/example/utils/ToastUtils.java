@@ -18,7 +18,7 @@ public class ToastUtils {
 	// 短吐司
 	public static void showToast(CharSequence text) {
 		if (toast == null) {
-			toast = Toast.makeText(MyApplication.sContext, null, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(MyApplication.sContext, "", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		toast.setText(text);
@@ -29,7 +29,7 @@ public class ToastUtils {
 	// 长吐司
 	public static void showLongToast(CharSequence text) {
 		if (toast == null) {
-			toast = Toast.makeText(MyApplication.sContext, null, Toast.LENGTH_LONG);
+			toast = Toast.makeText(MyApplication.sContext, "", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		toast.setText(text);

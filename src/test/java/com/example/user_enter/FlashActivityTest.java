@@ -1,0 +1,55 @@
+package com.example.user_enter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.Backend;
+import com.example.administrator.chelezai.MainActivity;
+import com.example.global.MyApplication;
+import com.example.utils.SharedPrefsUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import apphost.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class FlashActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // E-SPLASH-1: the first run opens the guide; once it has been seen, the home screen
+    @Test
+    public void firstRunOpensGuideThenHome() {
+        Robolectric.buildActivity(FlashActivity.class).setup();
+        assertEquals(GuildActivity.class.getName(), next().getComponent().getClassName());
+        SharedPrefsUtils.putBoolean("guild_state", true);
+        Robolectric.buildActivity(FlashActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    // E-SPLASH-1 with saved credentials: logs in against the server (fetching a token first) and opens home
+    @Test
+    public void savedLoginSignsInAndOpensHome() {
+        SharedPrefsUtils.putString("userName", "13800000001");
+        SharedPrefsUtils.putString("userPassword", "abc123");
+        Robolectric.buildActivity(FlashActivity.class).setup();
+        Backend.waitFor(MyApplication::isLogin);
+        assertEquals("老王", MyApplication.sUserData.getNickname());
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(next().getComponent().getClassName().endsWith("MainActivity"));
+    }
+}
