@@ -31,6 +31,7 @@ for aar in "$out"/aar/all/*.aar; do
     fi
 done
 
+packages+=(com.alibaba.sdk.android)  # the IM SDK parts read the resources through their own R
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_args[@]}" \
