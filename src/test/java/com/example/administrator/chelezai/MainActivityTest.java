@@ -1,0 +1,90 @@
+package com.example.administrator.chelezai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.example.Backend;
+import com.example.cache.DbCacheHelper;
+import com.example.utils.ApiUrls;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import apphost.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Backend.waitFor(() -> Backend.texts(activity).contains("无骨雨刮器 24/16寸"));
+    }
+
+    private String clicked(int id) {
+        activity.findViewById(id).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next.getComponent().getShortClassName() + (next.getBooleanExtra("request_login", false) ? "+login" : "");
+    }
+
+    // E-HOME-1: the feed shows the server's products, promo cards and slides, and keeps them for the next start
+    @Test
+    public void feedShowsServerContentAndIsCached() {
+        open();
+        String screen = Backend.texts(activity);
+        assertTrue(screen.contains("养车视频") && screen.contains("为爱车挑选配件"));
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.lv_content);
+        assertEquals(1 + 3, list.getAdapter().getItemCount());
+        assertTrue(DbCacheHelper.loadContent(ApiUrls.mainProductsUrl).contains("无骨雨刮器"));
+        // the next start fills the list from the cache before it asks the server again
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).create().get();
+        list = again.findViewById(R.id.lv_content);
+        assertEquals(1 + 3, list.getAdapter().getItemCount());
+    }
+
+    // E-HOME-2: a guest is sent to log in for the cart; the other taps open their screens
+    @Test
+    public void navigationOpensScreensAndSendsGuestsToLogin() {
+        open();
+        assertEquals("com.example.user_enter.LoginActivity+login", clicked(R.id.tv_shoping_car));
+        assertEquals("com.example.classify.ClassifyActivity", clicked(R.id.tv_classify));
+        assertEquals("com.example.person_center.PersonCenterActivity", clicked(R.id.tv_person_center));
+        Backend.login("1");
+        assertEquals(".ShoppingCartActivity", clicked(R.id.tv_shoping_car));
+    }
+
+    // E-HOME-4: "exit" closes the home screen; "unNetWork" shows the network dialog; back needs two presses
+    @Test
+    public void eventsAndBackKey() {
+        open();
+        ShadowDialog.reset();
+        EventBus.getDefault().post("unNetWork");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出 连奖", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        EventBus.getDefault().post("exit");
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}
