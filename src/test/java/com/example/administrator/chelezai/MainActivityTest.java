@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.example.Backend;
+import com.example.adapter.SliderAdapter;
 import com.example.cache.DbCacheHelper;
 import com.example.utils.ApiUrls;
 
@@ -21,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import apphost.AppTestRunner;
 
@@ -71,6 +76,24 @@ public class MainActivityTest {
         assertEquals("com.example.person_center.PersonCenterActivity", clicked(R.id.tv_person_center));
         Backend.login("1");
         assertEquals(".ShoppingCartActivity", clicked(R.id.tv_shoping_car));
+    }
+
+    // E-AD-1: the carousel loops through the server's slides every 4 s; a tap opens the slide's screen
+    @Test
+    public void carouselAdvancesAndOpensSlides() {
+        open();
+        ViewPager pager = activity.findViewById(R.id.vp_carousel);
+        SliderAdapter slides = (SliderAdapter) pager.getAdapter();
+        assertEquals(3, slides.mViewList.size());
+        slides.mViewList.get(0).performClick();
+        assertEquals("com.example.college.CollegeActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        assertEquals(1, pager.getCurrentItem());
+        slides.mViewList.get(1).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("request_login", false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        slides.mViewList.get(2).performClick();
+        assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("product_id"));
     }
 
     // E-HOME-4: "exit" closes the home screen; "unNetWork" shows the network dialog; back needs two presses
