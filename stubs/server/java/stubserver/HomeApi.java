@@ -19,7 +19,7 @@ public class HomeApi {
         server.route("Main/getMainSlides", r -> ShopServer.ok(seed.get("slides")));
         server.route("Main/getMainOtherSlides", r -> ShopServer.ok(seed.get("other_slides")));
         server.route("Main/getMainProducts", r -> mainProducts(server));
-        server.route("Public/version_update", this::versionUpdate);
+        server.route("Public/version_update", r -> versionUpdate(server, r));
     }
 
     private Map<String, Object> mainProducts(ShopServer server) {
@@ -34,10 +34,11 @@ public class HomeApi {
         return ShopServer.ok(products);
     }
 
-    /** Offers the latest version when the app's version_code is older. */
-    private Map<String, Object> versionUpdate(ShopServer.Request r) {
-        JsonObject latest = seed.getAsJsonObject("latest_version");
+    /** Offers the latest version when the app's version_code is older; its download is on this server. */
+    private Map<String, Object> versionUpdate(ShopServer server, ShopServer.Request r) {
+        JsonObject latest = seed.getAsJsonObject("latest_version").deepCopy();
         boolean older = r.getInt("version_code", 0) < latest.get("version_code").getAsInt();
+        latest.addProperty("download_url", server.url() + latest.get("download_url").getAsString());
         return ShopServer.ok(ShopServer.map("is_upgrade", older ? 1 : 0, "versionInfo", latest));
     }
 }

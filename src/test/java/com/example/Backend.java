@@ -3,6 +3,7 @@ package com.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,10 @@ import com.example.bean.UserMessageBean;
 import com.example.global.MyApplication;
 import com.google.gson.Gson;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,13 +35,32 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Fresh server state and a logged-out app, for a test that starts from scratch. */
+    /**
+     * Fresh server state and a logged-out app, for a test that starts from scratch, on a device
+     * with its storage mounted and a media provider. xUtils drops a tap within 300 ms of the last one and keeps that time
+     * in a static that outlives a test while Robolectric's clock starts again: it is cleared too.
+     */
     public static void reset() {
         SERVER.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(HostMediaProvider.class, "media");
+        forgetLastTap();
         MyApplication.setLogin(false);
         MyApplication.sUserData = null;
         MyApplication.mLoginService = null;
         MyApplication.mIMKit = null;
+    }
+
+    /** Lets the next tap on an xUtils @Event view count, however soon after the last one it comes. */
+    public static void forgetLastTap() {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler")
+                    .getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A user who logged in earlier: the app holds the stand-in's user with this id, as after a login. */

@@ -388,9 +388,9 @@ public class UserMessageActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
-                    // "data" is stored as the photo before the status is checked. If a response
-                    // lacks it, a JSONException skips all status handling.
-                    final String data = response.getString("data");
+                    // "data" is stored as the photo before the status is checked. A reply without
+                    // it (4001) stores "" until the retry answers.
+                    final String data = response.optString("data");
                     UserInfoHelper.setSelfPhoto(data);
                     switch (response.getInt("status")){
                         case 200:

@@ -202,10 +202,15 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
 
             //第一条（最新记录）高亮显示
             if (position == 0) {
-                // Position 0 is the newest record and gets orange text and a red dot.
+                // Position 0 is the newest record and gets orange text and a red dot; a recycled row
+                // gets the plain look back.
                 holder.tvContent.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 holder.tvTime.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 holder.ivDot.setImageResource(R.drawable.shape__red_dot);
+            } else {
+                holder.tvContent.setTextColor(getResources().getColor(R.color.lj_normal_gray));
+                holder.tvTime.setTextColor(getResources().getColor(R.color.lj_normal_gray));
+                holder.ivDot.setImageResource(R.drawable.shape__verify_btn_un_enable);
             }
 
             holder.tvContent.setText(shippingInfo.getContext());

@@ -65,11 +65,9 @@ public class AppUpdater {
                             }
                         }
                         break;
-                    // Retries always pass manualCheck false, so a manual check that meets an
-                    // expired token never shows the "already latest" toast.
                     case 4001://token过期，重新获取后再次请求
                         MyApplication.getNetToken();
-                        requestVersionInfo(activity,client,gson,false);
+                        requestVersionInfo(activity,client,gson,manualCheck);
                         break;
                     default:
                         break;
@@ -77,8 +75,8 @@ public class AppUpdater {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                // Each failure sends the same request again, also with manualCheck false.
-                requestVersionInfo(activity,client,gson,false);
+                // Each failure sends the same request again.
+                requestVersionInfo(activity,client,gson,manualCheck);
             }
         });
     }

@@ -1,0 +1,54 @@
+package com.example.administrator.chelezai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.example.Backend;
+import com.example.notification.NotificationActivity;
+import com.example.user_enter.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import apphost.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityMessageTest {
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private static Intent push() {
+        return new Intent().putExtra("msg_type", "1");
+    }
+
+    // E-HOME-3: a push with msg_type 1 opens the message centre for a logged-in user and closes home
+    @Test
+    public void pushOpensMessageCentreWhenLoggedIn() {
+        Backend.login("1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push()).setup().get();
+        assertEquals(NotificationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    // E-HOME-3: a guest logs in first; the login's 5001 then opens the message centre
+    @Test
+    public void guestLogsInFirst() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push()).setup().get();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("request_login", false));
+        shadowOf(activity).receiveResult(login, 5001, null);
+        assertEquals(NotificationActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,65 @@
+package com.example.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.Backend;
+import com.example.administrator.chelezai.R;
+import com.example.utils.CameraUtils;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import apphost.AppTestRunner;
+
+@RunWith(AppTestRunner.class)
+public class FeedBackActivityTest {
+
+    // E-SET-4: from the settings; empty feedback is refused; text and a photo reach the server
+    @Test
+    public void sendFeedbackWithPhoto() throws IOException {
+        Backend.reset();
+        Backend.login("1");
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.rl_feedback).performClick();
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.btn_commit).performClick();
+        assertEquals("亲，请输入反馈信息", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_feedback)).setText("发货很快，希望多些保养套餐");
+        assertEquals("147", ((TextView) activity.findViewById(R.id.tv_length)).getText().toString());
+        activity.findViewById(R.id.tv_camera).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (InputStream in = new URL(Backend.SERVER.url() + "/img/shot.png").openStream()) {
+            Files.copy(in, new File(CameraUtils.getImagePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gv_upload).getVisibility());
+
+        activity.findViewById(R.id.btn_commit).performClick();
+        Backend.waitFor(activity::isFinishing);
+        assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        JsonObject sent = Backend.SERVER.account.feedback.get(0);
+        assertEquals("发货很快，希望多些保养套餐", sent.get("content").getAsString());
+        assertEquals(1, sent.get("image_count").getAsInt());
+    }
+}
