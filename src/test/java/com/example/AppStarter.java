@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.global.MyApplication;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +48,13 @@ public class AppStarter {
         Robolectric.setupContentProvider(HostMediaProvider.class, "media");
         System.out.println("backend stand-in: " + Backend.SERVER.url());
         String name = System.getProperty("activity");
-        Intent intent = name == null || name.isEmpty()
-                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (name != null && !name.isEmpty()) {
+            // a screen opened directly finds the token that the app fetched when it was used before
+            intent = new Intent().setClassName(app, name);
+            MyApplication.getNetToken();
+            Backend.waitFor(() -> !MyApplication.getToken().isEmpty());
+        }
         Activity top = null;
         while (intent != null) {
             System.out.println("opening " + intent.getComponent().getClassName());

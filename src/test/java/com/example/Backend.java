@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.bean.UserMessageBean;
 import com.example.global.MyApplication;
+import com.example.utils.DialogUtils;
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
@@ -36,12 +37,13 @@ public final class Backend {
     }
 
     /**
-     * Fresh server state and a logged-out app, for a test that starts from scratch, on a device
-     * with its storage mounted and a media provider. xUtils drops a tap within 300 ms of the last one and keeps that time
+     * Fresh server state and a logged-out app with no loading dialog left open, for a test that
+     * starts from scratch, on a device with its storage mounted and a media provider. xUtils drops a tap within 300 ms of the last one and keeps that time
      * in a static that outlives a test while Robolectric's clock starts again: it is cleared too.
      */
     public static void reset() {
         SERVER.reset();
+        DialogUtils.dismissLoading();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(HostMediaProvider.class, "media");
         forgetLastTap();

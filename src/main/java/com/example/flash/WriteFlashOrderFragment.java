@@ -761,7 +761,8 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
                 ImageLoader2.display(ivStoreImage, mStoreList.get(0).getImages(), true);
                 tvStoreName.setText(mStoreList.get(0).getName());
                 tvStoreAddress.setText(mStoreList.get(0).getAddress());
-                mAddressId = mStoreList.get(0).getStore_id();
+                // 个人地址模式下不能用门店ID替换已选的地址ID
+                mAddressId = mAddressType.equals("store") ? mStoreList.get(0).getStore_id() : mAddressId;
                 // The flag is consumed here, so the next load behaves like a fresh one.
                 isStoreAddressSet = false;
             } else {

@@ -165,7 +165,7 @@ public class CityPickerActivity extends BaseSecondActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mCityAdapter.updateLocateState(888, mLocationUtils.cityName.replace("市", ""));
+                        mCityAdapter.updateLocateState(888, mLocationUtils.cityName == null ? null : mLocationUtils.cityName.replace("市", ""));
                         cancel();
                     }
                 });
