@@ -263,7 +263,7 @@ public class CameraActivity extends BaseSecondActivity {
                 if (null != mSavaFile){
                     mIntent.putExtra("temp_path", mSavaFile.getAbsolutePath());
                 }
-                startActivityForResult(mIntent, REQUEST_CAR_CODE);
+                CameraActivity.this.startActivityForResult(mIntent, REQUEST_CAR_CODE);
 
             } catch (IOException e) {
 

@@ -161,7 +161,8 @@ public class ChooseCarTypeActivity extends BaseSecondActivity {
 				// The flattened list is passed as a parcelable array list, so Brand has to be
 				// Parcelable.
 				mIntent.putParcelableArrayListExtra("brand_data", listBrand);
-				startActivity(mIntent);
+				mIntent.putExtra("vin", getIntent().getStringExtra("vin"));
+				startActivityForResult(mIntent, REQUEST_SERIES_CODE);
 			}
 		});
 	}
