@@ -46,4 +46,14 @@ public class YWAPI {
     public static String getAppKey() {
         return sAppKey;
     }
+
+    /** The kit that is logged in (the first found), null when none is. */
+    static synchronized YWIMKit getLoggedInKit() {
+        for (YWIMKit kit : sKits.values()) {
+            if (kit.isLoggedIn()) {
+                return kit;
+            }
+        }
+        return null;
+    }
 }

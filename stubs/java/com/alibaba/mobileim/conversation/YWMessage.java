@@ -23,6 +23,11 @@ public class YWMessage {
         return mAuthorUserId;
     }
 
+    /** The sender's id (the SDK's internal name of getAuthorUserId). */
+    public String getAuthorId() {
+        return mAuthorUserId;
+    }
+
     public String getContent() {
         return mContent;
     }
@@ -30,5 +35,37 @@ public class YWMessage {
     /** Milliseconds since the epoch. */
     public long getTime() {
         return mTime;
+    }
+
+    /** The message type: 0 = text. */
+    public int getSubType() {
+        return 0;
+    }
+
+    /** The text as its body (content and summary). */
+    public YWMessageBody getMessageBody() {
+        return new YWMessageBody(mContent, mContent);
+    }
+
+    /** The sender's nick; none for a plain message. */
+    public String getAuthorUserName() {
+        return null;
+    }
+
+    public String getAuthorAppkey() {
+        return null;
+    }
+
+    public String getConversationId() {
+        return null;
+    }
+
+    public long getMsgId() {
+        return 0;
+    }
+
+    /** A plain message is on the server. */
+    public YWMessageType.SendState getHasSend() {
+        return YWMessageType.SendState.sended;
     }
 }

@@ -60,4 +60,50 @@ public class SysUtil {
         String name = getCurProcessName(sApp);
         return name == null || name.equals(sApp.getPackageName());
     }
+
+    /** When set, every error log line is also kept as an error track. */
+    public static boolean UPLOAD_ERROR_LOG = false;
+
+    /** Keeps an error track: written to logcat under "WxErrorTrack". */
+    public static void addErrorTrack(String tag, String msg, Throwable tr) {
+        android.util.Log.w("WxErrorTrack", tag + ": " + msg, tr);
+    }
+
+    /** True when the SDK may start a logcat process (not on this stand-in's hosts). */
+    public static boolean isbEnableLogcatProcess() {
+        return false;
+    }
+
+    /** The SDK's log folder, with a trailing separator (created on demand). */
+    public static String getLogPath() {
+        java.io.File dir = new java.io.File(sApp.getFilesDir(), "wxlog");
+        dir.mkdirs();
+        return dir.getPath() + java.io.File.separator;
+    }
+
+    /** True when the application is a debug build. */
+    public static boolean isDebug() {
+        return sApp != null
+                && (sApp.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** The app key given to YWAPI.init. */
+    public static String getAppkey() {
+        return com.alibaba.mobileim.YWAPI.getAppKey();
+    }
+
+    /**
+     * The caller's stack, one "class.method(file:line)" a line, from depth frames above the caller,
+     * leaving out frames whose class starts with skipPrefix.
+     */
+    public static String getCallStack(int depth, String skipPrefix) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StringBuilder builder = new StringBuilder();
+        for (int i = 3 + depth; i < stack.length; i++) {
+            if (skipPrefix == null || !stack[i].getClassName().startsWith(skipPrefix)) {
+                builder.append('\n').append(stack[i]);
+            }
+        }
+        return builder.toString();
+    }
 }

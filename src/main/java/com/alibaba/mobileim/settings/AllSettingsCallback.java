@@ -191,7 +191,7 @@ public class AllSettingsCallback extends ResponseCallback {
 		                    flag=peerJsonObject.getInt("flag");
 		                ContentValues value=new ContentValues();
 		                value.put("receiveFlag", flag);
-		                values[i]=value;
+		                values[whereArgs.size()]=value;
 		                whereArgs.add(args);
                         account.getContactManager().getContactsCache().getMsgRecFlagMap().put(nick, flag);
 		                

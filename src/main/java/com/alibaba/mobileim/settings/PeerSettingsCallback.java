@@ -75,7 +75,7 @@ public class PeerSettingsCallback extends ResponseCallback {
                             }
                             ContentValues value = new ContentValues();
                             value.put("receiveFlag", flag);
-                            values[i] = value;
+                            values[whereArgs.size()] = value;
                             whereArgs.add(args);
                             account.getContactManager().getContactsCache().getMsgRecFlagMap()
                                     .put(nick, flag);

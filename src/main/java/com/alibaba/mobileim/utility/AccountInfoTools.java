@@ -35,8 +35,7 @@ public class AccountInfoTools {
 	 */
 	private static Map<String, String> appKeyCache = new HashMap<String, String>();
 	/**
-	 * Created lazily by ensurePrefs. resolvePrefix and loadAccount read it without calling
-	 * ensurePrefs, so a method that creates it must run first.
+	 * Created lazily by ensurePrefs.
 	 */
 	private static SharedPreferences prefs;
 
@@ -200,6 +199,7 @@ public class AccountInfoTools {
 	 * An unknown prefix maps to itself. With no "prefixfoo" entry, "foo" returns "foo".
 	 */
 	public static String resolvePrefix(String prefix) {
+		ensurePrefs();
 		String v = prefs.getString("prefix" + prefix, "");
 		return TextUtils.isEmpty(v) ? prefix : v;
 	}
@@ -268,6 +268,7 @@ public class AccountInfoTools {
 	public static void loadAccount(AccountContext accountContext) {
 		// userId is set before extraInfo is read. A record missing extraInfo still restores
 		// userId, and the JSONException is only logged.
+		ensurePrefs();
 		String v = prefs.getString(accountContext.getWXContext()
 				.getAccount(), "");
 		if (!TextUtils.isEmpty(v)) {

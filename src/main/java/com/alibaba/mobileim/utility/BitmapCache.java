@@ -71,21 +71,21 @@ public class BitmapCache extends AspectHeadImage implements MemoryManager.Memory
 
             case 1:
                 if (sharedCache1 == null) {
-                    int maxSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                    int maxSize = (int) (Runtime.getRuntime().maxMemory() / 32);
                     sharedCache1 = new BitmapCache(maxSize, type);
                 }
                 sharedCache = sharedCache1;
                 break;
             case 2:
                 if (sharedCache2 == null) {
-                    int maxSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                    int maxSize = (int) (Runtime.getRuntime().maxMemory() / 32);
                     sharedCache2 = new BitmapCache(maxSize, type);
                 }
                 sharedCache = sharedCache2;
                 break;
             case 3:
                 if (sharedCache3 == null) {
-                    int maxSize = (int) Runtime.getRuntime().maxMemory() / 16;
+                    int maxSize = (int) (Runtime.getRuntime().maxMemory() / 16);
                     sharedCache3 = new BitmapCache(maxSize, type);
                 }
                 sharedCache = sharedCache3;
@@ -94,7 +94,7 @@ public class BitmapCache extends AspectHeadImage implements MemoryManager.Memory
 
             case 4:
                 if (sharedCache4 == null) {
-                    int maxSize = (int) Runtime.getRuntime().maxMemory() / 16;
+                    int maxSize = (int) (Runtime.getRuntime().maxMemory() / 16);
                     sharedCache4 = new BitmapCache(maxSize, type);
                 }
                 sharedCache = sharedCache4;
@@ -103,7 +103,7 @@ public class BitmapCache extends AspectHeadImage implements MemoryManager.Memory
 
             default:
                 if (defaultSharedCache == null) {
-                    int maxSize = (int) Runtime.getRuntime().maxMemory() / 32;
+                    int maxSize = (int) (Runtime.getRuntime().maxMemory() / 32);
                     defaultSharedCache = new BitmapCache(maxSize, type);
                 }
                 sharedCache = defaultSharedCache;
@@ -124,6 +124,9 @@ public class BitmapCache extends AspectHeadImage implements MemoryManager.Memory
         }
         if (sharedCache2 != null) {
             sharedCache2.clearCache();
+        }
+        if (sharedCache3 != null) {
+            sharedCache3.clearCache();
         }
         if (defaultSharedCache != null) {
             defaultSharedCache.clearCache();
@@ -278,6 +281,7 @@ public class BitmapCache extends AspectHeadImage implements MemoryManager.Memory
         BitmapCache.clearAll();
         sharedCache1 = null;
         sharedCache2 = null;
+        sharedCache3 = null;
         defaultSharedCache = null;
         sharedCache4 = null;
     }

@@ -12,6 +12,13 @@ public class LeakWatcher {
 	}
 	
 	private Object refWatcher = null;
+
+	/**
+	 * 设置LeakCanary的RefWatcher
+	 */
+	public void setRefWatcher(Object refWatcher) {
+		this.refWatcher = refWatcher;
+	}
 	
 	public void watchLeak(Object watcher){
 		WxLogger.d("myg", "start watch!");

@@ -71,9 +71,7 @@ public class OriginalImageHelper  extends OriginalImageRelatedBasicProcesser {
                 String fullFIlePath = StorageConstant.getFilePath();
                 File realFile = new File(fullFIlePath, fileName);
                 if (!realFile.exists() || !realFile.isFile()) {
-                    // Here the tag file is looked up under imageKey alone, without the
-                    // "hasOriginal" suffix.
-                    File tagFile = new File(fullFIlePath, imageKey);
+                    File tagFile = new File(fullFIlePath, imageKey + "hasOriginal");
                     if (tagFile.exists() && tagFile.isFile()) {
                         localPath = tagFile.getAbsolutePath();
                         return localPath;

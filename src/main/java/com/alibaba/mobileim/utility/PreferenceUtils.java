@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.wxlib.util.SharedPreferencesCompat;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -115,6 +116,15 @@ public class PreferenceUtils {
 
         // Returns null when the key is absent, so callers must check before iterating.
         return prefs.getStringSet(key, null);
+    }
+
+    /**
+     * A copy of the stored set, which the caller may change (the set getStringSet returns must not
+     * be changed); null when the key is absent.
+     */
+    public static Set<String> getStringSet2(Context context, String key) {
+        Set<String> values = getStringSet(context, key);
+        return values == null ? null : new HashSet<String>(values);
     }
 
 }

@@ -15,6 +15,13 @@ public class TaskDispatcher {
     private ITaskReceiver taskReceiver;
 
     /**
+     * 设置上层的任务接收者
+     */
+    public void setTaskReceiver(ITaskReceiver taskReceiver) {
+        this.taskReceiver = taskReceiver;
+    }
+
+    /**
      * 上层通过此接口做复杂任务的处理
      */
     public void dispatchTask(int task, Object para, Runnable cb) {

@@ -27,6 +27,13 @@ public class YWTrackUtil {
   private static String lastTitle; // 当前的浏览记录
 
   /**
+   * 设置添加浏览记录的用户id
+   */
+  public static void init(String uid) {
+    trackUid = uid;
+  }
+
+  /**
    * 添加浏览记录，首次必更新
    * 
    * @param title

@@ -19,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
 public class FileCacheManager {
 
 	private  static final FileCacheManager instance = new FileCacheManager();
-	  private static final char[] hexDigits = new char[]{};  
+	  private static final char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};  
 
 	private FileCacheManager() {}
 	
@@ -144,7 +144,7 @@ public class FileCacheManager {
 		try {
 			inputStream = new ByteArrayInputStream(data);
 			byte[] buffer = new byte[1024];
-			MessageDigest md5 = MessageDigest.getInstance("");
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			int numRead = 0;
 			while ((numRead = inputStream.read(buffer)) > 0) {
 				md5.update(buffer, 0, numRead);

@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.AdviceObjectInitUtil;
+import com.alibaba.mobileim.aop.AspectChattingFragment;
 import com.alibaba.mobileim.aop.BaseAdvice;
 import com.alibaba.mobileim.aop.PointCutEnum;
 import com.alibaba.mobileim.aop.Pointcut;
@@ -37,6 +39,7 @@ import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.contact.IYWContact;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.fundamental.widget.refreshlist.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +51,7 @@ import java.util.regex.Matcher;
 /**
  * 聊天内容：标题栏、消息列表、输入框。
  */
-public class ChattingFragment extends Fragment implements Pointcut {
+public class ChattingFragment extends AspectChattingFragment implements Pointcut {
 
     private static final int TEXT_SIZE_SP = 16;
     private static final int ENLARGED_TEXT_SIZE_SP = 24;
@@ -60,6 +63,7 @@ public class ChattingFragment extends Fragment implements Pointcut {
     private IMChattingPageOperateion mPageOperation;
     private final List<YWMessage> mMessages = new ArrayList<YWMessage>();
     private ScrollView mScrollView;
+    private final PullToRefreshListView mMessageListView = new PullToRefreshListView(null);
     private LinearLayout mMessageList;
 
     @Override
@@ -222,6 +226,30 @@ public class ChattingFragment extends Fragment implements Pointcut {
                 mPageOperation.onNumberClick(getActivity(), matcher.group(), v);
             }
         }
+    }
+
+    /** The SDK's message list widget; this chat lays its messages out in a scroll view, so it holds no list view. */
+    public PullToRefreshListView getMessageListView() {
+        return mMessageListView;
+    }
+
+    /** Height (px) of the message area. */
+    public int getListViewHeight() {
+        return mScrollView == null ? 0 : mScrollView.getHeight();
+    }
+
+    /** True while the chat is on screen. */
+    public boolean isRunning() {
+        return isResumed();
+    }
+
+    /** The message list's scroll state (a scroll view: never flinging). */
+    public int getScrollState() {
+        return AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+    }
+
+    /** Hides the self-help menu's navigation; this chat shows none. */
+    public void hideSelfHelpMenuNavigation() {
     }
 
     private int dp(int value) {

@@ -68,7 +68,7 @@ public class TokenCache {
      */
     public void cacheWebToken(ChannelContext channel, String webToken, int expire) {
         if (channel != null) {
-            long expiredTime = channel.getCurrentTime() + expire * 1000;
+            long expiredTime = channel.getCurrentTime() + expire * 1000L;
             ChannelPrefs.putString(channel.getAccountId() + "_wxwebtoken", webToken);
             ChannelPrefs.putLong(channel.getAccountId() + "_wxwebtoken_expire", expiredTime);
             webTokens.clear();
@@ -172,7 +172,7 @@ public class TokenCache {
      */
     public void cacheUniqKey(ChannelContext channel, String key, String token, int expire) {
         if (channel != null) {
-            long expiredTime = channel.getCurrentTime() + expire * 1000;
+            long expiredTime = channel.getCurrentTime() + expire * 1000L;
             ChannelPrefs.putString(channel.getAccountId() + "_uniqKey", key);
             ChannelPrefs.putString(channel.getAccountId() + "_uniqToken", token);
             ChannelPrefs.putLong(channel.getAccountId() + "_expire", expiredTime);

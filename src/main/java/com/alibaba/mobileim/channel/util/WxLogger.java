@@ -136,6 +136,39 @@ public class WxLogger {
 		return (sLevel <= Log.WARN) ? Log.w(tag, tr) : 0;
 	}
 
+	// 全名写法，与上面的简写相同
+	public static int verbose(String tag, String msg) {
+		return v(tag, msg);
+	}
+
+	public static int debug(String tag, String msg) {
+		return d(tag, msg);
+	}
+
+	public static int info(String tag, String msg) {
+		return i(tag, msg);
+	}
+
+	public static int warn(String tag, String msg) {
+		return w(tag, msg);
+	}
+
+	public static int warn(String tag, Throwable tr) {
+		return w(tag, tr);
+	}
+
+	public static int warn(String tag, String msg, Throwable tr) {
+		return w(tag, msg, tr);
+	}
+
+	public static int error(String tag, String msg) {
+		return e(tag, msg);
+	}
+
+	public static int error(String tag, String msg, Throwable tr) {
+		return e(tag, msg, tr);
+	}
+
 
 	/**
 	 * Returns {directory path, file name} for the new logcat file, or null if starting or waiting
@@ -341,7 +374,7 @@ public class WxLogger {
 		Map<String, String> params = new HashMap<String, String>();
 		Map<String, String> files = new HashMap<String, String>();
 		files.put("upfile", strBuilder.toString());
-		files.put("nick", curAccounts);
+		params.put("nick", curAccounts);
 		
 		if (IMChannel.DEBUG) {
 			WxLogger.d(TAG, "file length:" + new File(strBuilder.toString()).length());
@@ -353,7 +386,7 @@ public class WxLogger {
 					public void onSuccess(Object... arg0) {
 						try{
 							
-							JSONObject jsonObject = new JSONObject(String.valueOf(arg0));
+							JSONObject jsonObject = new JSONObject(String.valueOf(arg0[0]));
 							int code = jsonObject.optInt("code");
 							// The caller's callback runs only when the response code is 0.
 							// Failures just log and delete.

@@ -17,6 +17,7 @@ import com.alibaba.mobileim.gingko.model.message.template.SubItem;
 import com.alibaba.mobileim.gingko.presenter.contact.ContactPresenter;
 import com.alibaba.mobileim.gingko.presenter.contact.IWxContact;
 import com.alibaba.mobileim.kit.contact.ContactHeadLoader;
+import com.alibaba.mobileim.kit.contact.ContactSelection;
 import com.alibaba.mobileim.lib.model.message.Message;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
 import com.alibaba.mobileim.utility.BitmapCache;
@@ -248,6 +249,16 @@ public abstract class BaseTemplateAdapter {
                 }
             }
         }
+    }
+
+    /** The row view of adapters that build rows with bindItemView; null for the others. */
+    public View createHolderView() {
+        return null;
+    }
+
+    /** Binds the message at position into a row from createHolderView; false: nothing bound here. */
+    public boolean bindItemView(View view, int position, ContactSelection contactSelection) {
+        return false;
     }
 
     /**

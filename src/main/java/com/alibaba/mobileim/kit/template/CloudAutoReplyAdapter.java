@@ -208,6 +208,7 @@ public class CloudAutoReplyAdapter extends BaseTemplateAdapter {
             //右边
             if (!isLeft) {
                 holder.rightHead.setVisibility(View.GONE);
+                holder.leftHead.setVisibility(View.GONE);
                 holder.contentLayout
                         .setBackgroundResource(R.drawable.aliwx_weitao_msg_bg);
                 holder.contentLayout.setPadding(0, dipToPx(context, 10), 0, 0);

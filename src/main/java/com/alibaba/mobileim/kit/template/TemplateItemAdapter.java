@@ -303,7 +303,7 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
                 }
 
                 SubItem image = imageTextMsg.getImage();
-                if (TextUtils.isEmpty(image.getUrl())) {
+                if (image == null || TextUtils.isEmpty(image.getUrl())) {
                     holder.shareImg.setVisibility(View.GONE);
                 } else {
                     holder.shareImg.setVisibility(View.VISIBLE);
@@ -790,7 +790,7 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
         }
 
         SubItem imageInner = innerMsg.getImage();
-        if (TextUtils.isEmpty(imageInner.getUrl())) {
+        if (imageInner == null || TextUtils.isEmpty(imageInner.getUrl())) {
             holder.flowShareImg.setVisibility(View.GONE);
         } else {
             holder.flowShareImg.setVisibility(View.VISIBLE);
@@ -1248,7 +1248,7 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
 				holder.verticalMsg
 						.findViewById(R.id.line)
 						.setBackgroundColor(
-								context.getResources().getColor(-1));
+								-1);
 			}
 		} else {
 			if (isSide) {

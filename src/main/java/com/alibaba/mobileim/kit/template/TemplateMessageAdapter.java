@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.volley.RequestQueue;
 import com.alibaba.android.volley.toolbox.ImageLoader;
-import com.alibaba.android.volley.toolbox.i;
+import com.alibaba.android.volley.toolbox.Volley;
 import com.alibaba.mobileim.AppContextHolder;
 import com.alibaba.mobileim.WXAPI;
 import com.alibaba.mobileim.channel.IMChannel;
@@ -94,10 +94,10 @@ public class TemplateMessageAdapter extends BaseTemplateAdapter {
             ActionHandlerRegistry.getInstance().register("p2pconversation", new P2PConversationActionHandler());
             ActionHandlerRegistry.getInstance().register("h5", new H5ActionHandler());
         }
-        RequestQueue requestQueue = i.a(AppContextHolder.getContext());
+        RequestQueue requestQueue = Volley.newRequestQueue(AppContextHolder.getContext());
         MemoryBitmapCache cache = MemoryBitmapCache.getInstance(context, StorageConstant.getFilePath());
         imageLoader = new ImageLoader(requestQueue, cache);
-        imageLoader.a(0);
+        imageLoader.setBatchedResponseDelay(0);
         // The grid is based on the screen width at construction. A width change later, such as
         // rotation, does not update gridUnit.
         screenWidth = this.context.getResources().getDisplayMetrics().widthPixels;

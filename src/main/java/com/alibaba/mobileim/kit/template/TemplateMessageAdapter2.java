@@ -300,9 +300,7 @@ public class TemplateMessageAdapter2 extends BaseTemplateAdapter {
             if (apply && !NetworkUtil.isNetworkAvailable(view.getContext())) {
                 ToastUtils.showResToast(AliwxResources.StringResources.aliwx_net_null, view.getContext());
             } else {
-                if (apply) {
-                    pendingCallback = new CouponCallback(tagView, itemPosition);
-                }
+                pendingCallback = apply ? new CouponCallback(tagView, itemPosition) : null;
                 chattingFragment.clickTemplateContent(chattingFragment, url, true, tagView, pendingCallback);
             }
             return true;

@@ -121,7 +121,6 @@ public abstract class CloudRequestCallback implements IWxCallback {
 			} catch (Exception e) {
 				requestToken();
 				WxLog.w("CloudRequestCallback", "request", e);
-				onError(2, "");
 			}
 		}
 	}

@@ -1,0 +1,141 @@
+package com.alibaba.mobileim.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.alibaba.mobileim.YWAPI;
+import com.alibaba.mobileim.aop.AspectChattingFragment;
+import com.alibaba.mobileim.aop.model.ReplyBarItem;
+import com.alibaba.mobileim.conversation.ConversationImpl;
+import com.alibaba.mobileim.conversation.YWConversationType;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.alibaba.mobileim.conversation.YWVideoMessageBody;
+import com.alibaba.mobileim.kit.chat.presenter.ChattingPresenter;
+import com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar;
+import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
+import com.alibaba.sdk.android.R;
+import com.alibaba.wxlib.util.SysUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import apphost.AppTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(AppTestRunner.class)
+@Config(application = Application.class)
+public class ShortVideoReplyHelperTest {
+
+    private Application app;
+    private Activity activity;
+    private final List<YWMessage> sent = new ArrayList<YWMessage>();
+    private final IChattingReply reply = new IChattingReply() {
+        public void onPrepareMsg(int type) {
+        }
+
+        public void sendMessage(YWMessage message) {
+            sent.add(message);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SysUtil.setApplication(app);
+        YWAPI.init(app, "23015524");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test // U-VID-1
+    public void theRecorderIsStartedAndItsVideoSentAsAMessage() throws Exception {
+        Intent record = new Intent(Intent.ACTION_VIEW, Uri.parse("http://video.example/av/imrecorder.html"));
+        record.setPackage(app.getPackageName());
+        ResolveInfo recorder = new ResolveInfo();
+        recorder.activityInfo = new ActivityInfo();
+        recorder.activityInfo.packageName = app.getPackageName();
+        recorder.activityInfo.name = "com.im.IMRecordVideoActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(record, recorder);
+        ShortVideoReplyHelper.startVideoRecorder(activity, null, 18);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(18, started.requestCode);
+        assertEquals("com.im.IMRecordVideoActivity", started.intent.getComponent().getClassName());
+        assertEquals(15000, started.intent.getIntExtra("maxDuration", 0));
+
+        File video = new File(app.getCacheDir(), "v.mp4");
+        File frame = new File(app.getCacheDir(), "v.jpg");
+        video.createNewFile();
+        frame.createNewFile();
+        Intent result = new Intent().putExtra("videoPath", video.getPath()).putExtra("framePicPath", frame.getPath())
+                .putExtra("videoDuration", 9).putExtra("videoSize", 2048).putExtra("framePicWidth", 320)
+                .putExtra("framePicHeight", 240);
+        ShortVideoReplyHelper.handleRecordedVideo(result, new ChattingReplayBar(activity), activity, reply);
+        YWVideoMessageBody body = (YWVideoMessageBody) sent.get(0).getMessageBody();
+        assertEquals(3, sent.get(0).getSubType());
+        assertEquals(video.getPath(), body.getContent());
+        assertEquals(2048, body.getFileSize());
+
+        List<ReplyBarItem> items = new ArrayList<ReplyBarItem>();
+        ShortVideoReplyHelper.addVideoReplyBarItem(new ChattingPresenter(new ConversationImpl("bob",
+                YWConversationType.P2P, 1)), activity, new AspectChattingFragment(), items);
+        assertEquals(6003, items.get(0).getItemId());
+        assertEquals("小视频", items.get(0).getItemLabel());
+        assertEquals(3, VideoMessageHelper.buildVideoMessage("/v.mp4", "/v.jpg", 9, 2048, 320, 240).getSubType());
+    }
+
+    @Test // U-VID-1, U-MEDIA-1, U-TOAST-1: error paths end in toasts, nothing is sent
+    public void missingFilesRecordersAndSpaceEndInToasts() {
+        ShortVideoReplyHelper.handleRecordedVideo(new Intent().putExtra("videoPath", "/none.mp4"),
+                new ChattingReplayBar(activity), activity, reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.aliwx_file_read_err), ShadowToast.getTextOfLatestToast());
+        assertTrue(sent.isEmpty());
+
+        MediaLauncher.startVideoCapture(activity, null, 18);
+        assertEquals(app.getString(R.string.aliwx_insert_sdcard), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaLauncher.startVideoCapture(activity, null, 18);
+        assertEquals(app.getString(R.string.aliwx_cannot_launch_video), ShadowToast.getTextOfLatestToast());
+        MediaLauncher.startCameraCapture(activity, null, null, 5);
+        assertEquals(app.getString(R.string.aliwx_start_camera_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(!MediaLauncher.isIntentResolvable(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)));
+
+        ShortVideoReplyHelper.startShortVideoRecord(reply, activity, null, null,
+                new ConversationImpl("bob", YWConversationType.P2P, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.aliwx_no_enough_sdcard_size), ShadowToast.getTextOfLatestToast());
+
+        int before = ShadowToast.shownToastCount();
+        ToastUtils.showResToast(R.string.aliwx_net_null, app);
+        ToastUtils.showResToast(R.string.aliwx_net_null, app);
+        ToastUtils.showToast("服务里的提示", new android.app.Service() {
+            public android.os.IBinder onBind(Intent intent) {
+                return null;
+            }
+        });
+        ToastUtils.showToast("上传完成", app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("上传完成", ShadowToast.getTextOfLatestToast());
+        int shown = ShadowToast.shownToastCount() - before;
+        assertTrue(shown == 1 || shown == 2);
+    }
+}
