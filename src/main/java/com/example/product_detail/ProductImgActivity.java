@@ -81,7 +81,7 @@ public class ProductImgActivity extends BaseSecondActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		tbTitle.setTitleText((position + 1) + "/" + mDataList.size());
+		tbTitle.setTitleText((position % mDataList.size() + 1) + "/" + mDataList.size());
 	}
 
 	@Override

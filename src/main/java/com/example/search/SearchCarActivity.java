@@ -78,6 +78,8 @@ public class SearchCarActivity extends BaseSecondActivity {
                         intent.putExtra("brand_id", brand.getCar_brand_id());
                         intent.putExtra("name", brand.getName());
                         intent.putExtra("logo_url", brand.getLogo());
+                        intent.putExtra("vin", getIntent().getStringExtra("vin"));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         startActivity(intent);
                         finish();
                     }
@@ -122,6 +124,8 @@ public class SearchCarActivity extends BaseSecondActivity {
                         intent.putExtra("brand_id", brand.getCar_brand_id());
                         intent.putExtra("name", brand.getName());
                         intent.putExtra("logo_url", brand.getLogo());
+                        intent.putExtra("vin", getIntent().getStringExtra("vin"));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                         DialogUtils.dismissLoading();
                         startActivity(intent);
                         finish();
