@@ -359,7 +359,7 @@ public class ClearingCenterActivity extends BaseSecondActivity {
               String remainStr = PriceFormatter.formatDecimal(remainAmount);
 
               //需要另外支付 移除相关
-              mResidueAmount = remainAmount;
+              mResidueAmount = Double.parseDouble(remainStr);
               tvOrderAmount.setText(remainStr + "元");
               tvBalance.setText("0.00元");//余额抵消掉
               //隐藏输入框

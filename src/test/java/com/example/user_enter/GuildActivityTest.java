@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.example.Backend;
 import com.example.administrator.chelezai.R;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ public class GuildActivityTest {
         pages.setCurrentItem(1);
         assertEquals(View.INVISIBLE, start.getVisibility());
         pages.setCurrentItem(2);
+        Backend.forgetLastTap();
         start.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.isFinishing());

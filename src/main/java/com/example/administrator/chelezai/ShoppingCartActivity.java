@@ -753,8 +753,8 @@ public class ShoppingCartActivity extends BaseSecondActivity{
         switch (requestCode) {
             case REQUEST_COMMIT_ORDER:
                 switch (resultCode) {
-                    // On this result, the list and marks are cleared before reloading, so the new
-                    // adapter seeds a fresh mark for each new index.
+                    // On this result, the list and marks are cleared and the cart reloads as on a pull
+                    // (total zero, commit off), so the new adapter seeds a fresh mark for each new index.
                     case 0x1389:
                         if (mCartList != null) {
                             mCartList.clear();
@@ -763,7 +763,7 @@ public class ShoppingCartActivity extends BaseSecondActivity{
                             mMarkMap.clear();
                         }
                         changeAllState(R.mipmap.round_button_normal);
-                        getDataFromServer();
+                        mdContainer.autoRefresh();
                         break;
                     case 0x138a:
                         finish();
