@@ -37,13 +37,13 @@ public final class Backend {
     }
 
     /**
-     * Fresh server state and a logged-out app with no loading dialog left open, for a test that
-     * starts from scratch, on a device with its storage mounted and a media provider. xUtils drops a tap within 300 ms of the last one and keeps that time
+     * Fresh server state and a logged-out app with no loading dialog left from an earlier test, for a
+     * test that starts from scratch, on a device with its storage mounted and a media provider. xUtils drops a tap within 300 ms of the last one and keeps that time
      * in a static that outlives a test while Robolectric's clock starts again: it is cleared too.
      */
     public static void reset() {
         SERVER.reset();
-        DialogUtils.dismissLoading();
+        forget(DialogUtils.class, "sLoadingDialog");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(HostMediaProvider.class, "media");
         forgetLastTap();
@@ -60,6 +60,17 @@ public final class Backend {
                     .getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drops what a static field holds from an earlier test (its window is gone with that test). */
+    private static void forget(Class<?> owner, String field) {
+        try {
+            Field held = owner.getDeclaredField(field);
+            held.setAccessible(true);
+            held.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.example.Backend;
 import com.example.administrator.chelezai.R;
 import com.example.bean.AllStoreBean;
-import com.example.utils.DialogUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +37,6 @@ public class AddShopActivityTest {
         activity = Robolectric.buildActivity(AddShopActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.lv_content);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
-    }
-
-    @After
-    public void tearDown() {
-        DialogUtils.dismissLoading();
     }
 
     private String text(int row, int id) {

@@ -16,9 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.example.Backend;
 import com.example.administrator.chelezai.R;
-import com.example.utils.DialogUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +28,6 @@ import apphost.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class NavigationActivityTest {
-
-    @After
-    public void tearDown() {
-        DialogUtils.dismissLoading();
-    }
 
     // E-SHOP-3: every store is a marker; a tapped one shows its card and navigates from here with a map app
     @Test
