@@ -33,7 +33,8 @@ import apphost.AppTestRunner;
  * The start command (README): runs the app in Robolectric as Android would, against the backend
  * stand-in. The host creates MyApplication, then the manifest's launcher activity (or the activity
  * named by -Dactivity=...), and follows every activity the app starts until the screen settles.
- * It then writes a PNG of the screen (-Dscreen=..., default target/screen.png) and prints the texts
+ * -Dtaps=id1,id2 plays a user's taps on the views with those ids, one after the other, each on the
+ * screen that is on top by then. It then writes a PNG of the screen (-Dscreen=..., default target/screen.png) and prints the texts
  * that are visible. Not a test: surefire runs it only when asked, with -Dtest=AppStarter.
  */
 @RunWith(AppTestRunner.class)
@@ -55,18 +56,14 @@ public class AppStarter {
             MyApplication.getNetToken();
             Backend.waitFor(() -> !MyApplication.getToken().isEmpty());
         }
-        Activity top = null;
-        while (intent != null) {
-            System.out.println("opening " + intent.getComponent().getClassName());
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            top = Robolectric.buildActivity(type, intent).setup().get();
+        Activity top = follow(app, null, intent);
+        String taps = System.getProperty("taps", "");
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            System.out.println("tapping " + tap);
+            Backend.forgetLastTap();
+            top.findViewById(app.getResources().getIdentifier(tap.trim(), "id", app.getPackageName())).performClick();
             Backend.settle(Long.getLong("settle", 3000));
-            intent = shadowOf(app).getNextStartedActivity();
-            while (intent != null && (intent.getComponent() == null
-                    || !intent.getComponent().getPackageName().equals(app.getPackageName()))) {
-                System.out.println("started outside the app: " + intent);
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+            top = follow(app, top, shadowOf(app).getNextStartedActivity());
         }
         View screen = top.getWindow().getDecorView();
         File file = new File(System.getProperty("screen", "target/screen.png"));
@@ -85,6 +82,22 @@ public class AppStarter {
             System.out.println("dialog on top:");
             printTexts(dialog.getWindow().getDecorView());
         }
+    }
+
+    /** Opens each activity the app starts, as Android would, until none is started; returns the last. */
+    private static Activity follow(Application app, Activity top, Intent intent) throws Exception {
+        while (intent != null) {
+            if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("started outside the app: " + intent);
+            } else {
+                System.out.println("opening " + intent.getComponent().getClassName());
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(type, intent).setup().get();
+                Backend.settle(Long.getLong("settle", 3000));
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return top;
     }
 
     private static void printTexts(View view) {
