@@ -5,7 +5,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +22,7 @@ import java.util.zip.ZipOutputStream;
 public class AccountApi {
 
     /** The users, as the app's UserMessageBean.DataEntity reads them, plus their password and expense_account. */
-    public final List<JsonObject> users = new ArrayList<>();
+    public final List<JsonObject> users;
     /** The member tiers (UserCenterBean level_info: rank_name, level_points, image), lowest first. */
     public final List<JsonObject> levels;
     /** The last verify code sent to each phone number. */
@@ -39,9 +38,7 @@ public class AccountApi {
 
     AccountApi(ShopServer server) {
         JsonObject seed = ShopServer.seed("account.json");
-        for (JsonElement user : seed.getAsJsonArray("users")) {
-            users.add(user.getAsJsonObject());
-        }
+        users = ShopServer.list(seed, "users");
         levels = ShopServer.list(seed, "levels");
         server.route("User/login", this::login);
         server.route("User/send_verifiy", this::sendVerify);
@@ -56,22 +53,17 @@ public class AccountApi {
 
     /** The user whose name (phone number) is given, or null. */
     public JsonObject byName(String name) {
-        for (JsonObject user : users) {
-            if (user.get("name").getAsString().equals(name)) {
-                return user;
-            }
-        }
-        return null;
+        return ShopServer.find(users, "name", name);
+    }
+
+    /** The user the app names by user_name (the phone number), or null. */
+    public JsonObject byName(ShopServer.Request r) {
+        return byName(r.get("user_name", ""));
     }
 
     /** The user whose id is given, or null. */
     public JsonObject byId(String id) {
-        for (JsonObject user : users) {
-            if (user.get("id").getAsString().equals(id)) {
-                return user;
-            }
-        }
-        return null;
+        return ShopServer.find(users, "id", id);
     }
 
     /** The user as the app sees it: every field but the password. */
@@ -82,7 +74,7 @@ public class AccountApi {
     }
 
     private Map<String, Object> login(ShopServer.Request r) {
-        JsonObject user = byName(r.get("user_name", ""));
+        JsonObject user = byName(r);
         if (user == null || !user.get("password").getAsString().equals(r.get("user_code"))) {
             return ShopServer.reply(3015, "用户名或密码错误");
         }
@@ -114,7 +106,7 @@ public class AccountApi {
                 return ShopServer.reply(3003, "手机号已存在");
             }
             user = new JsonObject();
-            user.addProperty("id", String.valueOf(nextId()));
+            user.addProperty("id", ShopServer.nextId(users, "id"));
             user.addProperty("name", phone);
             user.addProperty("mobile_phone", phone);
             user.addProperty("nickname", phone);
@@ -134,16 +126,8 @@ public class AccountApi {
         return ShopServer.ok(view(user));
     }
 
-    private int nextId() {
-        int max = 0;
-        for (JsonObject user : users) {
-            max = Math.max(max, user.get("id").getAsInt());
-        }
-        return max + 1;
-    }
-
     private Map<String, Object> editPassword(ShopServer.Request r) {
-        JsonObject user = byName(r.get("user_name", ""));
+        JsonObject user = byName(r);
         if (user == null) {
             return ShopServer.reply(3016, "用户不存在或被禁用");
         }
@@ -156,7 +140,7 @@ public class AccountApi {
 
     /** 修改个人资料：昵称、生日、性别、签名一并提交 */
     private Map<String, Object> editUser(ShopServer.Request r) {
-        JsonObject user = byName(r.get("user_name", ""));
+        JsonObject user = byName(r);
         if (user == null) {
             return ShopServer.reply(3018, "个人资料修改失败");
         }
@@ -168,7 +152,7 @@ public class AccountApi {
 
     /** 上传头像：图片存到/img/下，返回其路径 */
     private Map<String, Object> loadAvatar(ShopServer.Request r) {
-        JsonObject user = byName(r.get("user_name", ""));
+        JsonObject user = byName(r);
         String image = r.get("image_base64", "");
         if (image.isEmpty()) {
             return ShopServer.reply(3021, "上传头像为空");

@@ -11,13 +11,14 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class CatalogApi {
 
     /** Rows per page of every paged list. */
     static final int PAGE_SIZE = 3;
 
-    public final List<JsonObject> products = new ArrayList<>();
+    public final List<JsonObject> products;
     public final List<JsonObject> categories;
     public final List<JsonObject> questions;
     public final List<JsonObject> articles;
@@ -27,9 +28,7 @@ public class CatalogApi {
 
     CatalogApi(ShopServer server) {
         this.server = server;
-        for (JsonElement product : seed.getAsJsonArray("products")) {
-            products.add(product.getAsJsonObject());
-        }
+        products = ShopServer.list(seed, "products");
         categories = ShopServer.list(seed, "categories");
         questions = ShopServer.list(seed, "questions");
         articles = ShopServer.list(seed, "articles");
@@ -46,12 +45,12 @@ public class CatalogApi {
         server.route("Product/new_get_product_question", r -> page(ShopServer.filter(questions, "product_id",
                 r.get("product_id", "")), r.getInt("page", 1), "page", "page_count", "question_list"));
         server.route("Product/product_collection", this::collection);
-        server.route("School/get_encyclopedia", r -> page(articleRows(r.get("type", "")),
+        server.route("School/get_encyclopedia", r -> page(typeRows(articles, r.get("type", ""), this::articleView),
                 r.getInt("page", 1), "page", "pageCount", "article_list"));
-        server.route("School/detail", this::article);
-        server.route("Main/video_list", r -> page(videoRows(r.get("type", "")),
+        server.route("School/detail", r -> detail(articles, "article_id", r, this::articleView));
+        server.route("Main/video_list", r -> page(typeRows(videos, r.get("type", ""), this::videoView),
                 r.getInt("page", 1), "page", "pageCount", "video_list"));
-        server.route("School/video_detail", this::video);
+        server.route("School/video_detail", r -> detail(videos, "id", r, this::videoView));
         server.route("User/get_customer_service",
                 r -> ShopServer.ok(ShopServer.map("service_url", server.url() + seed.get("service_url").getAsString())));
     }
@@ -65,12 +64,7 @@ public class CatalogApi {
 
     /** The product whose id is given, or null. */
     public JsonObject product(String id) {
-        for (JsonObject product : products) {
-            if (product.get("product_id").getAsString().equals(id)) {
-                return product;
-            }
-        }
-        return null;
+        return ShopServer.find(products, "product_id", id);
     }
 
     /** is_part "1": the sub-categories of the original-car-part category; otherwise the top level. */
@@ -130,12 +124,9 @@ public class CatalogApi {
      * 1) and the page's rows under the keys the screen reads.
      */
     private static Map<String, Object> page(List<?> list, int page, String pageKey, String countKey, String listKey) {
-        List<Object> rows = new ArrayList<>();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < list.size() && i < page * PAGE_SIZE; i++) {
-            rows.add(list.get(i));
-        }
-        int count = Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        return ShopServer.ok(ShopServer.map(pageKey, String.valueOf(page), countKey, count, listKey, rows));
+        int count = Math.max(1, ShopServer.pageCount(list, PAGE_SIZE));
+        return ShopServer.ok(ShopServer.map(pageKey, String.valueOf(page), countKey, count,
+                listKey, ShopServer.page(list, page, PAGE_SIZE)));
     }
 
     private Map<String, Object> information(ShopServer.Request r) {
@@ -232,12 +223,7 @@ public class CatalogApi {
     }
 
     private JsonObject favourite(String userId, String productId) {
-        for (JsonObject favourite : ShopServer.filter(server.stores.favourites, "user_id", userId)) {
-            if (productId.equals(string(favourite, "product_id"))) {
-                return favourite;
-            }
-        }
-        return null;
+        return ShopServer.find(ShopServer.filter(server.stores.favourites, "user_id", userId), "product_id", productId);
     }
 
     /** An article with its address on this server. */
@@ -247,36 +233,26 @@ public class CatalogApi {
                 "source_url", server.url() + string(article, "source_url"));
     }
 
-    private List<Object> articleRows(String type) {
-        List<Object> rows = new ArrayList<>();
-        for (JsonObject article : ShopServer.filter(articles, "type", type)) {
-            rows.add(articleView(article));
-        }
-        return rows;
-    }
-
-    private Map<String, Object> article(ShopServer.Request r) {
-        JsonObject article = ShopServer.find(articles, "article_id", r.get("id", ""));
-        return article == null ? ShopServer.reply(2001, "参数错误") : ShopServer.ok(articleView(article));
-    }
-
     /** A video with its address on this server (the player needs a whole URL). */
     private Map<String, Object> videoView(JsonObject video) {
         return ShopServer.map("title", string(video, "title"), "imageurl", string(video, "imageurl"),
                 "content", string(video, "content"), "urlstr", server.url() + string(video, "urlstr"));
     }
 
-    private List<Object> videoRows(String type) {
+    /** The articles or videos of a type, each as its view shows it. */
+    private static List<Object> typeRows(List<JsonObject> list, String type, Function<JsonObject, Map<String, Object>> view) {
         List<Object> rows = new ArrayList<>();
-        for (JsonObject video : ShopServer.filter(videos, "type", type)) {
-            rows.add(videoView(video));
+        for (JsonObject object : ShopServer.filter(list, "type", type)) {
+            rows.add(view.apply(object));
         }
         return rows;
     }
 
-    private Map<String, Object> video(ShopServer.Request r) {
-        JsonObject video = ShopServer.find(videos, "id", r.get("id", ""));
-        return video == null ? ShopServer.reply(2001, "参数错误") : ShopServer.ok(videoView(video));
+    /** The article or video whose field holds the request's id, as its view shows it; 2001 when there is none. */
+    private static Map<String, Object> detail(List<JsonObject> list, String field, ShopServer.Request r,
+            Function<JsonObject, Map<String, Object>> view) {
+        JsonObject object = ShopServer.find(list, field, r.get("id", ""));
+        return object == null ? ShopServer.reply(2001, "参数错误") : ShopServer.ok(view.apply(object));
     }
 
     private static String string(JsonObject object, String field) {

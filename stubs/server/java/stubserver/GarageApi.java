@@ -69,25 +69,18 @@ public class GarageApi {
         return ShopServer.find(cars, "car_id", carId);
     }
 
-    /** The user the app names by user_name (the phone number), or null. */
-    private JsonObject user(ShopServer.Request r) {
-        return server.account.byName(r.get("user_name", ""));
-    }
-
     /** An address of this user, or null. */
     private JsonObject ownAddress(JsonObject user, String addressId) {
-        JsonObject address = address(addressId);
-        return user == null || address == null || !address.get("user_id").getAsString().equals(user.get("id").getAsString())
-                ? null : address;
+        return user == null ? null : ShopServer.owned(address(addressId), user.get("id").getAsString());
     }
 
     private Map<String, Object> userAddresses(ShopServer.Request r) {
-        JsonObject user = user(r);
+        JsonObject user = server.account.byName(r);
         return ShopServer.ok(user == null ? new ArrayList<>() : addresses(user.get("id").getAsString()));
     }
 
     private Map<String, Object> setDefaultAddress(ShopServer.Request r) {
-        JsonObject user = user(r);
+        JsonObject user = server.account.byName(r);
         if (ownAddress(user, r.get("address_id", "")) == null) {
             return ShopServer.reply(3029, "该收货地址不存在!");
         }
@@ -96,7 +89,7 @@ public class GarageApi {
     }
 
     private Map<String, Object> deleteAddress(ShopServer.Request r) {
-        JsonObject user = user(r);
+        JsonObject user = server.account.byName(r);
         JsonObject address = ownAddress(user, r.get("id", ""));
         if (address == null) {
             return ShopServer.reply(3029, "该收货地址不存在!");
@@ -124,7 +117,7 @@ public class GarageApi {
         }
         if (target == null) {
             target = new JsonObject();
-            target.addProperty("id", nextId(addresses, "id"));
+            target.addProperty("id", ShopServer.nextId(addresses, "id"));
             target.addProperty("user_id", userId);
             target.addProperty("addr_tag", "");
             addresses.add(target);
@@ -189,7 +182,7 @@ public class GarageApi {
             return ShopServer.reply(3153, "新车落地时间为空");
         }
         JsonObject brand = ShopServer.find(brands, "car_brand_id", type.get("car_brand_id").getAsString());
-        String carId = nextId(cars, "car_id");
+        String carId = ShopServer.nextId(cars, "car_id");
         JsonObject car = new JsonObject();
         car.addProperty("car_id", carId);
         car.addProperty("user_id", userId);
@@ -247,14 +240,5 @@ public class GarageApi {
         }
         cars.remove(car);
         return ShopServer.ok("");
-    }
-
-    /** One more than the largest numeric id in the list. */
-    private static String nextId(List<JsonObject> list, String field) {
-        int max = 0;
-        for (JsonObject object : list) {
-            max = Math.max(max, Integer.parseInt(object.get(field).getAsString()));
-        }
-        return String.valueOf(max + 1);
     }
 }

@@ -239,9 +239,8 @@ public class OrderApi {
             JsonObject store = server.stores.store(r.get("address_id", ""));
             receiveAddress = store == null ? null : store.get("name").getAsString() + " " + store.get("address").getAsString();
         } else {
-            JsonObject address = server.garage.address(r.get("address_id", ""));
-            receiveAddress = address == null || !address.get("user_id").getAsString().equals(userId) ? null
-                    : address.get("area_info").getAsString() + address.get("detail").getAsString();
+            JsonObject address = ShopServer.owned(server.garage.address(r.get("address_id", "")), userId);
+            receiveAddress = address == null ? null : address.get("area_info").getAsString() + address.get("detail").getAsString();
         }
         if (receiveAddress == null || r.get("consignee", "").isEmpty() || r.get("mobile", "").isEmpty()) {
             return ShopServer.reply(9999, "请选择收货地址并填写联系人");
@@ -318,8 +317,7 @@ public class OrderApi {
 
     /** An order of this user, or null. */
     private JsonObject own(ShopServer.Request r) {
-        JsonObject order = order(r.get("order_sn", ""));
-        return order == null || !order.get("user_id").getAsString().equals(r.get("user_id", "")) ? null : order;
+        return ShopServer.owned(order(r.get("order_sn", "")), r.get("user_id", ""));
     }
 
     /** What is left to pay, or -1 when nothing is (paid, cancelled, or quoted later). */
@@ -377,7 +375,7 @@ public class OrderApi {
         JsonObject entry = new JsonObject();
         entry.addProperty("user_id", user.get("id").getAsString());
         entry.addProperty("remark", "订单支付");
-        entry.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        entry.addProperty("time", ShopServer.now());
         entry.addProperty("trade_type", "2");
         entry.addProperty("money", money(amount));
         server.wallet.history.add(entry);
@@ -436,9 +434,8 @@ public class OrderApi {
                     "date", order.get("date").getAsString()));
         }
         int page = Math.max(1, r.getInt("page", 1));
-        int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
-        return ShopServer.ok(ShopServer.map("page", page, "page_count", (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE,
-                "orders", rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()))));
+        return ShopServer.ok(ShopServer.map("page", page, "page_count", ShopServer.pageCount(rows, PAGE_SIZE),
+                "orders", ShopServer.page(rows, page, PAGE_SIZE)));
     }
 
     /** Confirms receipt of a shipped order (status 4 becomes 5); anything else is refused with 9999. */

@@ -11,10 +11,8 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -69,9 +67,8 @@ public class ServiceApi {
                     "product_name", str(sale, "product_name"), "refund_amount", str(sale, "refund_amount")));
         }
         int page = Math.max(1, r.getInt("page", 1));
-        int from = Math.min((page - 1) * PAGE_SIZE, rows.size());
-        return ShopServer.ok(ShopServer.map("pageCount", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE),
-                "order_list", rows.subList(from, Math.min(from + PAGE_SIZE, rows.size()))));
+        return ShopServer.ok(ShopServer.map("pageCount", Math.max(1, ShopServer.pageCount(rows, PAGE_SIZE)),
+                "order_list", ShopServer.page(rows, page, PAGE_SIZE)));
     }
 
     /** The product and the reasons for its type; refused unless the order is received and the product free. */
@@ -109,7 +106,7 @@ public class ServiceApi {
                 || number > Integer.parseInt(str(product, "product_number")) || photos.length == 0) {
             return ShopServer.reply(2001, "参数错误");
         }
-        String id = String.valueOf(nextId());
+        String id = ShopServer.nextId(after_sales, "after_sale_id");
         JsonObject sale = new JsonObject();
         sale.addProperty("after_sale_id", id);
         sale.addProperty("user_id", r.get("user_id"));
@@ -135,7 +132,7 @@ public class ServiceApi {
         notice.addProperty("kind", "1");
         notice.addProperty("type", "2");
         notice.addProperty("order_sn", r.get("order_sn"));
-        notice.addProperty("time", now());
+        notice.addProperty("time", ShopServer.now());
         notice.addProperty("title", TYPES[type] + "申请已提交");
         notice.addProperty("content", "您的" + TYPES[type] + "申请已提交，请耐心等待审核");
         notice.addProperty("is_read", 0);
@@ -284,18 +281,10 @@ public class ServiceApi {
         JsonObject entry = new JsonObject();
         entry.addProperty("type", type);
         entry.addProperty("title", title);
-        entry.addProperty("time", now());
+        entry.addProperty("time", ShopServer.now());
         entry.addProperty("message", message);
         entry.add("pics", pics == null ? new JsonArray() : pics);
         sale.getAsJsonArray("memory").add(entry);
-    }
-
-    private int nextId() {
-        int max = 0;
-        for (JsonObject sale : after_sales) {
-            max = Math.max(max, Integer.parseInt(str(sale, "after_sale_id")));
-        }
-        return max + 1;
     }
 
     private static double price(JsonObject product) {
@@ -304,10 +293,6 @@ public class ServiceApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
     }
 
     /** A field as text, "" when the object or the field is missing. */

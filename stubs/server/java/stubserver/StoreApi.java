@@ -66,12 +66,7 @@ public class StoreApi {
     }
 
     private JsonObject collect(String userId, String storeId) {
-        for (JsonObject entry : ShopServer.filter(collected, "user_id", userId)) {
-            if (entry.get("store_id").getAsString().equals(storeId)) {
-                return entry;
-            }
-        }
-        return null;
+        return ShopServer.find(ShopServer.filter(collected, "user_id", userId), "store_id", storeId);
     }
 
     /** Badge counts: unpaid (order_status 1), to receive (3 paid, 4 shipped), after-sales and flash orders going on. */
@@ -177,10 +172,8 @@ public class StoreApi {
 
     /** One page (from 1) of the rows: {page, pageCount, <name>: rows}. */
     private static Map<String, Object> page(List<?> rows, int page, String name) {
-        int pageCount = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
-        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
-        return ShopServer.map("page", page, "pageCount", pageCount,
-                name, rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
+        return ShopServer.map("page", page, "pageCount", Math.max(1, ShopServer.pageCount(rows, PAGE_SIZE)),
+                name, ShopServer.page(rows, page, PAGE_SIZE));
     }
 
     /** Nearby stores, paged; with city_name only that city's. */
@@ -263,13 +256,14 @@ public class StoreApi {
     /** A flash-buy request made from the form: the car and the address (personal or store) must be the user's. */
     private Map<String, Object> addFastBuy(ShopServer.Request r) {
         String userId = r.get("user_id", "");
-        JsonObject car = server.garage.car(r.get("car_id", ""));
+        JsonObject car = ShopServer.owned(server.garage.car(r.get("car_id", "")), userId);
         boolean store = r.get("address_type", "").equals("store");
-        JsonObject address = store ? store(r.get("address_id", "")) : server.garage.address(r.get("address_id", ""));
-        if (car == null || !car.get("user_id").getAsString().equals(userId)) {
+        JsonObject address = store ? store(r.get("address_id", ""))
+                : ShopServer.owned(server.garage.address(r.get("address_id", "")), userId);
+        if (car == null) {
             return ShopServer.reply(9999, "请选择车辆");
         }
-        if (address == null || !store && !address.get("user_id").getAsString().equals(userId)) {
+        if (address == null) {
             return ShopServer.reply(9999, "请选择地址");
         }
         if (r.get("message", "").isEmpty() || r.get("category", "").isEmpty()) {
@@ -280,7 +274,7 @@ public class StoreApi {
         order.addProperty("fast_id", id);
         order.addProperty("user_id", userId);
         order.addProperty("fast_sn", "FB" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", flash_orders.size() + 1));
-        order.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        order.addProperty("add_time", ShopServer.now());
         order.addProperty("status_msg", "正在找货");
         order.addProperty("fast_status", "0");
         order.addProperty("product_number", "0");

@@ -66,9 +66,8 @@ public class WalletApi {
             newestFirst.add(0, row);
         }
         int page = Math.max(1, r.getInt("page", 1));
-        int from = Math.min((page - 1) * PAGE_SIZE, newestFirst.size());
-        return ShopServer.ok(ShopServer.map("page_count", (newestFirst.size() + PAGE_SIZE - 1) / PAGE_SIZE,
-                "info", newestFirst.subList(from, Math.min(from + PAGE_SIZE, newestFirst.size()))));
+        return ShopServer.ok(ShopServer.map("page_count", ShopServer.pageCount(newestFirst, PAGE_SIZE),
+                "info", ShopServer.page(newestFirst, page, PAGE_SIZE)));
     }
 
     /** Every coupon on offer, with status 2 where the user holds it already, else 1. */

@@ -1,9 +1,6 @@
 package com.example;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -16,7 +13,7 @@ import java.util.List;
  * the content:// Uri it answers instead. Robolectric has no media provider; the test host installs
  * this one (authority "media") and keeps the files it was asked to scan.
  */
-public class HostMediaProvider extends ContentProvider {
+public class HostMediaProvider extends EmptyProvider {
 
     public static final List<String> scanned = new ArrayList<>();
 
@@ -29,35 +26,5 @@ public class HostMediaProvider extends ContentProvider {
                     Uri.parse("content://media/external/file/" + scanned.size()));
         }
         return out;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return null;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

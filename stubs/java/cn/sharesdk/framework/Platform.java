@@ -7,6 +7,8 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 
+import java.util.function.Supplier;
+
 /**
  * 分享平台。
  */
@@ -16,17 +18,33 @@ public abstract class Platform {
     public static final int ACTION_SHARE = 9;
 
     private final Context mContext;
+    private final String mName;
+    private final Supplier<Throwable> mShareError;
     private PlatformActionListener mListener;
 
-    protected Platform(Context context) {
+    /**
+     * @param name the platform's NAME, which getName() returns
+     */
+    protected Platform(Context context, String name) {
+        this(context, name, null);
+    }
+
+    /**
+     * @param shareError makes the error a share fails with (its client app is missing)
+     */
+    protected Platform(Context context, String name, Supplier<Throwable> shareError) {
         mContext = context;
+        mName = name;
+        mShareError = shareError;
     }
 
     public Context getContext() {
         return mContext;
     }
 
-    public abstract String getName();
+    public String getName() {
+        return mName;
+    }
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
@@ -50,7 +68,8 @@ public abstract class Platform {
      * service.
      */
     protected Throwable shareError() {
-        return new Throwable(getName() + " share error: share service not available");
+        return mShareError != null ? mShareError.get()
+                : new Throwable(getName() + " share error: share service not available");
     }
 
     /**

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.example.Backend;
+import com.example.EmptyProvider;
 import com.example.administrator.chelezai.R;
 import com.example.bean.AddressBean;
 import com.example.bean.PersonalAddressBean;
@@ -118,38 +117,13 @@ public class AddAddressActivityTest {
     }
 
     /** The phone's contacts: one person, 李四, whose number is written with dashes. */
-    private static class ContactsProvider extends ContentProvider {
+    private static class ContactsProvider extends EmptyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
             contact.addRow(new Object[]{"7", "李四", "138-0000-0009"});
             return contact;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

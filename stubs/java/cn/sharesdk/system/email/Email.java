@@ -16,12 +16,7 @@ public class Email extends Platform {
     public static final String NAME = "Email";
 
     public Email(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
+        super(context, NAME);
     }
 
     /**

@@ -17,17 +17,7 @@ public class QQ extends Platform {
     public static final String NAME = "QQ";
 
     public QQ(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected Throwable shareError() {
-        return new QQClientNotExistException();
+        super(context, NAME, QQClientNotExistException::new);
     }
 
     /**

@@ -16,17 +16,7 @@ public class QZone extends Platform {
     public static final String NAME = "QZone";
 
     public QZone(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected Throwable shareError() {
-        return new QQClientNotExistException();
+        super(context, NAME, QQClientNotExistException::new);
     }
 
     /**

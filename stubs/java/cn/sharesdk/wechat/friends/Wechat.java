@@ -18,17 +18,7 @@ public class Wechat extends Platform {
     public static final String NAME = "Wechat";
 
     public Wechat(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected Throwable shareError() {
-        return new WechatClientNotExistException();
+        super(context, NAME, WechatClientNotExistException::new);
     }
 
     /**

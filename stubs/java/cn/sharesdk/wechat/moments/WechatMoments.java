@@ -18,16 +18,6 @@ public class WechatMoments extends Platform {
     public static final String NAME = "WechatMoments";
 
     public WechatMoments(Context context) {
-        super(context);
-    }
-
-    @Override
-    public String getName() {
-        return NAME;
-    }
-
-    @Override
-    protected Throwable shareError() {
-        return new WechatClientNotExistException();
+        super(context, NAME, WechatClientNotExistException::new);
     }
 }
