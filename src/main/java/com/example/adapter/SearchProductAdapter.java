@@ -119,7 +119,9 @@ public class SearchProductAdapter extends BaseAdapter {
 		if (prefix == null || prefix.length() == 0) {
 			// 列表还原
 			synchronized (this) {
-				mLvHistory.addFooterView(mClearView);
+				if (listAllValue.size() > 0) {
+					mLvHistory.addFooterView(mClearView);
+				}
 				listFilterValue = listAllValue;
 			}
 		} else {

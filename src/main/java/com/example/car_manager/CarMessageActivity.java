@@ -247,7 +247,7 @@ public class CarMessageActivity extends BaseSecondActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back is consumed while either picker's e() returns true. Otherwise it falls through
+            // Back is consumed while either picker isShowing(). Otherwise it falls through
             // to the default handling.
             if (mTimePick != null && mTimePick.isShowing() || mKilometrePicker != null && mKilometrePicker.isShowing()) {
                 return true;

@@ -165,6 +165,7 @@ public class WriteOrderActivity extends BaseSecondActivity {
                 bitmap.recycle();
             }
         }
+        MyApplication.setBitmap(null);
     }
 
     @Override

@@ -333,7 +333,7 @@ public class MyReservationActivity extends BaseSecondActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // When the picker exists and e() returns true, the back key is consumed and the
+            // When the picker exists and isShowing(), the back key is consumed and the
             // activity stays open.
             if (mTimePicker != null && mTimePicker.isShowing()) {
                 return true;

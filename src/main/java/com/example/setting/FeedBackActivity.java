@@ -75,6 +75,7 @@ public class FeedBackActivity extends BaseSecondActivity {
                 bitmap.recycle();
             }
         }
+        MyApplication.setBitmap(null);
     }
 
     @Override

@@ -425,6 +425,7 @@ public class WriteApplyActivity extends BaseSecondActivity {
 		for (Bitmap bitmap : mBitmapList) {
 			bitmap.recycle();
 		}
+		MyApplication.setBitmap(null);
 	}
 
 

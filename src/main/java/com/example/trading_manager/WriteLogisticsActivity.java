@@ -90,6 +90,7 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
                 bitmap.recycle();
             }
         }
+        MyApplication.setBitmap(null);
     }
 
     @Override

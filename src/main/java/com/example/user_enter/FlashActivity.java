@@ -191,6 +191,7 @@ public class FlashActivity extends Activity {
 						mIntent = new Intent(FlashActivity.this,
 								LoginActivity.class);
 						startActivity(mIntent);
+						finish();
 						break;
 				}
 			}

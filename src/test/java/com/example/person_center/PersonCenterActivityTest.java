@@ -98,6 +98,25 @@ public class PersonCenterActivityTest {
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
         Intent crop = next(activity);
         assertEquals("file:///sdcard/bg.jpg", crop.getData().toString());
+        cropAndUpload(activity, crop);
+    }
+
+    // E-PCA-2: a photo from the camera (CAMERA granted at install), cropped, becomes the background on the stand-in
+    @Test
+    public void changesBackgroundWithCameraPhoto() throws Exception {
+        Backend.login("1");
+        PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        activity.findViewById(R.id.rl_login).performClick();
+        AdapterView<?> sheet = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_gridview);
+        sheet.performItemClick(null, 0, 0);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, null);
+        Intent crop = next(activity);
+        assertEquals(CameraUtils.getPhotoUri(), crop.getData());
+        cropAndUpload(activity, crop);
+    }
+
+    /** The crop writes its picture and returns; the stand-in then holds the uploaded background. */
+    private static void cropAndUpload(Activity activity, Intent crop) throws Exception {
         try (FileOutputStream out = new FileOutputStream(CameraUtils.getCropUri().getPath())) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

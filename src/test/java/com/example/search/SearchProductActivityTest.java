@@ -106,4 +106,14 @@ public class SearchProductActivityTest {
         assertEquals("轮胎", shadowOf(activity).getNextStartedActivity().getStringExtra("search_product"));
         assertEquals("轮胎,机油,", SharedPrefsUtils.getString("search_history", ""));
     }
+
+    // issue 15: with no history, clearing a typed word shows no "clear history" footer
+    @Test
+    public void noHistoryNoClearFooter() {
+        open(new Intent());
+        input.setText("机油");
+        input.setText("");
+        Backend.settle(100);
+        assertEquals("", Backend.texts(history));
+    }
 }

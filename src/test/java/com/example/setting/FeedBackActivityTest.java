@@ -5,22 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.Backend;
 import com.example.administrator.chelezai.R;
+import com.example.gallery.UploadImageActivity;
 import com.example.utils.CameraUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -61,5 +69,24 @@ public class FeedBackActivityTest {
         JsonObject sent = Backend.SERVER.account.feedback.get(0);
         assertEquals("发货很快，希望多些保养套餐", sent.get("content").getAsString());
         assertEquals(1, sent.get("image_count").getAsInt());
+    }
+
+    // issue 15: a photo previewed here is let go on close, so a later viewer shows the picture it is given
+    @Test
+    public void closedScreenLeavesNoPhotoInViewer() throws IOException {
+        Backend.reset();
+        ActivityController<FeedBackActivity> feedback = Robolectric.buildActivity(FeedBackActivity.class).setup();
+        try (FileOutputStream out = new FileOutputStream(CameraUtils.getImagePath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        feedback.get().findViewById(R.id.tv_camera).performClick();
+        shadowOf(feedback.get()).receiveResult(shadowOf(feedback.get()).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Backend.settle(50);
+        ((GridView) feedback.get().findViewById(R.id.gv_upload)).getChildAt(0).findViewById(R.id.iv_preview).performClick();
+        feedback.destroy();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadImageActivity.class).putExtra("url", "/img/cert.png");
+        ImageView view = Robolectric.buildActivity(UploadImageActivity.class, intent).setup().get().findViewById(R.id.iv_preview);
+        Backend.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(120, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }

@@ -34,4 +34,26 @@ public class MemberActivityTest {
         assertEquals(10000, ((ImageView) activity.findViewById(R.id.iv_refuel_2)).getDrawable().getLevel());
         assertEquals(0, ((ImageView) activity.findViewById(R.id.iv_refuel_3)).getDrawable().getLevel());
     }
+
+    /** The fill levels of the five tier icons for a user who has spent the given sum. */
+    private static String iconLevels(int expense) {
+        Backend.SERVER.account.byId("1").addProperty("expense_account", expense);
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        TextView now = activity.findViewById(R.id.tv_now_level);
+        Backend.waitFor(() -> now.getText().length() > 0);
+        StringBuilder levels = new StringBuilder();
+        for (int id : new int[] {R.id.iv_refuel_1, R.id.iv_refuel_2, R.id.iv_refuel_3, R.id.iv_refuel_4, R.id.iv_refuel_5}) {
+            levels.append(((ImageView) activity.findViewById(id)).getDrawable().getLevel()).append(' ');
+        }
+        return levels.toString().trim();
+    }
+
+    // issue 15: the icons of every tier reached are filled
+    @Test
+    public void reachedTiersAreFilled() {
+        Backend.reset();
+        Backend.login("1");
+        assertEquals("10000 10000 10000 0 0", iconLevels(2100));
+        assertEquals("10000 10000 10000 10000 10000", iconLevels(12500));
+    }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import apphost.AppTestRunner;
 
@@ -51,5 +52,17 @@ public class FlashActivityTest {
         assertEquals("老王", MyApplication.sUserData.getNickname());
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(next().getComponent().getClassName().endsWith("MainActivity"));
+    }
+
+    // issue 15: saved credentials the server refuses open the login screen in place of the splash
+    @Test
+    public void refusedSavedLoginLeavesSplash() {
+        SharedPrefsUtils.putString("userName", "13800000001");
+        SharedPrefsUtils.putString("userPassword", "wrong");
+        ActivityController<FlashActivity> splash = Robolectric.buildActivity(FlashActivity.class).setup();
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        splash.destroy();
     }
 }

@@ -292,6 +292,7 @@ public class WxLogger {
 				// resolves to the uploadIMLog(flag, callback, account) overload, which flushes
 				// LogHelper first and runs with no callback.
 				uploadIMLog("crash_" + signalValue + "_" + account, null, account);
+				SimpleKVStore.setLongPrefs(LastUpdateCrashTime, nativeCrashTime);
 			}
 		}
 	}

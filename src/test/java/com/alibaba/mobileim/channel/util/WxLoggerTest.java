@@ -96,6 +96,7 @@ public class WxLoggerTest {
         Recorder.drain();
         Recorder.drain();
         assertTrue(hasDump());
+        assertEquals(now, SimpleKVStore.getLongPrefs("LastUpdateCrashTime", 0));
     }
 
     @Test // IM-LOG-4
