@@ -5,13 +5,13 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,16 +27,16 @@ public class AccountApi {
     public final List<JsonObject> levels;
     /** The last verify code sent to each phone number. */
     public final Map<String, String> codes = new HashMap<>();
-    /** Uploaded images (avatars) by their /img/ path. */
-    public final Map<String, byte[]> images = new HashMap<>();
-    /** The feedback received: user_id, content, image_count. */
+    /** The feedback received: user_id, content, image_count and the photos' paths (images). */
     public final List<JsonObject> feedback = new ArrayList<>();
     /** How many times the APK was downloaded. */
     public int downloads;
 
     private final Random random = new Random();
+    private final ShopServer server;
 
     AccountApi(ShopServer server) {
+        this.server = server;
         JsonObject seed = ShopServer.seed("account.json");
         users = ShopServer.list(seed, "users");
         levels = ShopServer.list(seed, "levels");
@@ -150,7 +150,7 @@ public class AccountApi {
         return ShopServer.ok(view(user));
     }
 
-    /** 上传头像：图片存到/img/下，返回其路径 */
+    /** 上传头像：图片存到/img/下（ShopServer.images），返回其路径 */
     private Map<String, Object> loadAvatar(ShopServer.Request r) {
         JsonObject user = byName(r);
         String image = r.get("image_base64", "");
@@ -160,8 +160,7 @@ public class AccountApi {
         if (user == null) {
             return ShopServer.reply(3019, "头像上传失败");
         }
-        String path = "/img/avatar" + user.get("id").getAsString() + "_" + (images.size() + 1) + ".jpg";
-        images.put(path, Base64.getMimeDecoder().decode(image));
+        String path = server.keep("/img/avatar" + user.get("id").getAsString() + "_" + (server.images.size() + 1) + ".jpg", image);
         user.addProperty("self_photo", path);
         return ShopServer.ok(path);
     }
@@ -171,11 +170,12 @@ public class AccountApi {
         if (content.isEmpty()) {
             return ShopServer.reply(2001, "参数错误");
         }
-        String image = r.get("image", "");
+        JsonArray images = server.keepAll("/img/feedback_" + (feedback.size() + 1), r.get("image", ""), Integer.MAX_VALUE);
         JsonObject entry = new JsonObject();
         entry.addProperty("user_id", r.get("user_id", ""));
         entry.addProperty("content", content);
-        entry.addProperty("image_count", image.isEmpty() ? 0 : image.split(",").length);
+        entry.addProperty("image_count", images.size());
+        entry.add("images", images);
         feedback.add(entry);
         return ShopServer.reply(200, "感谢您的反馈");
     }

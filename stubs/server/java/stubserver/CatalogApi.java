@@ -1,13 +1,14 @@
 /*
  * Part of the shop backend stand-in (see ShopServer): categories, products with their options and
  * questions, the college articles and videos, and the favourite switch (kept in the StoreApi's
- * favourites list as {user_id, product_id}), seeded from data/catalog.json.
+ * favourites list as {user_id, product_id}), seeded from data/catalog.json, and the customer-service page (plain HTML).
  */
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +54,8 @@ public class CatalogApi {
         server.route("School/video_detail", r -> detail(videos, "id", r, this::videoView));
         server.route("User/get_customer_service",
                 r -> ShopServer.ok(ShopServer.map("service_url", server.url() + seed.get("service_url").getAsString())));
+        server.open(seed.get("service_url").getAsString(), r -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>在线客服</title></head><body><p>您好，请问有什么可以帮您？</p></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** A product's option (product_option_id, option_value, price, quantity, market_price), or null. */

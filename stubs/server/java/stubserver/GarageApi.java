@@ -194,10 +194,10 @@ public class GarageApi {
         car.addProperty("series_name", ShopServer.find(series, "id", type.get("car_series_id").getAsString()).get("name").getAsString());
         car.addProperty("type_name", type.get("name").getAsString());
         car.addProperty("car_photo", brand.get("logo").getAsString());
-        // A photographed VIN plate is kept as a picture: the stand-in hands out a placeholder path for it.
+        // A photographed VIN plate is kept as a picture, served at the path the stand-in hands out for it.
         boolean photo = !r.get("image_base64", "").isEmpty();
         car.addProperty("car_vin", photo ? "" : r.get("VIN", ""));
-        car.addProperty("vin_image", photo ? "/img/vin" + carId + ".png" : "");
+        car.addProperty("vin_image", photo ? server.keep("/img/vin" + carId + ".png", r.get("image_base64")) : "");
         car.addProperty("birthday", String.format("%s-%02d-01", birth[0], Integer.parseInt(birth[1])));
         car.addProperty("currentmeters", r.getInt("currentMeters", 0) + ".00");
         cars.add(car);

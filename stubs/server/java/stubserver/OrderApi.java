@@ -205,7 +205,19 @@ public class OrderApi {
         return goods < FREE_SHIPPING ? SHIPPING_FEE : 0;
     }
 
-    /** The order form: the chosen lines, the shipping fee and the user's usable coupons. */
+    /** Whether the lines meet a coupon's min_amount, counting only the products its centre offer lists, if any. */
+    private boolean applies(JsonObject coupon, List<JsonObject> lines) {
+        JsonObject offer = ShopServer.find(server.wallet.centre, "coupon_id", coupon.get("coupon_id").getAsString());
+        List<JsonObject> counted = new ArrayList<>();
+        for (JsonObject line : lines) {
+            if (offer == null || offer.getAsJsonArray("products").contains(line.get("product_id"))) {
+                counted.add(line);
+            }
+        }
+        return !counted.isEmpty() && goods(counted) >= coupon.get("min_amount").getAsDouble();
+    }
+
+    /** The order form: the chosen lines, the shipping fee and the user's coupons that apply to them. */
     private Map<String, Object> buyPage(ShopServer.Request r) {
         List<JsonObject> lines = lines(r.get("user_id", ""), r.get("cart_ids", ""));
         if (lines == null) {
@@ -218,6 +230,9 @@ public class OrderApi {
         }
         List<Object> coupons = new ArrayList<>();
         for (JsonObject coupon : server.wallet.coupons(r.get("user_id", ""))) {
+            if (!applies(coupon, lines)) {
+                continue;
+            }
             coupons.add(ShopServer.map("coupon_id", coupon.get("coupon_id").getAsString(),
                     "discount", money(coupon.get("discount_amount").getAsDouble()).replaceFirst("\\.00$", ""),
                     "discount_amount", coupon.get("discount_amount").getAsString(),
@@ -227,7 +242,7 @@ public class OrderApi {
                 "shipping_fee", money(shippingFee(goods(lines)))));
     }
 
-    /** Makes an unpaid order from the cart lines (they leave the cart); a used coupon gets status 3 in the wallet. */
+    /** Makes an unpaid order from the cart lines (they leave the cart); a used coupon (9999 unless it applies) gets status 3. */
     private Map<String, Object> makeOrder(ShopServer.Request r) {
         String userId = r.get("user_id", "");
         List<JsonObject> lines = lines(userId, r.get("cart_id", ""));
@@ -248,7 +263,7 @@ public class OrderApi {
         JsonObject coupon = null;
         if (!"0".equals(r.get("coupon_id", "0"))) {
             coupon = ShopServer.find(server.wallet.coupons(userId), "coupon_id", r.get("coupon_id"));
-            if (coupon == null) {
+            if (coupon == null || !applies(coupon, lines)) {
                 return ShopServer.reply(9999, "优惠券不可用");
             }
             coupon.addProperty("status", 3);

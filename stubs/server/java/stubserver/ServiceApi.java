@@ -119,10 +119,7 @@ public class ServiceApi {
         sale.addProperty("order_time", str(server.orders.order(r.get("order_sn")), "add_time"));
         sale.addProperty("refund_amount", String.format("%.2f", price(product) * number));
         sale.add("memory", new JsonArray());
-        JsonArray pics = new JsonArray();
-        for (int i = 0; i < Math.min(3, photos.length); i++) {
-            pics.add("/img/after_" + id + "_" + (i + 1) + ".png");
-        }
+        JsonArray pics = server.keepAll("/img/after_" + id, r.get("photos"), 3);
         remember(sale, 1, "提交" + TYPES[type] + "申请", TYPES[type] + "原因：" + str(reason, "name") + "^数量："
                 + number + "^说明：" + r.get("message", ""), pics);
         after_sales.add(sale);
@@ -183,11 +180,7 @@ public class ServiceApi {
         if (company == null || r.get("shipping_code", "").isEmpty()) {
             return ShopServer.reply(2001, "参数错误");
         }
-        String[] photos = r.get("photos", "").isEmpty() ? new String[0] : r.get("photos").split(",");
-        JsonArray pics = new JsonArray();
-        for (int i = 0; i < Math.min(3, photos.length); i++) {
-            pics.add("/img/back_" + str(sale, "after_sale_id") + "_" + (i + 1) + ".png");
-        }
+        JsonArray pics = server.keepAll("/img/back_" + str(sale, "after_sale_id"), r.get("photos", ""), 3);
         sale.addProperty("after_status", "5");
         sale.addProperty("shipping_id", str(company, "shipping_id"));
         sale.addProperty("shipping_code", r.get("shipping_code"));

@@ -4,7 +4,6 @@
  */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -88,14 +87,14 @@ public class StoreApi {
                 "fastBuyMsg", String.valueOf(flash)));
     }
 
-    /** Keeps the uploaded picture as the user's background; the stand-in hands out a new image path. */
+    /** Keeps the uploaded picture as the user's background, served at the new image path it hands out. */
     private Map<String, Object> uploadBackground(ShopServer.Request r) {
         JsonObject user = server.account.byId(r.get("user_id", ""));
         if (user == null || r.get("background_img", "").isEmpty()) {
             return ShopServer.reply(9999, "上传失败");
         }
-        String path = "/img/bg_" + user.get("id").getAsString() + "_" + r.get("background_img").length() + ".png";
-        user.addProperty("background_image", path);
+        String path = "/img/bg_" + user.get("id").getAsString() + "_" + (server.images.size() + 1) + ".png";
+        user.addProperty("background_image", server.keep(path, r.get("background_img")));
         return ShopServer.ok(ShopServer.map("background_img", path));
     }
 
@@ -289,12 +288,7 @@ public class StoreApi {
             carInfo.add(field, car.get(field));
         }
         order.add("car_info", carInfo);
-        JsonArray images = new JsonArray();
-        String image = r.get("image", "");
-        for (int i = 1; !image.isEmpty() && i <= image.split(",").length; i++) {
-            images.add("/img/flash_" + id + "_" + i + ".png");
-        }
-        order.add("certificate_images", images);
+        order.add("certificate_images", server.keepAll("/img/flash_" + id, r.get("image", ""), Integer.MAX_VALUE));
         order.addProperty("receive_address_type", store ? "门店地址" : "个人地址");
         order.addProperty("consignee", r.get("person", ""));
         order.addProperty("mobile", r.get("mobile", ""));

@@ -19,7 +19,7 @@ public class WalletApi {
     public final List<JsonObject> accounts;
     public final List<JsonObject> history;
     public final List<JsonObject> coupons;
-    /** The coupons on offer (MyCouponsBean.Data fields plus "products", the ids they apply to). */
+    /** The coupons on offer (MyCouponsBean.Data fields plus "products", the ids they apply to, and "min_amount", the goods total they need). */
     public final List<JsonObject> centre;
 
     WalletApi(ShopServer server) {

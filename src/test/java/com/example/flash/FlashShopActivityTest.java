@@ -131,6 +131,17 @@ public class FlashShopActivityTest {
         assertEquals("1", order.get("is_service").getAsString());
         assertEquals("门店地址", order.get("receive_address_type").getAsString());
         assertEquals(1, order.getAsJsonArray("certificate_images").size());
+        assertTrue(Backend.SERVER.images.containsKey(order.getAsJsonArray("certificate_images").get(0).getAsString()));
+    }
+
+    // E-FLASH-2: confirming the service number starts the call (CALL_PHONE granted at install)
+    @Test
+    public void callsServiceNumber() {
+        tap(R.id.tv_service_phone);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:000-12345678", call.getDataString());
     }
 
     // E-FLASH-3: the form names the first missing field and sends nothing

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.Backend;
 import com.example.administrator.chelezai.R;
+import com.example.bean.BuyPageBean;
 import com.example.utils.CameraUtils;
 import com.google.gson.JsonObject;
 import com.rey.material.widget.Switch;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import apphost.AppTestRunner;
 import stubserver.ShopServer;
@@ -128,6 +130,25 @@ public class WriteOrderActivityTest {
         JsonObject order = Backend.SERVER.orders.order(choose(R.id.btn_commit, 0, null).getStringExtra("order_sn"));
         assertEquals("实时报价", order.get("order_amount").getAsString());
         assertTrue(order.get("receive_address").getAsString().startsWith(Backend.SERVER.stores.store("1").get("name").getAsString()));
+    }
+
+    // a 259.00 order is offered the 满100 coupon, not the 满300 one
+    @Test
+    public void couponBelowItsMinimumIsNotOffered() {
+        open("shopping", "2");
+        ArrayList<BuyPageBean.DataBean.UserCouponBean> offered = choose(R.id.rl_choose_coupon, 0, null).getParcelableArrayListExtra("coupon");
+        assertEquals(1, offered.size());
+        assertEquals("1", offered.get(0).getCoupon_id());
+    }
+
+    // a coupon sent with an order below its minimum is refused, and stays unused
+    @Test
+    public void couponBelowItsMinimumIsRefused() {
+        open("shopping", "2");
+        choose(R.id.rl_choose_coupon, Activity.RESULT_OK, new Intent().putExtra("coupon_id", "2").putExtra("copuon_price", "30"));
+        tap(R.id.btn_commit);
+        Backend.waitFor(() -> "优惠券不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ShopServer.find(Backend.SERVER.wallet.coupons, "coupon_id", "2").get("status").getAsInt());
     }
 
     // without an address the form offers to add one, or closes

@@ -63,6 +63,7 @@ public class ProductInformationActivityTest {
         controller = Robolectric.buildActivity(ProductInformationActivity.class, intent).setup();
         activity = controller.get();
         Backend.waitFor(() -> text(R.id.tv_quantity).equals(stock));
+        Backend.settle(1000); // the first option is picked once per binding of its tags: let every such reply land
     }
 
     private String text(int id) {

@@ -1,14 +1,15 @@
 package com.example.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -98,12 +100,18 @@ public class UserMessageActivityTest {
 
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Files.copy(photo.toPath(), new File(CameraUtils.getCropUri().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (FileOutputStream out = new FileOutputStream(CameraUtils.getCropUri().getPath())) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         Backend.waitFor(() -> !"/img/avatar1.png".equals(user.get("self_photo").getAsString()));
         String path = user.get("self_photo").getAsString();
-        assertTrue(Backend.SERVER.account.images.get(path).length > 0);
         Backend.waitFor(() -> path.equals(MyApplication.sUserData.getSelf_photo()));
         assertEquals(5001, shadowOf(activity).getResultCode());
+        // the big avatar shows the uploaded picture (40 px wide), not a placeholder (120 px)
+        activity.findViewById(R.id.iv_head).performClick();
+        ImageView head = Robolectric.buildActivity(HeadImageActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get().findViewById(R.id.iv_head);
+        Backend.waitFor(() -> head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() == 40);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import apphost.AppTestRunner;
 
@@ -70,8 +73,12 @@ public class WriteApplyActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JsonObject sale = Backend.SERVER.service.after_sales.get(1);
         assertEquals("1", sale.get("after_status").getAsString());
-        assertEquals("退货原因：商品质量问题^数量：1^说明：侧面鼓包",
-                sale.getAsJsonArray("memory").get(0).getAsJsonObject().get("message").getAsString());
+        JsonObject filed = sale.getAsJsonArray("memory").get(0).getAsJsonObject();
+        assertEquals("退货原因：商品质量问题^数量：1^说明：侧面鼓包", filed.get("message").getAsString());
+        // the proof photo is served at its path as sent (8 px wide), not as a placeholder (120 px)
+        try (InputStream in = new URL(Backend.SERVER.url() + filed.getAsJsonArray("pics").get(0).getAsString()).openStream()) {
+            assertEquals(8, BitmapFactory.decodeStream(in).getWidth());
+        }
         JsonObject product = Backend.SERVER.orders.order("20180302093000").getAsJsonArray("product_info")
                 .get(0).getAsJsonObject();
         assertEquals(sale.get("after_sale_id").getAsString(), product.get("after_sale_id").getAsString());

@@ -43,7 +43,9 @@ public class MainActivityTest {
     private void open() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        Backend.waitFor(() -> Backend.texts(activity).contains("无骨雨刮器 24/16寸"));
+        // products, promo cards and slides come in three replies
+        Backend.waitFor(() -> Backend.texts(activity).contains("无骨雨刮器 24/16寸") && Backend.texts(activity).contains("为爱车挑选配件")
+                && ((ViewPager) activity.findViewById(R.id.vp_carousel)).getAdapter() != null);
     }
 
     private String clicked(int id) {

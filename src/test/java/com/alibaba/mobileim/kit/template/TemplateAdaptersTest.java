@@ -2,16 +2,20 @@ package com.alibaba.mobileim.kit.template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,8 +26,10 @@ import com.alibaba.mobileim.conversation.YWMessageType;
 import com.alibaba.mobileim.kit.chat.presenter.ChatPresenter;
 import com.alibaba.mobileim.kit.contact.ContactSelection;
 import com.alibaba.mobileim.lib.model.message.TemplateMessage;
+import com.alibaba.mobileim.utility.MemoryBitmapCache;
 import com.alibaba.sdk.android.R;
 import com.alibaba.wxlib.util.SysUtil;
+import com.example.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +117,20 @@ public class TemplateAdaptersTest {
         adapter.bindView(row, 1, heads);
         assertEquals(4, ((ViewGroup) row.findViewById(R.id.child_item_root)).getChildCount());
         assertEquals("本周推荐", ((TextView) row.findViewById(R.id.flow_share_title)).getText().toString());
+    }
+
+    @Test // K-TPL-2: the card's picture is fetched, cached and shown
+    public void cardPictureIsFetchedFromItsUrlAndShown() {
+        String url = System.getProperty("server.url") + "/img/card.png";
+        add(20011, "{\"image\":{\"url\":\"" + url + "\"}}", "center", "cnhhupanshop");
+        TemplateItemAdapter adapter = new TemplateItemAdapter(activity, messages, null, null, null, null);
+        View row = adapter.createItemView();
+        adapter.bindView(row, 0, heads);
+        ImageView picture = (ImageView) row.findViewById(R.id.share_img);
+        Backend.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) picture.getDrawable()).getBitmap();
+        assertEquals(120, shown.getWidth());
+        assertSame(shown, MemoryBitmapCache.getInstance(activity, null).getBitmap(url));
     }
 
     @Test // K-TPL-3

@@ -122,4 +122,17 @@ public class UploadManager implements TLogService.UploadListener {
         });
         handler.sendEmptyMessage(2);
     }
+
+    /**
+     * 一个文件上传失败：报告失败，接着传下一个。
+     */
+    @Override
+    public void onFailure(String filePath, String reason) {
+        try {
+            notifyResult(reason, false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        onSuccess(filePath);
+    }
 }

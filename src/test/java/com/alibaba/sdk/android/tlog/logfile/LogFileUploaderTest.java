@@ -24,7 +24,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -35,6 +37,7 @@ public class LogFileUploaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File log;
+    private final List<String> reported = new ArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -47,6 +50,12 @@ public class LogFileUploaderTest {
 
             @Override
             public void onSuccess(String filePath) {
+                reported.add("ok " + filePath);
+            }
+
+            @Override
+            public void onFailure(String filePath, String reason) {
+                reported.add("failed " + filePath);
             }
         };
         log = tmp.newFile("app_1.tlog");
@@ -81,5 +90,12 @@ public class LogFileUploaderTest {
 
         TLogConfig.init(RuntimeEnvironment.getApplication(), null, null, null);
         assertEquals(log.getPath(), LogFileUploader.upload(log.getPath()).getFilePath());
+    }
+
+    @Test
+    public void aMissingLogIsReportedAsAFailedUpload() {
+        String missing = new File(tmp.getRoot(), "gone.tlog").getPath();
+        LogFileUploader.upload(missing);
+        assertEquals(Collections.singletonList("failed " + missing), reported);
     }
 }
