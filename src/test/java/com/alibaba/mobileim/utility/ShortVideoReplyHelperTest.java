@@ -1,18 +1,19 @@
 package com.alibaba.mobileim.utility;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.aop.AspectChattingFragment;
@@ -22,10 +23,14 @@ import com.alibaba.mobileim.conversation.YWConversationType;
 import com.alibaba.mobileim.conversation.YWMessage;
 import com.alibaba.mobileim.conversation.YWVideoMessageBody;
 import com.alibaba.mobileim.kit.chat.presenter.ChattingPresenter;
+import com.alibaba.mobileim.kit.chat.view.IChattingDetailView;
 import com.alibaba.mobileim.kit.chat.widget.ChattingReplayBar;
 import com.alibaba.mobileim.ui.chat.widget.IChattingReply;
 import com.alibaba.sdk.android.R;
 import com.alibaba.wxlib.util.SysUtil;
+import com.example.Backend;
+import com.im.IMPlayVideoActivity;
+import com.im.IMRecordVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,38 +74,53 @@ public class ShortVideoReplyHelperTest {
 
     @Test // U-VID-1
     public void theRecorderIsStartedAndItsVideoSentAsAMessage() throws Exception {
-        Intent record = new Intent(Intent.ACTION_VIEW, Uri.parse("http://video.example/av/imrecorder.html"));
-        record.setPackage(app.getPackageName());
-        ResolveInfo recorder = new ResolveInfo();
-        recorder.activityInfo = new ActivityInfo();
-        recorder.activityInfo.packageName = app.getPackageName();
-        recorder.activityInfo.name = "com.im.IMRecordVideoActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(record, recorder);
-        ShortVideoReplyHelper.startVideoRecorder(activity, null, 18);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaLauncher.startVideoCapture(activity, null, 18);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(18, started.requestCode);
-        assertEquals("com.im.IMRecordVideoActivity", started.intent.getComponent().getClassName());
-        assertEquals(15000, started.intent.getIntExtra("maxDuration", 0));
+        assertEquals(IMRecordVideoActivity.class.getName(), started.intent.getComponent().getClassName());
+        IMRecordVideoActivity recorder = Robolectric.buildActivity(IMRecordVideoActivity.class, started.intent)
+                .setup().get();
+        View record = ((ViewGroup) recorder.findViewById(android.R.id.content)).getChildAt(0);
+        record.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        record.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertEquals(3, result.getIntExtra("videoDuration", 0));
 
-        File video = new File(app.getCacheDir(), "v.mp4");
-        File frame = new File(app.getCacheDir(), "v.jpg");
-        video.createNewFile();
-        frame.createNewFile();
-        Intent result = new Intent().putExtra("videoPath", video.getPath()).putExtra("framePicPath", frame.getPath())
-                .putExtra("videoDuration", 9).putExtra("videoSize", 2048).putExtra("framePicWidth", 320)
-                .putExtra("framePicHeight", 240);
         ShortVideoReplyHelper.handleRecordedVideo(result, new ChattingReplayBar(activity), activity, reply);
         YWVideoMessageBody body = (YWVideoMessageBody) sent.get(0).getMessageBody();
         assertEquals(3, sent.get(0).getSubType());
-        assertEquals(video.getPath(), body.getContent());
-        assertEquals(2048, body.getFileSize());
+        assertEquals(result.getStringExtra("videoPath"), body.getContent());
+        assertEquals(new File(body.getContent()).length(), body.getFileSize());
 
         List<ReplyBarItem> items = new ArrayList<ReplyBarItem>();
+        AspectChattingFragment fragment = new AspectChattingFragment();
         ShortVideoReplyHelper.addVideoReplyBarItem(new ChattingPresenter(new ConversationImpl("bob",
-                YWConversationType.P2P, 1)), activity, new AspectChattingFragment(), items);
+                YWConversationType.P2P, 1)), activity, fragment, items);
+        ShortVideoReplyHelper.addVideoReplyBarItem(new ChattingPresenter(new ConversationImpl("tribe",
+                YWConversationType.Tribe, 1)), activity, fragment, items);
         assertEquals(6003, items.get(0).getItemId());
         assertEquals("小视频", items.get(0).getItemLabel());
-        assertEquals(3, VideoMessageHelper.buildVideoMessage("/v.mp4", "/v.jpg", 9, 2048, 320, 240).getSubType());
+        assertFalse(items.get(0).isNeedHide());
+        assertTrue(items.get(1).isNeedHide());
+    }
+
+    @Test // U-VID-1
+    public void aVideoMessageOpensThePlayerWithItsPath() {
+        FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AspectChattingFragment fragment = new AspectChattingFragment();
+        chat.getSupportFragmentManager().beginTransaction().add(fragment, "chat").commitNow();
+        YWMessage message = VideoMessageHelper.buildVideoMessage("/v.mp4", "/v.png", 9, 2048, 320, 240);
+        ShortVideoReplyHelper.playVideoMessage(message, new IChattingDetailView() {
+            public void hidKeyBoard() {
+            }
+        }, fragment);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        assertEquals(IMPlayVideoActivity.class.getName(), started.getComponent().getClassName());
+        IMPlayVideoActivity player = Robolectric.buildActivity(IMPlayVideoActivity.class, started).setup().get();
+        assertTrue(Backend.texts(player.getWindow().getDecorView()).contains("/v.mp4"));
     }
 
     @Test // U-VID-1, U-MEDIA-1, U-TOAST-1: error paths end in toasts, nothing is sent
@@ -114,7 +135,13 @@ public class ShortVideoReplyHelperTest {
         assertEquals(app.getString(R.string.aliwx_insert_sdcard), ShadowToast.getTextOfLatestToast());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaLauncher.startVideoCapture(activity, null, 18);
-        assertEquals(app.getString(R.string.aliwx_cannot_launch_video), ShadowToast.getTextOfLatestToast());
+        IMRecordVideoActivity recorder = Robolectric.buildActivity(IMRecordVideoActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        recorder.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+        ShortVideoReplyHelper.handleRecordedVideo(shadowOf(recorder).getResultIntent(),
+                new ChattingReplayBar(activity), activity, reply);
+        assertTrue(sent.isEmpty());
         MediaLauncher.startCameraCapture(activity, null, null, 5);
         assertEquals(app.getString(R.string.aliwx_start_camera_error), ShadowToast.getTextOfLatestToast());
         assertTrue(!MediaLauncher.isIntentResolvable(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE)));
