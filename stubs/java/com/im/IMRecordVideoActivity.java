@@ -2,7 +2,7 @@
  * Stand-in for com.im.IMRecordVideoActivity, the short-video recorder of the Alibaba OpenIM SDK's
  * video module (a camera recorder, not served by any registry). It records no camera: "录制" starts
  * a recording and "完成" (or reaching maxDuration) ends it; it then writes a file of its own bytes,
- * one line per recorded second, and a plain solid PNG as the frame picture under the app's storage,
+ * one line per recorded second, and a plain solid PNG as the frame picture in the SDK's file folder,
  * and answers RESULT_OK with the extras ShortVideoReplyHelper.handleRecordedVideo reads. Back
  * before that answers RESULT_CANCELED.
  */
@@ -17,6 +17,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.Toast;
+
+import com.alibaba.wxlib.config.StorageConstant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,12 +66,9 @@ public class IMRecordVideoActivity extends Activity {
         handler.removeCallbacks(stop);
         long elapsed = Math.min(SystemClock.uptimeMillis() - startTime, maxDuration);
         int seconds = (int) Math.max(1, elapsed / 1000);
-        File root = getExternalFilesDir(null);
-        File dir = new File(root != null ? root : getFilesDir(), "video");
-        dir.mkdirs();
         String name = "video_" + System.currentTimeMillis();
-        File video = new File(dir, name + ".mp4");
-        File frame = new File(dir, name + ".png");
+        File video = new File(StorageConstant.getFilePath(), name + ".mp4");
+        File frame = new File(StorageConstant.getFilePath(), name + ".png");
         try {
             try (OutputStream out = new FileOutputStream(video)) {
                 for (int i = 1; i <= seconds; i++) {
