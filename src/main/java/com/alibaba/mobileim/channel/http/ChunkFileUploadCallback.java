@@ -40,7 +40,7 @@ public class ChunkFileUploadCallback extends WebTokenCallback {
 
     /**
      * 997 and 205 share retryCount, allowing at most 3 extra attempts between them. Past the
-     * limit, 997 is forwarded and 205 is not.
+     * limit, both 997 and 205 are forwarded.
      */
     public void onError(int errorCode, String errorMessage) {
         if (errorCode == 410) {
@@ -57,6 +57,8 @@ public class ChunkFileUploadCallback extends WebTokenCallback {
         } else if (errorCode == 205) {
             if (retryCount++ < 3) {
                 buildBody();
+            } else {
+                super.onError(errorCode, errorMessage);
             }
         } else {
             super.onError(errorCode, errorMessage);

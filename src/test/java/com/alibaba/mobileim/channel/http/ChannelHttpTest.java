@@ -169,6 +169,14 @@ public class ChannelHttpTest {
         assertEquals("997:net", cb.heard.get(3));
 
         cb.heard.clear();
+        ChunkFileUploadCallback busy = new ChunkFileUploadCallback(ctx, file.getPath(), file,
+                new HashMap<String, String>(), new ChunkPosition(0, 3), cb);
+        for (int i = 0; i < 4; i++) {
+            busy.onError(205, "busy");
+        }
+        assertEquals("205:busy", cb.heard.get(3));
+
+        cb.heard.clear();
         ChunkUploadCallback upload = new ChunkUploadCallback(cb);
         upload.onSuccess("{\"securityCode\":1,\"securityTips\":\"违规\"}");
         upload.onError(403, "x");
