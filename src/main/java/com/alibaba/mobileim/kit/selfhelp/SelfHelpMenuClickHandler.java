@@ -165,12 +165,15 @@ public class SelfHelpMenuClickHandler implements ChattingSelfHelpMenuBar.OnMenuI
             WxLogger.error("SelfHelpMenuUtil", "addClickNumToAction: " + e.toString());
         }
         if (dataJson != null) {
-            // The action is rebuilt as everything through the first '?' plus "data=" and the JSON
-            // text, so only the data parameter is kept and the JSON is appended without encoding.
-            int index = uri.toString().indexOf("?");
-            StringBuilder builder = new StringBuilder(uri.toString().substring(0, index + 1));
-            builder.append("data=").append(dataJson.toString());
-            menuItemBase.setAction(builder.toString());
+            // The action is rebuilt with all of its query parameters, the data parameter replaced
+            // by the JSON text, and every value encoded.
+            Uri.Builder builder = uri.buildUpon().clearQuery();
+            for (String name : uri.getQueryParameterNames()) {
+                for (String value : uri.getQueryParameters(name)) {
+                    builder.appendQueryParameter(name, "data".equals(name) ? dataJson.toString() : value);
+                }
+            }
+            menuItemBase.setAction(builder.build().toString());
         }
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.PopupWindow;
 
 import com.alibaba.mobileim.YWAPI;
@@ -65,7 +66,8 @@ public class SelfHelpMenuClickHandlerTest {
         item.setAction("wangwang://menu/query?data={\"params\":{\"menuId\":\"5\"}}");
         bar.clickMenu(item, 0);
         assertEquals(3, item.getStatus());
-        assertTrue(item.getAction().endsWith("data={\"params\":{\"menuId\":\"5\",\"eventBonding\":{\"clickNum\":3}}}"));
+        assertEquals("{\"params\":{\"menuId\":\"5\",\"eventBonding\":{\"clickNum\":3}}}",
+                Uri.parse(item.getAction()).getQueryParameter("data"));
         assertEquals(6, tasks.get(0));
         assertSame(item, tasks.get(1));
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
