@@ -363,6 +363,7 @@ public class AudioViewManager extends BaseTemplateAdapter implements MediaPlayer
 				params8.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				params8.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				params8.addRule(RelativeLayout.LEFT_OF, AliwxResources.id.right_head);
+				params8.addRule(RelativeLayout.RIGHT_OF, 0);
 				viewHolder.contentLayout.setLayoutParams(params8);
 				viewHolder.contentLayout.setBackgroundResource(AliwxResources.drawable.aliwx_comment_r);
 
@@ -402,6 +403,7 @@ public class AudioViewManager extends BaseTemplateAdapter implements MediaPlayer
 				params7.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				params7.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				params7.addRule(RelativeLayout.RIGHT_OF, AliwxResources.id.left_head);
+				params7.addRule(RelativeLayout.LEFT_OF, 0);
 				viewHolder.contentLayout.setLayoutParams(params7);
 
 				viewHolder.contentLayout.setBackgroundResource(AliwxResources.drawable.aliwx_comment_l);
@@ -577,10 +579,21 @@ public class AudioViewManager extends BaseTemplateAdapter implements MediaPlayer
 			if (playingFlipper != null && playingFlipper.isFlipping()) {
 				playingFlipper.stopFlipping();
 				playingFlipper.setDisplayedChild(0);
-				// The completion player is created once and then reused. MediaPlayer.create
-				// returns null on failure, and that case is skipped below.
+				// The completion player is created when needed and released once its sound ends.
+				// MediaPlayer.create returns null on failure, and that case is skipped below.
 				if (completionPlayer == null && context != null) {
 					completionPlayer = MediaPlayer.create(context, AliwxResources.raw.aliwx_play_completed);
+					if (completionPlayer != null) {
+						completionPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							@Override
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+								if (completionPlayer == player) {
+									completionPlayer = null;
+								}
+							}
+						});
+					}
 				}
 				if (completionPlayer != null) {
 					completionPlayer.setLooping(false);
