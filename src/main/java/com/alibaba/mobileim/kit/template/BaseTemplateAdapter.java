@@ -119,6 +119,7 @@ public abstract class BaseTemplateAdapter {
         holder.sendStateProgress.setVisibility(View.GONE);
 
         if (TextUtils.equals(loginUserId, templateMessage.getAuthorId())) {
+            holder.leftName.setVisibility(View.GONE);
             if (isLeft) {
                 contactSelection.setHeadView(holder.rightHead, templateMessage.getAuthorId(),
                         templateMessage.getAuthorAppkey(), true);
@@ -162,6 +163,7 @@ public abstract class BaseTemplateAdapter {
                         .getLayoutParams();
                 params.addRule(RelativeLayout.RIGHT_OF, R.id.left_head);
                 params.addRule(RelativeLayout.LEFT_OF, R.id.right_head);
+                holder.leftName.setVisibility(View.GONE);
                 bindSenderName(holder.leftName, templateMessage);
                 fromOnLeft = true;
             } else {
@@ -243,9 +245,10 @@ public abstract class BaseTemplateAdapter {
                 }
             }
             String attr = subItem.getAttr();
+            tv.setPaintFlags(tv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if (!TextUtils.isEmpty(attr)) {
                 if (attr.contains("S")) {
-                    tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv.setPaintFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }
