@@ -54,6 +54,7 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
 	private OnClickListener headClickListener;
 	private OnClickListener sendStateClickListener;
 	private ImageLoader imageLoader;
+	private static RequestQueue sRequestQueue;
 
     public TemplateItemAdapter(Context context, List<YWMessage> messages,
                                Set<String> filterSet, OnLongClickListener longClickListener,
@@ -66,9 +67,12 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
 		this.headClickListener = headClickListener;
 		this.sendStateClickListener = sendStateClickListener;
 		// The queue is built on the application context, so it is not tied to the lifetime of the
-		// passed-in context. Each adapter instance creates its own queue, and the bitmap cache
+		// passed-in context. All adapter instances share one queue, and the bitmap cache
 		// comes from MemoryBitmapCache.getInstance.
-		RequestQueue queue = Volley.newRequestQueue(ContextHolder.getApplicationContext());
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(ContextHolder.getApplicationContext());
+		}
+		RequestQueue queue = sRequestQueue;
 		MemoryBitmapCache cache = MemoryBitmapCache.getInstance(context,
 				StorageConstant.getFilePath());
 
@@ -629,11 +633,10 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
                     holder.horizontalRightImg.setOnClickListener(actionClickListener);
 
                     loadImage(holder.horizontalRightImg, imageUrl);
-                    if (imageSub != null) {
-                        List<String> imageActions = collectActions(
-                                imageSub.getAction(), imageTextMsg.getAction());
-                        setActionTags(holder.horizontalRightImg, imageActions);
-                    }
+                    List<String> imageActions = imageSub != null ? collectActions(
+                            imageSub.getAction(), imageTextMsg.getAction())
+                            : new ArrayList<String>();
+                    setActionTags(holder.horizontalRightImg, imageActions);
 					if (longClickListener != null) {
 						holder.horizontalRightImg
 								.setOnLongClickListener(longClickListener);
