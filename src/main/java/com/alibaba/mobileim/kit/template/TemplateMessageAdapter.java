@@ -64,6 +64,7 @@ public class TemplateMessageAdapter extends BaseTemplateAdapter {
     private View.OnClickListener headClickListener;
     private View.OnClickListener sendStateClickListener;
     private ImageLoader imageLoader;
+    private static RequestQueue sRequestQueue;
     /**
      * 屏幕宽度
      */
@@ -94,7 +95,10 @@ public class TemplateMessageAdapter extends BaseTemplateAdapter {
             ActionHandlerRegistry.getInstance().register("p2pconversation", new P2PConversationActionHandler());
             ActionHandlerRegistry.getInstance().register("h5", new H5ActionHandler());
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(AppContextHolder.getContext());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(AppContextHolder.getContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         MemoryBitmapCache cache = MemoryBitmapCache.getInstance(context, StorageConstant.getFilePath());
         imageLoader = new ImageLoader(requestQueue, cache);
         imageLoader.setBatchedResponseDelay(0);
