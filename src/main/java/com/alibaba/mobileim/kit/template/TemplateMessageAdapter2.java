@@ -239,6 +239,7 @@ public class TemplateMessageAdapter2 extends BaseTemplateAdapter {
                 }
             } catch (UnsupportedEncodingException e) {
             } catch (JSONException e) {
+            } catch (RuntimeException e) {
             }
 
         }
@@ -266,7 +267,7 @@ public class TemplateMessageAdapter2 extends BaseTemplateAdapter {
                         }
                         View checkView;
                         if (needSmooth) {
-                            checkView = listView.getChildAt(listViewItemSize);
+                            checkView = listView.getChildAt(incomingPosition + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
                         } else {
                             checkView = listView.getChildAt(listView.getLastVisiblePosition() - listView.getFirstVisiblePosition());
                         }

@@ -77,5 +77,8 @@ public class TemplateMessageAdapter2Test {
         // a later plain link opens its page instead of answering the old coupon callback
         client.shouldOverrideUrlLoading(web, "https://shop.example/rules");
         assertEquals("https://shop.example/rules", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a phone link is handed on like any other link
+        client.shouldOverrideUrlLoading(web, "tel:10086");
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
