@@ -106,6 +106,7 @@ public class TextTemplateAdapter extends BaseTemplateAdapter {
      * null is returned.
      */
     private String parseTextMessage(String msgContent, TextTemplateViewHolder holder, int subTmpid) {
+        holder.textView.setText("");
         if (subTmpid == 20003 && msgContent != null) {
             try {
                 JSONObject textJsobj = new JSONObject(msgContent);
