@@ -177,8 +177,10 @@ public class TribeCache {
 					tribeInfo.readFromCursor(cursor);
 					if (tribeInfo.getCacheType() == 1)
 						persistentTribes.add(tribeInfo);
-					else
+					else {
+						removeTribe(tribeInfo.getTribeId());
 						transientTribes.add(tribeInfo);
+					}
 				}
 			}
 		} finally {
