@@ -74,6 +74,7 @@ public class GroupListCallback implements IWxCallback {
 
 	@Override
 	public void onError(int code, String info) {
+		state = CONTACTS_STATE.STATE_FAILED;
 		callback.onFinish();
 		if (IMChannel.DEBUG){
 			WxLogger.debug(TAG, "onError code="+code+" info="+info); 
