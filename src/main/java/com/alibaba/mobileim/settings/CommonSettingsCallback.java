@@ -40,7 +40,7 @@ public class CommonSettingsCallback extends ResponseCallback {
         try {
             JSONObject settingsObject = new JSONObject(settingsJsonStr);
             // A missing or non-object "common" section throws here and ends in the catch. That
-            // catch only prints a stack trace, so the callback hears nothing.
+            // catch reports the error to the callback.
             JSONObject commonSettingsObject = settingsObject.getJSONObject("common");
             if (commonSettingsObject == null) {
                 if(callback!=null){
@@ -73,6 +73,9 @@ public class CommonSettingsCallback extends ResponseCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(0, "解析普通设置项失败!");
+            }
         }
     }
 
