@@ -43,7 +43,7 @@ public class PeerSettingsCallback extends ResponseCallback {
         try {
             JSONObject json = new JSONObject(peerSettings);
             // "peer" is required. If it is missing, a JSONException is thrown and logged, and the
-            // callback gets nothing.
+            // callback gets an error.
             JSONArray peersJsonArray = json.getJSONArray("peer");
             if (peersJsonArray.length() > 0) {
                 ContentValues[] values = new ContentValues[peersJsonArray.length()];
@@ -100,6 +100,9 @@ public class PeerSettingsCallback extends ResponseCallback {
             }
         } catch (JSONException e) {
             WxLogger.debug("GetSettings", "parseTribeSettings error!!!");
+            if (callback != null) {
+                callback.onError(0, e.getMessage());
+            }
         }
     }
     
