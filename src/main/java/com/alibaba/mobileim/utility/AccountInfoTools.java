@@ -86,7 +86,8 @@ public class AccountInfoTools {
 		putAppKey("appkey" + taobaoId, appKey);
 		putAppKey("prefix" + appKey, taobaoId);
 
-		serverConfig.clear();
+		if (serverConfig != null)
+			serverConfig.clear();
 		final CountDownLatch latch = new CountDownLatch(1);
 		WXThreadPoolMgr.getInstance().doAsyncRun(new Runnable() {
 			@Override
@@ -100,7 +101,7 @@ public class AccountInfoTools {
 			latch.await(10, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {
 		}
-		if (serverConfig.size() > 0) {
+		if (serverConfig != null && serverConfig.size() > 0) {
 			for (Entry<String, String> e : serverConfig.entrySet()) {
 				if ("APPID_FROM_SRV".equals(e.getKey())) {
 					try {
@@ -127,7 +128,8 @@ public class AccountInfoTools {
 		if (TextUtils.isEmpty(target))
 			throw new IllegalArgumentException(
 					"appkey is empty");
-		serverConfig.clear();
+		if (serverConfig != null)
+			serverConfig.clear();
 		serverConfig = IMUtil.fetchAppPrefixMap(target);
 		if (serverConfig != null && serverConfig.size() > 0) {
 			isSuccess = true;
