@@ -312,11 +312,10 @@ public class BitmapFileTools extends ByteFileWriter {
 			try {
 				fw = new FileOutputStream(dir);
 				if (isPng) {
-					fBitmap.compress(Bitmap.CompressFormat.PNG, quality, fw);
+					written = fBitmap.compress(Bitmap.CompressFormat.PNG, quality, fw);
 				} else {
-					fBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fw);
+					written = fBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fw);
 				}
-				written = true;
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} catch (Throwable t) {
