@@ -154,7 +154,8 @@ public class IMUtil {
 		long secodes = ((aMillis + 8 * 60 * 60 * 1000) % (60 * 1000)) / 1000;
 		return aMillis + 8 * 60 * 60 * 1000
 				- hours * (60 * 60 * 1000) - minutes * (60 * 1000) - secodes
-				* 1000 - 8 * 60 * 60 * 1000;
+				* 1000 - ((aMillis + 8 * 60 * 60 * 1000) % 1000)
+				- 8 * 60 * 60 * 1000;
 	}
 
 	/**
@@ -312,6 +313,7 @@ public class IMUtil {
 							contentBuilder.append("当前无优惠券信息");
 						}
 					} catch (JSONException e) {
+						WxLogger.w("IMUtil", e);
 					}
 					summary = contentBuilder.toString();
 					break;
