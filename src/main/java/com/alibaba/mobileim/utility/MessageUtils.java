@@ -51,7 +51,7 @@ public class MessageUtils {
                     JSONObject headerJson = resultJson.getJSONObject("header");
                     if (headerJson.has("cstmMsgTrans")) {
                         // The flag is read as a string and parsed. A non-numeric value throws
-                        // NumberFormatException, which the JSONException handler does not catch.
+                        // NumberFormatException, which is caught below and gives false.
                         int customTransfer = Integer.parseInt(headerJson.getString("cstmMsgTrans"));
                         if (customTransfer == 1) {
                             return true;
@@ -60,6 +60,9 @@ public class MessageUtils {
                 }
                 return false;
             } catch (JSONException e) {
+                WxLogger.warn("IMMessageUtil", e.toString());
+                return false;
+            } catch (NumberFormatException e) {
                 WxLogger.warn("IMMessageUtil", e.toString());
                 return false;
             }
