@@ -67,7 +67,9 @@ public class ResourceUtils {
 		} catch (Exception e) {
 			Resources resources = AppEnvironment.getResources();
 			int id = getResourceId("styleable", name);
-			ret = resources.getIntArray(id);
+			if (id != 0) {
+				ret = resources.getIntArray(id);
+			}
 		}
 
 		return ret;
