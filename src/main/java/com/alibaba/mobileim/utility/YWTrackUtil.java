@@ -78,8 +78,8 @@ public class YWTrackUtil {
             if ((result != null) && (result.length > 0)) {
               try {
                 JSONObject jsonObject = new JSONObject(result[0].toString());
-                // A missing "code", an empty result, or unparsable JSON is only logged, and the
-                // callback is never called.
+                // A missing "code" or an empty result is only logged, and the callback is never
+                // called. Unparsable JSON goes to onError with -1.
                 if (!jsonObject.has("code"))
                   return;
                 int code = jsonObject.getInt("code");
@@ -101,6 +101,7 @@ public class YWTrackUtil {
               } catch (JSONException e) {
                 WxLogger.warn("YWTrackUtil",
                     e.toString());
+                onError(-1, e.toString());
               }
             } else {
               WxLogger.warn("YWTrackUtil",
@@ -153,7 +154,7 @@ public class YWTrackUtil {
       TrackChannel.getInstance().reportTrackTime(all, new IWxCallback() {
         @Override
         public void onSuccess(Object... result) {
-          // Handled the same way as in addTrack: code 0 succeeds, other codes go to onError, and
+          // Handled as in addTrack: code 0 succeeds and other codes go to onError, but here
           // malformed replies are only logged.
           if ((result != null) && (result.length > 0)) {
             try {
