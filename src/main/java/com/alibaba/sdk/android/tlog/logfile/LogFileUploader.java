@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.upload.UploadRequest;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,10 +80,13 @@ public final class LogFileUploader {
 				byte[] buffer = new byte[1024];
 				int length;
 
-				FileOutputStream fOutputStream = new FileOutputStream(compressedFile);
+				FileOutputStream fOutputStream = null;
+				ZipOutputStream zipStream = null;
+				try {
+				fOutputStream = new FileOutputStream(compressedFile);
 				BufferedOutputStream outStream = new BufferedOutputStream(fOutputStream);
 
-				ZipOutputStream zipStream = new ZipOutputStream(outStream);
+				zipStream = new ZipOutputStream(outStream);
 				ZipEntry zipEntry = new ZipEntry(originalFile.getName());
 
 				zipStream.putNextEntry(zipEntry);
@@ -96,6 +100,11 @@ public final class LogFileUploader {
 				zipStream.close();
 
 				resultPath = compressedFile.getAbsolutePath();
+				} finally {
+					closeQuietly(inStream);
+					closeQuietly(zipStream);
+					closeQuietly(fOutputStream);
+				}
 			}
 		} catch (IOException e){
 			e.printStackTrace();
@@ -103,5 +112,14 @@ public final class LogFileUploader {
 		
 		// Returns null when no log directory is set or on IOException.
 		return resultPath;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
