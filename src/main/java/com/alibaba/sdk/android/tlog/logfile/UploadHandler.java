@@ -56,9 +56,16 @@ final class UploadHandler extends Handler {
 						}
 					}
 
-					// Nothing left after the skips: the loop ends without sending the finished
+					// Nothing left after the skips: the upload pass ends with the finished
 					// notice.
 					if (owner.fileList.size() == 0) {
+						try {
+							owner.notifyResult("日志文件已经上传！", true);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+						UploadManager.onUploadFinished();
 						break;
 					}
 

@@ -88,6 +88,15 @@ public class UploadHandlerTest {
     }
 
     @Test
+    public void aQueueOfOnlyEmptyLogsEndsThePass() throws IOException {
+        network(ConnectivityManager.TYPE_WIFI);
+        uploads.addTask(tmp.newFile("e.tlog").getPath());
+        idle();
+
+        assertEquals(Collections.singletonList(result(true, "日志文件已经上传！")), results);
+    }
+
+    @Test
     public void queueWaitsForWifi() {
         network(ConnectivityManager.TYPE_MOBILE);
 
