@@ -90,13 +90,16 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
 							getIMUser();
 							break;
 						default:
+							hideLoadingAnim();
+							finish();
 							break;
 						}			
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject response) {
-						getIMUser();
+						hideLoadingAnim();
+						finish();
 					}
 				});
 	}
@@ -136,6 +139,8 @@ public class OpenIMServiceActivity extends BaseSecondActivity {
             @Override
             public void onError(int errCode, String desc) {
             	System.out.println("onErrorerrCode="+desc);
+            	hideLoadingAnim();
+            	finish();
             }
         });
 	}
