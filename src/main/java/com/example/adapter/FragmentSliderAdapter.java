@@ -68,6 +68,20 @@ public class FragmentSliderAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        return instantiateItem((View) container, position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        destroyItem((View) container, position, object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page object is the ImageView itself.
         return view == object;
