@@ -120,6 +120,7 @@ public class SearchProductAdapter extends BaseAdapter {
 			// 列表还原
 			synchronized (this) {
 				if (listAllValue.size() > 0) {
+					mLvHistory.removeFooterView(mClearView);
 					mLvHistory.addFooterView(mClearView);
 				}
 				listFilterValue = listAllValue;
