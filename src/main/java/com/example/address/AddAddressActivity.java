@@ -192,7 +192,7 @@ public class AddAddressActivity extends BaseSecondActivity {
     @Override
     public void getDataFromServer() {
         // The token travels in the URL. Status 4001 refreshes the token and repeats the request,
-        // and a transport failure also repeats it.
+        // and a transport failure shows a message instead.
         mHttpClienter.get(ApiUrls.loadAreaUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
@@ -216,7 +216,7 @@ public class AddAddressActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                getDataFromServer();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }
@@ -271,7 +271,8 @@ public class AddAddressActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                editAddress();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }
@@ -411,12 +412,16 @@ public class AddAddressActivity extends BaseSecondActivity {
                                 "contact_id = ?", new String[]{contactId}, null);
                         // Every number of the contact is visited and the last one stays. A contact
                         // without numbers leaves both fields unchanged.
-                        while (phone_cursor.moveToNext()) {
-                            phone = phone_cursor.getString(phone_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            edName.setText(name);
-                            // Dashes and spaces are removed, so "138-0013-8000" becomes
-                            // "13800138000", which passes the 11-character check.
-                            edPhone.setText(phone.replace("-", "").replace(" ", ""));
+                        try {
+                            while (phone_cursor.moveToNext()) {
+                                phone = phone_cursor.getString(phone_cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                                edName.setText(name);
+                                // Dashes and spaces are removed, so "138-0013-8000" becomes
+                                // "13800138000", which passes the 11-character check.
+                                edPhone.setText(phone.replace("-", "").replace(" ", ""));
+                            }
+                        } finally {
+                            phone_cursor.close();
                         }
                     } catch (Exception e) {
                         // Any failure while reading the contact, not only a missing permission,
