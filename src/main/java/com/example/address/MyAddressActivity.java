@@ -227,12 +227,15 @@ public class MyAddressActivity extends BaseSecondActivity {
                         MyApplication.getNetToken();
                         getDataFromServer();
                         break;
+                    default:
+                        mdContainer.finishRefresh();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
             }
         });
     }
@@ -289,15 +292,19 @@ public class MyAddressActivity extends BaseSecondActivity {
                             MyApplication.getNetToken();
                             setDefaultAddress(position);
                             break;
+                        default:
+                            DialogUtils.dismissLoading();
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.dismissLoading();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errResponse) {
-                setDefaultAddress(position);
+                DialogUtils.dismissLoading();
             }
         });
     }
@@ -321,6 +328,8 @@ public class MyAddressActivity extends BaseSecondActivity {
                             mAdapter.notifyItemRemoved(position);
                             if (mDataList.size() == 0) {
                                 llNo.setVisibility(View.VISIBLE);
+                            } else if (position == 0) {
+                                setDefaultAddress(0);
                             }
                             break;
                         case 4001:
@@ -335,7 +344,7 @@ public class MyAddressActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errResponse) {
-                deleteAddresss(position);
+                ToastUtils.showToast("删除失败");
             }
         });
     }
