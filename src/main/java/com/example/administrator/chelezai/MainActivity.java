@@ -323,6 +323,7 @@ public class MainActivity extends BaseSecondActivity {
                 // The list is emptied before the reload, because getDataFromServer appends to it
                 // instead of replacing it.
                 mMainDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer();
                 getMainOtherSlidesData();
                 getMainSlidesData();
@@ -356,6 +357,7 @@ public class MainActivity extends BaseSecondActivity {
                         sHandler.removeCallbacks(sTask);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         // Auto-advance restarts only after a drag; a plain tap posts nothing, so
                         // no second task is queued.
                         if (mIsSelect) {
@@ -468,7 +470,7 @@ public class MainActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
             }
         });
     }

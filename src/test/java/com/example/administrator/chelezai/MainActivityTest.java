@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
 
@@ -110,6 +111,26 @@ public class MainActivityTest {
         assertFalse(activity.isFinishing());
         EventBus.getDefault().post("exit");
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    // a failed product request is not sent again at once
+    @Test
+    public void failedProductsAreNotResentAtOnce() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("Main/getMainProducts", r -> {
+            calls.incrementAndGet();
+            // a 500 with a JSON body reaches the app's JSONObject failure handler
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Backend.settle(500);
+        assertEquals(1, calls.get());
         controller.pause().stop().destroy();
     }
 }
