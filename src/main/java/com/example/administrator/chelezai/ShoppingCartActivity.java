@@ -221,13 +221,16 @@ public class ShoppingCartActivity extends BaseSecondActivity{
                         break;
                     default:
                         ApiErrorHandler.showErrorMessage(newCartBean.getStatus());
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
                         break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
@@ -648,7 +651,7 @@ public class ShoppingCartActivity extends BaseSecondActivity{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                editProductNum(cartId,cartBean,state);
+                DialogUtils.dismissLoading();
             }
         });
     }
@@ -762,6 +765,7 @@ public class ShoppingCartActivity extends BaseSecondActivity{
                         if (mMarkMap != null) {
                             mMarkMap.clear();
                         }
+                        if (mAdapter != null) mAdapter.notifyDataSetChanged();
                         changeAllState(R.mipmap.round_button_normal);
                         mdContainer.autoRefresh();
                         break;
