@@ -3,6 +3,7 @@ package com.example.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -107,6 +108,69 @@ public class NewCartBean {
                 dest.writeInt(this.is_effective);
                 dest.writeString(this.max_buy_number);
                 dest.writeString(this.product_id);
+                writeGifts(dest, this.gift_product);
+            }
+
+            private static void writeGifts(Parcel dest, List<Gifts> gifts) {
+                if (gifts == null) {
+                    dest.writeInt(-1);
+                    return;
+                }
+                dest.writeInt(gifts.size());
+                for (Gifts g : gifts) {
+                    dest.writeInt(g == null ? 0 : 1);
+                    if (g == null) {
+                        continue;
+                    }
+                    dest.writeString(g.getProduct_id());
+                    dest.writeString(g.getProduct_name());
+                    dest.writeString(g.getProduct_sn());
+                    dest.writeString(g.getProduct_options());
+                    dest.writeString(g.getProduct_img());
+                    dest.writeString(g.getProduct_size());
+                    dest.writeString(g.getNumber());
+                    dest.writeString(g.getMarket_price());
+                    dest.writeString(g.getProduct_number());
+                    dest.writeString(g.getProduct_description());
+                    dest.writeString(g.getProduct_price());
+                    dest.writeString(g.getSubtotal());
+                    dest.writeString(g.getProduct_update_time());
+                    dest.writeString(g.getMax_shop_number());
+                    dest.writeString(g.getIs_effective());
+                }
+            }
+
+            private static List<Gifts> readGifts(Parcel in) {
+                int size = in.readInt();
+                if (size < 0) {
+                    return null;
+                }
+                List<Gifts> gifts = new ArrayList<>(size);
+                NewCartBean owner = new NewCartBean();
+                for (int i = 0; i < size; i++) {
+                    if (in.readInt() == 0) {
+                        gifts.add(null);
+                        continue;
+                    }
+                    Gifts g = owner.new Gifts();
+                    g.setProduct_id(in.readString());
+                    g.setProduct_name(in.readString());
+                    g.setProduct_sn(in.readString());
+                    g.setProduct_options(in.readString());
+                    g.setProduct_img(in.readString());
+                    g.setProduct_size(in.readString());
+                    g.setNumber(in.readString());
+                    g.setMarket_price(in.readString());
+                    g.setProduct_number(in.readString());
+                    g.setProduct_description(in.readString());
+                    g.setProduct_price(in.readString());
+                    g.setSubtotal(in.readString());
+                    g.setProduct_update_time(in.readString());
+                    g.setMax_shop_number(in.readString());
+                    g.setIs_effective(in.readString());
+                    gifts.add(g);
+                }
+                return gifts;
             }
 
             public String getProduct_id() {
@@ -131,6 +195,7 @@ public class NewCartBean {
                 this.is_effective = in.readInt();
                 this.max_buy_number = in.readString();
                 this.product_id = in.readString();
+                this.gift_product = readGifts(in);
             }
 
             /**
