@@ -27,6 +27,8 @@ public class CarVinActivity extends BaseSecondActivity {
     private final int REQUEST_CAR_CODE = 1001;
     private Bitmap mBitmap;
     private String mVinCode;
+    private boolean mEncoding;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +71,23 @@ public class CarVinActivity extends BaseSecondActivity {
         ivPreview.setImageBitmap(mBitmap);
         // Encoding runs off the UI thread. Its result reaches other screens only through the
         // MyApplication cache.
+        final Bitmap bitmap = mBitmap;
+        mEncoding = true;
         new Thread() {
             @Override
             public void run() {
-                mVinCode = BitmapEncoder.encode(mBitmap);
-                MyApplication.setCache(mVinCode);
+                String code = BitmapEncoder.encode(bitmap);
+                synchronized (CarVinActivity.this) {
+                    mEncoding = false;
+                    if (mDestroyed) {
+                        if (null != bitmap) {
+                            bitmap.recycle();
+                        }
+                        return;
+                    }
+                    mVinCode = code;
+                    MyApplication.setCache(mVinCode);
+                }
             }
         }.start();
     }
@@ -82,12 +96,18 @@ public class CarVinActivity extends BaseSecondActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the bitmap's pixel memory and clears the shared cache.
-        if(null != mBitmap) {
-            mBitmap.recycle();
-            mBitmap = null;
+        // Frees the bitmap's pixel memory (or leaves that to the encoding thread) and clears the
+        // shared cache.
+        synchronized (this) {
+            mDestroyed = true;
+            if(null != mBitmap) {
+                if (!mEncoding) {
+                    mBitmap.recycle();
+                }
+                mBitmap = null;
+            }
+            MyApplication.setCache(null);
         }
-        MyApplication.setCache(null);
     }
 
     @Override
