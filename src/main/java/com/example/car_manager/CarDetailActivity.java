@@ -98,11 +98,15 @@ public class CarDetailActivity extends BaseSecondActivity {
     @Event(R.id.rl_currentmeters)
     private void chooseKillometreClick(View view) {
         // mKilometrePicker is created only after car details load. Until then it is null here.
-        mKilometrePicker.show();
+        if (mKilometrePicker != null) {
+            mKilometrePicker.show();
+        }
     }
     @Event(R.id.rl_bitrhday)
     private void chooseBuyTimeClick(View view) {
-        mTimePick.show();
+        if (mTimePick != null) {
+            mTimePick.show();
+        }
     }
     @Event(R.id.btn_delete_car)
     private void editCarInfoClick(View view) {
@@ -177,7 +181,7 @@ public class CarDetailActivity extends BaseSecondActivity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                ToastUtils.showToast("加载失败");
             }
         });
     }
@@ -254,14 +258,20 @@ public class CarDetailActivity extends BaseSecondActivity {
                             MyApplication.getNetToken();
                             editCarInfo();
                             break;
+                        default:
+                            DialogUtils.dismissLoading();
+                            ToastUtils.showToast("修改失败");
+                            break;
                     }
                 } catch (JSONException e) {
+                    DialogUtils.dismissLoading();
                     e.printStackTrace();
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                editCarInfo();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("修改失败");
             }
         });
     }

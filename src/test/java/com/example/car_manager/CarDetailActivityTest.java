@@ -13,6 +13,8 @@ import com.example.Backend;
 import com.example.administrator.chelezai.R;
 import com.example.utils.UserInfoHelper;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +71,27 @@ public class CarDetailActivityTest {
         assertEquals("0", Backend.SERVER.garage.car("1").get("is_default").getAsString());
         assertEquals("北辰 轿跑", UserInfoHelper.getCarName());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    // details that fail to load are asked for once; the mileage and date rows do nothing until then
+    @Test
+    public void failedLoadIsNotResentAndRowsWait() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("Car/car_detail", request -> {
+            calls.incrementAndGet();
+            // an HTTP 500 whose body is the JSON "{}"
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        Intent intent = new Intent().putExtra("car_id", "2");
+        CarDetailActivity activity = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
+        Backend.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        tap(activity, R.id.rl_currentmeters);
+        tap(activity, R.id.rl_bitrhday);
+        assertEquals(1, calls.get());
     }
 }
