@@ -204,14 +204,21 @@ public class CarMessageActivity extends BaseSecondActivity {
                             MyApplication.getNetToken();
                             saveCarInfo();
                             break;
+                        default:
+                            DialogUtils.dismissLoading();
+                            ToastUtils.showToast("保存失败");
+                            break;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DialogUtils.dismissLoading();
+                    ToastUtils.showToast("保存失败");
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                saveCarInfo();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("保存失败");
             }
         });
 
