@@ -52,12 +52,24 @@ public class CarSeriesTypeActivity extends BaseSecondActivity{
 	
 	private final int REQUEST_MESSAGE_CODE = 1001;
 
+	// Set when the type list request fails; the request is sent again on the next resume.
+	private boolean mTypeLoadFailed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The request posts seriesId, which initData reads from the intent, so it must run after
 		// that field has been set.
 		getDataFromServer();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mTypeLoadFailed) {
+			mTypeLoadFailed = false;
+			getDataFromServer();
+		}
 	}
 
 	@Override
@@ -140,7 +152,7 @@ public class CarSeriesTypeActivity extends BaseSecondActivity{
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				getDataFromServer();
+				mTypeLoadFailed = true;
 			}
 		});
 	}
