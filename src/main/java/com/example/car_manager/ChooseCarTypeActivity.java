@@ -70,8 +70,8 @@ public class ChooseCarTypeActivity extends BaseSecondActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The loading animation is hidden only in loadServerData, which runs after both the hot
-		// brand and full brand requests succeed.
+		// The loading animation is hidden in loadServerData, which runs after both the hot
+		// brand and full brand requests succeed, or when either request fails.
 		showLoadingAnim();
 		getDataFromServer();
 	}
@@ -207,7 +207,8 @@ public class ChooseCarTypeActivity extends BaseSecondActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				getDataFromServer();
+				hideLoadingAnim();
+				llFailure.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -233,7 +234,8 @@ public class ChooseCarTypeActivity extends BaseSecondActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				getCarBrandData();
+				hideLoadingAnim();
+				llFailure.setVisibility(View.VISIBLE);
 			}
 		});
 	}
