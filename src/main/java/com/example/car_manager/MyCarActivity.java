@@ -280,8 +280,7 @@ public class MyCarActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject
                     errorResponse) {
-                //重新网络请求
-                deleteCar(carId, position);
+                //请求失败，车辆保留在列表中
             }
         });
     }
@@ -355,9 +354,9 @@ public class MyCarActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject
                     errorResponse) {
-                // Every failure sends the same request again, so the loading animation stays until
-                // a response succeeds.
-                getDataFromServer();
+                // A failure hides the loading animation and shows the failure view.
+                hideLoadingAnim();
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
