@@ -113,7 +113,7 @@ public class CarPartsActivity extends BaseSecondActivity {
                             mClassifyList.add(allClassifyBean);
                         }
                         // The adapter is set after the list is filled, so the grid reads every
-                        // item. The refresh indicator stops only on status 200.
+                        // item. The refresh indicator is also stopped for other statuses.
                         lvContent.setAdapter(mAdapter);
                         mdContainer.finishRefresh();
                         break;
@@ -122,12 +122,15 @@ public class CarPartsActivity extends BaseSecondActivity {
                         MyApplication.getNetToken();
                         getDataFromServer();
                         break;
+                    default:
+                        mdContainer.finishRefresh();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
             }
         });
     }
