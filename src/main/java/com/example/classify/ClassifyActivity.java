@@ -48,8 +48,8 @@ public class ClassifyActivity extends BaseSecondActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The loading animation stays up until loadServerData runs, and only the status 200 branch
-        // reaches it.
+        // The loading animation stays up until the request succeeds, returns an error status or
+        // fails.
         showLoadingAnim();
         getDataFromServer();
     }
@@ -128,6 +128,7 @@ public class ClassifyActivity extends BaseSecondActivity {
                         break;
                     default:
                         ApiErrorHandler.showErrorMessage(getFatherClassify.getStatus());
+                        hideLoadingAnim();
                         break;
                 }
 
@@ -136,7 +137,8 @@ public class ClassifyActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                           JSONObject errorResponse) {
-                getDataFromServer();
+                hideLoadingAnim();
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
