@@ -86,15 +86,22 @@ public class ProductListActivity extends BaseSecondActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Clear before asking for page 1, so refreshed results replace the old rows
                 // instead of being appended to them.
-                if (mDataList.size() > 0) mDataList.clear();//删除之前的元素
+                if (mDataList.size() > 0) {
+                    mDataList.clear();//删除之前的元素
+                    mAdapter.notifyDataSetChanged();
+                }
                 getDataFromServer(1);
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) { //上拉加载
                 // pageNum arrives as a string and totalPage as a number. For example, pageNum "3"
-                // with totalPage 5 requests page 4, while pageNum "5" shows the toast. mData must
-                // already hold a loaded page.
+                // with totalPage 5 requests page 4, while pageNum "5" shows the toast. Before the
+                // first page has loaded, mData is null and the load-more just ends.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 if (Integer.parseInt(mData.getPageNum()) != mData.getTotalPage()) {
                     int nowPage = Integer.parseInt(mData.getPageNum()) + 1;
                     getDataFromServer(nowPage);
@@ -175,13 +182,20 @@ public class ProductListActivity extends BaseSecondActivity {
                             getDataFromServer(nowPager);
                         }
                         break;
+                    default:
+                        ToastUtils.showToast("加载失败，请稍后重试");
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // Any failure resends the same page.
-                getDataFromServer(pageNum);
+                // Any failure ends the pending refresh or load-more so the user can try again.
+                ToastUtils.showToast("加载失败，请稍后重试");
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }

@@ -12,6 +12,8 @@ import com.example.Backend;
 import com.example.administrator.chelezai.R;
 import com.example.product_detail.ProductInformationActivity;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +68,29 @@ public class ProductListActivityTest {
         Backend.settle(500);
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue(Backend.texts(activity).contains("矿物机油"));
+    }
+
+    // a refresh that fails ends its spinner and is not resent; the next pull asks again
+    @Test
+    public void failedRefreshIsNotResent() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("Product/getProductByClassify_1_1", request -> {
+            calls.incrementAndGet();
+            // an HTTP 500 whose body is the JSON "{}"
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        View refresh = activity.findViewById(R.id.md_container);
+        Gestures.pullDown(refresh);
+        Backend.waitFor(() -> calls.get() > 0);
+        Backend.settle(500);
+        assertEquals(1, calls.get());
+        assertEquals("加载失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        Gestures.pullDown(refresh);
+        Backend.waitFor(() -> calls.get() == 2);
     }
 }
