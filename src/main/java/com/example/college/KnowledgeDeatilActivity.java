@@ -78,10 +78,10 @@ public class KnowledgeDeatilActivity extends BaseSecondActivity {
             // Existing centered paragraph tags are stripped so the whole page can be wrapped in a
             // single one below.
             html = html.replace("<p style=\"text-align: center;\">", "").replace("</p>", "");
-            wvContainer.loadDataWithBaseURL(html, "<p style=\"text-align: center;\">" + html + "</p>", "text/html", "utf-8", null);
+            wvContainer.loadDataWithBaseURL(MyApplication.SERVER_URL, "<p style=\"text-align: center;\">" + html + "</p>", "text/html", "utf-8", null);
+            //执行线程
+            saveImage();
         }
-        //执行线程
-        saveImage();
     }
 
     //保存图片到本地
