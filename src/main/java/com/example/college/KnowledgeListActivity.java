@@ -136,6 +136,7 @@ public class KnowledgeListActivity extends BaseSecondActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // Clear before page 1 so a refresh replaces the list instead of appending to it.
                 mArticleList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
             }
 
@@ -172,10 +173,10 @@ public class KnowledgeListActivity extends BaseSecondActivity {
                         ArrayList<EncyclopediaBean.DataBean.ArticleListBean> list = mBean.getData().getArticle_list();
                         loadServerData(list);//加载服务器数据
                         break;
-                    // Resends the same page and requests a new token.
+                    // Requests a new token and resends the same page.
                     case 4001:
-                        getDataFromServer(page);
                         MyApplication.getNetToken();
+                        getDataFromServer(page);
                         break;
                 }
             }
@@ -183,8 +184,9 @@ public class KnowledgeListActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                // Any failure resends the same page.
-                getDataFromServer(page);
+                // Any failure ends the refresh and load-more spinners.
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
@@ -208,6 +210,8 @@ public class KnowledgeListActivity extends BaseSecondActivity {
 
         } else {
             llNo.setVisibility(View.VISIBLE);
+            mdContainer.finishRefresh();
+            mdContainer.finishRefreshLoadMore();
         }
 
     }

@@ -14,6 +14,7 @@ import com.example.classify.Gestures;
 import com.example.global.MyApplication;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,5 +69,27 @@ public class KnowledgeListActivityTest {
         KnowledgeListActivity activity = open("2");
         Backend.waitFor(() -> activity.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE);
         assertEquals("百科\n", Backend.texts(activity));
+    }
+
+    // a list that fails to load is asked for once and its spinner ends
+    @Test
+    public void failedLoadIsNotResent() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("School/get_encyclopedia", request -> {
+            calls.incrementAndGet();
+            // an HTTP 500 whose body is the JSON "{}"
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        KnowledgeListActivity activity = open("1");
+        Backend.waitFor(() -> calls.get() > 0);
+        Backend.settle(500);
+        assertEquals(1, calls.get());
+        Gestures.pullDown(activity.findViewById(R.id.md_container));
+        Backend.waitFor(() -> calls.get() == 2);
     }
 }
