@@ -71,6 +71,7 @@ public class FlashListActivity extends BaseSecondActivity {
                 // Cleared first because loadServerData appends, and page 1 would otherwise follow
                 // the old rows.
                 mOrderList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
             }
 
@@ -111,7 +112,7 @@ public class FlashListActivity extends BaseSecondActivity {
                 try {
                     FlashOrderBean orderBean = mGsonFormater.fromJson(response.toString(), FlashOrderBean.class);
                     // Status 200 stores the page and renders it. Status 4001 fetches a new token
-                    // and repeats the same page. Any other status changes nothing.
+                    // and repeats the same page. Any other status only ends the spinners.
                     switch (orderBean.getStatus()){
                         case 200:
                             mData=orderBean.getData();
@@ -121,16 +122,23 @@ public class FlashListActivity extends BaseSecondActivity {
                             MyApplication.getNetToken();
                             getDataFromServer(page);
                             break;
+                        default:
+                            mdContainer.finishRefresh();
+                            mdContainer.finishRefreshLoadMore();
+                            break;
                     }
                 } catch (JsonSyntaxException e) {
                     // An unparseable body shows the empty-state view instead of the list.
                     llNo.setVisibility(View.VISIBLE);
+                    mdContainer.finishRefresh();
+                    mdContainer.finishRefreshLoadMore();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer(page);
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
