@@ -221,12 +221,15 @@ public class FlashOrderDetailActivity extends BaseSecondActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast("取消选购订单失败");
+                    DialogUtils.dismissLoading();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                cancelOredr();
+                ToastUtils.showToast("取消选购订单失败");
+                DialogUtils.dismissLoading();
             }
         });
     }
