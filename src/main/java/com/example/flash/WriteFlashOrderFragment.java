@@ -155,13 +155,13 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
     private List<CarListBean.DataEntity> mCarList; // 车辆列表
     private ArrayList<Bitmap> mBitmapList = new ArrayList<>(); // 用于收集图片的集合
-    private List<GetFatherClassify.DataBean.AllClassifyBean> mClassifyList;
+    private List<GetFatherClassify.DataBean.AllClassifyBean> mClassifyList = new ArrayList<>();
     private UploadImageFragmentAdapter mAdapter; // 用于展示图片的Adapter
     private PopupWindow mPopupWindow; // 用于选择需求分类的popWindow
     private Bitmap mContactPhoto; // 获取联系人的头像
     private FlashShopActivity mActivity; // Activity
-    private LinkedList<PersonalAddressBean.DataEntity> mAddressList; // 个人地址的集合
-    private ArrayList<MyCollectStoreBean.DataEntity> mStoreList;
+    private LinkedList<PersonalAddressBean.DataEntity> mAddressList = new LinkedList<>(); // 个人地址的集合
+    private ArrayList<MyCollectStoreBean.DataEntity> mStoreList = new ArrayList<>();
     private FastBuyImageBean.DataBean mData; // 闪购图片被保存起来的data
     private GetFatherClassify.DataBean mClassifyData;
     private View mPopClassifyView; // 需求分类的视图；
@@ -329,7 +329,9 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
     @Event(R.id.ll_choose_address)
     private void choosePersonClick(View view){
         // Man-hour service only applies in store mode, so person mode turns it off.
+        int savedStoreFlag = storeFlag;
         svManHour.setChecked(false);
+        storeFlag = savedStoreFlag;
         rlShopAddress.setVisibility(View.GONE);
         tvStoreTips.setVisibility(View.GONE);
         rlStoreMessage.setVisibility(View.GONE);
@@ -365,6 +367,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
     @Event(R.id.ll_shop_address)
     private void chooseStoreClick(View view){
         // 点击选择门店地址
+        svManHour.setChecked(storeFlag == 1);
         mIsService = storeFlag;
 
         rlPersonAddress.setVisibility(View.GONE);
@@ -500,23 +503,20 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
             // With no pictures, "image" is sent as an empty string.
             if(mBitmapList.size() > 0){
                  // 这里我们使用BitmapEncoder工具类来把Bitmap转为字符串；
+                final ArrayList<Bitmap> bitmaps = new ArrayList<>(mBitmapList);
                 new Thread(){
                     public void run(){
-                        // The encoding loop runs inside runOnUiThread, so it executes on the main
-                        // thread even though it is started from a new thread.
+                        // The encoding loop runs on this background thread; only the request is
+                        // started on the main thread.
+                        final ArrayList<String> list = new ArrayList<>();
+                        for(Bitmap bitmap : bitmaps){
+                            list.add(BitmapEncoder.encode(bitmap));
+                        }
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final ArrayList<String> list = new ArrayList<>();
-                                for(Bitmap bitmap : mBitmapList){
-                                    list.add(BitmapEncoder.encode(bitmap));
-                                    // 转换完成后回收bitmap，避免占用两份内存；
-                                    bitmap.recycle();
-                                }
-                                // Each bitmap is recycled right after encoding and the list is
-                                // emptied. The pictures cannot be sent again without picking them
-                                // anew.
-                                mBitmapList.clear();
+                                // The bitmaps stay in mBitmapList and on the grid, so the pictures
+                                // can be sent again; onDestroy recycles them.
                                 StringBuilder stringBuilder = new StringBuilder(); // 多张图片用逗号拼接
                                 // Encoded images are joined with commas and no trailing comma:
                                 // three strings A, B, C become "A,B,C". A single image is sent as
@@ -905,11 +905,11 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
                 }
             }
 
-            // A toast is shown on every failure and the same params are re-sent.
+            // A toast is shown on failure and the loading dialog is closed so the user can retry.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 ToastUtils.showToast("网络连接超时，请重试");
-                commitOrder(params);
+                DialogUtils.dismissLoading();
             }
         });
     }
@@ -974,6 +974,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
             // Dashes and spaces are removed, e.g. "010-1234 5678" becomes "01012345678".
             etPhone.setText(phoneNumber.replace("-", "").replace(" ", ""));
         }
+        phoneCursor.close();
         // A contact without a photo shows the flash_information image instead.
         if (photoId > 0) {
             Uri uri2 = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));

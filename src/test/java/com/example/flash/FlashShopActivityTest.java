@@ -1,6 +1,7 @@
 package com.example.flash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
 
@@ -153,5 +155,28 @@ public class FlashShopActivityTest {
         tap(R.id.tv_commit);
         assertEquals("请选择需求分类", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Backend.SERVER.stores.flash_orders.size());
+    }
+
+    // a submission that fails closes the loading dialog and is not resent
+    @Test
+    public void failedSubmissionIsNotResent() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("Main/add_fast_buy", request -> {
+            calls.incrementAndGet();
+            // an HTTP 500 whose body is the JSON "{}"
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        ((TextView) activity.findViewById(R.id.et_message)).setText("前刹车片");
+        pickCategory(1);
+        tap(R.id.tv_commit);
+        Backend.waitFor(() -> "网络连接超时，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(500);
+        assertEquals(1, calls.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
