@@ -50,6 +50,7 @@ public class MyApplication extends MultiDexApplication {
     private static boolean mIsLogin;
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
     private static AsyncHttpClient sClient = new AsyncHttpClient();
+    private static boolean sTokenRetried;
     public static String sRegistrationId;
     public static UserMessageBean.DataEntity sUserData;
     private Gson mGson = new Gson();
@@ -133,6 +134,7 @@ public class MyApplication extends MultiDexApplication {
      * 从网络获取最新的token
      */
     public static void getNetToken() {
+        sTokenRetried = false;
         getTokenFromServer();
     }
 
@@ -167,7 +169,10 @@ public class MyApplication extends MultiDexApplication {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getTokenFromServer();
+                if (!sTokenRetried) {
+                    sTokenRetried = true;
+                    getTokenFromServer();
+                }
             }
         });
     }
