@@ -41,17 +41,18 @@ public class SerializableHttpCookie
     {
         // Field order and types here must match readObject exactly. maxAge is written as a long
         // and version as an int.
-        stream.writeObject(this.cookie.getName());
-        stream.writeObject(this.cookie.getValue());
-        stream.writeObject(this.cookie.getComment());
-        stream.writeObject(this.cookie.getCommentURL());
-        stream.writeObject(this.cookie.getDomain());
-        stream.writeLong(this.cookie.getMaxAge());
-        stream.writeObject(this.cookie.getPath());
-        stream.writeObject(this.cookie.getPortlist());
-        stream.writeInt(this.cookie.getVersion());
-        stream.writeBoolean(this.cookie.getSecure());
-        stream.writeBoolean(this.cookie.getDiscard());
+        HttpCookie current = getCookie();
+        stream.writeObject(current.getName());
+        stream.writeObject(current.getValue());
+        stream.writeObject(current.getComment());
+        stream.writeObject(current.getCommentURL());
+        stream.writeObject(current.getDomain());
+        stream.writeLong(current.getMaxAge());
+        stream.writeObject(current.getPath());
+        stream.writeObject(current.getPortlist());
+        stream.writeInt(current.getVersion());
+        stream.writeBoolean(current.getSecure());
+        stream.writeBoolean(current.getDiscard());
     }
 
     private void readObject(ObjectInputStream stream)

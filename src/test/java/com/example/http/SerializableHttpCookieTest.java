@@ -33,4 +33,21 @@ public class SerializableHttpCookieTest {
         assertTrue(back.getSecure());
         assertEquals(cookie, back);
     }
+
+    // a cookie that was read back can be written out again
+    @Test
+    public void readBackCookieCanBeWrittenAgain() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(new SerializableHttpCookie(new HttpCookie("PHPSESSID", "abc123")));
+        }
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        bytes.reset();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(back);
+        }
+        HttpCookie again = ((SerializableHttpCookie) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject()).getCookie();
+        assertEquals("abc123", again.getValue());
+    }
 }
