@@ -88,6 +88,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
                                 targetIntent = new Intent(context, VideoDetailActivity.class);
                                 targetIntent.putExtra("id", aboutSn);
                                 break;
+                            default:
+                                return;
                         }
                         // Push extras are added after the explicit ones, so a push key with the
                         // same name replaces them.

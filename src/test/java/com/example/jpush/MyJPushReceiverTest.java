@@ -1,6 +1,7 @@
 package com.example.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -52,5 +53,12 @@ public class MyJPushReceiverTest {
         assertEquals("com.example.notification.NotificationActivity null null", opened("{\"msg_type\":1}"));
         assertEquals("com.example.college.KnowledgeDeatilActivity null 7", opened("{\"msg_type\":2,\"about_sn\":\"7\"}"));
         assertEquals("com.example.video.VideoDetailActivity null 9", opened("{\"msg_type\":3,\"about_sn\":\"9\"}"));
+    }
+
+    // a tapped push of a kind this app does not know opens nothing
+    @Test
+    public void unknownPushKindOpensNothing() {
+        assertNull(deliver(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msg_type\":4}")));
     }
 }
