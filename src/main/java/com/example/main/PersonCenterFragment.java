@@ -307,7 +307,7 @@ public class PersonCenterFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getNotification();
+                // The badge stays as it is; the next load asks the server again.
             }
         });
     }
@@ -505,7 +505,7 @@ public class PersonCenterFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                // The badges stay as they are; the next load asks the server again.
             }
         });
     }
@@ -653,6 +653,7 @@ public class PersonCenterFragment extends BaseSecondFragment {
 
                         default:
                             ApiErrorHandler.showErrorMessage(status);
+                            DialogUtils.dismissLoading();
                             break;
                     }
                 } catch (Exception e) {
@@ -662,7 +663,7 @@ public class PersonCenterFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                postBg(bitmap);
+                DialogUtils.dismissLoading();
             }
         });
     }
