@@ -203,7 +203,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
     private String mPersonAddressID;
     private String mStoreAddressId;
     private PopupWindow mPopupWindow;
-    private ArrayList<MyCollectStoreBean.DataEntity> mStoreList;
+    private ArrayList<MyCollectStoreBean.DataEntity> mStoreList = new ArrayList<MyCollectStoreBean.DataEntity>();
     private String mAddressType = "address";
     private UploadImageFragmentAdapter mAdapter;
     //是否为第一次默认获取门店
@@ -230,7 +230,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
     private String mCategory;
     private View mPopClassifyView;
     private View mParentview;
-    private LinkedList<PersonalAddressBean.DataEntity> mAddressList;
+    private LinkedList<PersonalAddressBean.DataEntity> mAddressList = new LinkedList<PersonalAddressBean.DataEntity>();
     private List<CarListBean.DataEntity> mCarList;
     private String mCarId;
     private FastBuyImageBean.DataBean mData;
@@ -554,9 +554,9 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
                 ImageLoader2.display(ivStoreImage, mStoreList.get(0).getImages(), true);
                 tvStoreName.setText(mStoreList.get(0).getName());
                 tvStoreAddress.setText(mStoreList.get(0).getAddress());
-                // This writes mAddressId whichever tab is active, so it replaces any person
-                // address id already stored there.
-                mAddressId = mStoreList.get(0).getStore_id();
+                // This writes mAddressId only while the store tab is active, so a person
+                // address id already stored there is kept.
+                if (mAddressType.equals("store")) mAddressId = mStoreList.get(0).getStore_id();
                 isStoreAddressSet = false;
             } else {
                 if (isStoreAddressSet) {
@@ -786,9 +786,14 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
         mAddressType = "address";//切换成地址
 
 
-        //设置第一个位默认获取地址时选中个人地址中的第一个
+        //设置第一个位默认获取地址时选中个人地址中的默认地址
         if ((mIsFirstPerson || mIsFirstPersonAddress) && mAddressList.size() != 0) {
             mAddressId = mAddressList.get(0).getId();
+            for (PersonalAddressBean.DataEntity entity : mAddressList) {
+                if (entity.getId().equals(UserInfoHelper.getAddressId())) {
+                    mAddressId = entity.getId();
+                }
+            }
             mIsFirstPerson = false;
         }
 
@@ -871,15 +876,12 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
                         public void run() {
                             //将上传图片转换为字符串再提交
                             List<String> mUploadImgList = new ArrayList<String>();
-                            // Each bitmap is recycled right after encoding and the list is
-                            // cleared. A repeat submit therefore sends no images unless new ones
-                            // are added, and onDestroy finds nothing left to recycle.
+                            // Each bitmap is encoded and stays in the list, so a repeat submit
+                            // sends the same images again and onDestroy recycles them.
                             for (Bitmap bitmap : mBitmapList) {
                                 String bitmapStr = BitmapEncoder.encode(bitmap);
                                 mUploadImgList.add(bitmapStr);
-                                bitmap.recycle();
                             }
-                            mBitmapList.clear();
                             StringBuilder mBuilder = new StringBuilder();
                             for (int i = 0; i < mUploadImgList.size(); i++) {
                                 String listStr = mUploadImgList.get(i);
@@ -977,7 +979,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 ToastUtils.showToast("网络连接超时，请重试");
-                commitOrder(requestParams);
+                DialogUtils.dismissLoading();
             }
         });
 
@@ -1184,6 +1186,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
             // Dashes and spaces are removed, so "138-0000 1234" becomes "13800001234".
             etPhone.setText(phone.replace("-", "").replace(" ", ""));
         }
+        phoneCursor.close();
 
         //设置联系人头像
 
