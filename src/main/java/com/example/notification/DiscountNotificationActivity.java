@@ -70,6 +70,7 @@ public class DiscountNotificationActivity extends BaseSecondActivity {
                 // Clearing before each fetch keeps a refresh from appending the same entries a
                 // second time.
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });
@@ -140,7 +141,7 @@ public class DiscountNotificationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
             }
         });
     }
