@@ -142,7 +142,7 @@ public class NotificationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
