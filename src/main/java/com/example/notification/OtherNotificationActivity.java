@@ -81,6 +81,7 @@ public class OtherNotificationActivity extends BaseSecondActivity {
                 // Clearing before each fetch keeps a refresh from appending the same entries
                 // again.
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });
@@ -161,6 +162,7 @@ public class OtherNotificationActivity extends BaseSecondActivity {
                         // The adapter is attached only when there are rows. An empty result shows
                         // the llNo placeholder.
                         if(mDataList.size() != 0) {
+                            llNo.setVisibility(View.GONE);
                             lvContent.setAdapter(mAdapter);
                         } else {
                             llNo.setVisibility(View.VISIBLE);
@@ -172,12 +174,15 @@ public class OtherNotificationActivity extends BaseSecondActivity {
                         MyApplication.getNetToken();
                         getDataFromServer();
                         break;
+                    default:
+                        mdContainer.finishRefresh();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mdContainer.finishRefresh();
             }
         });
     }

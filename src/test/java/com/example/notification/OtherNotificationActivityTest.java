@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import apphost.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -70,5 +72,26 @@ public class OtherNotificationActivityTest {
         Intent next = tap(list, 0);
         assertEquals(LogisticsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("20180308101500", next.getStringExtra("order_sn"));
+    }
+
+    // a failed load is not sent again without end
+    @Test
+    public void failedLoadIsNotResent() {
+        AtomicInteger tries = new AtomicInteger();
+        Backend.SERVER.route("User/system_message", r -> {
+            tries.incrementAndGet();
+            // the 500 answer carries a JSON body, so the JSON failure handler runs
+            throw new Exception() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        Robolectric.buildActivity(OtherNotificationActivity.class,
+                new Intent().putExtra("url", ApiUrls.systemMessageUrl)).setup();
+        Backend.waitFor(() -> tries.get() > 0);
+        Backend.settle(500);
+        assertEquals(1, tries.get());
     }
 }
