@@ -286,7 +286,7 @@ public class ClearingCenterActivity extends BaseSecondActivity {
 
       @Override
       public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-        getOrderPay();
+        ToastUtils.showToast("网络异常，请稍后重试");
       }
     });
   }
@@ -316,7 +316,9 @@ public class ClearingCenterActivity extends BaseSecondActivity {
 
         @Override
         public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-          getVerifyCode();
+          mTimeCount.cancel();
+          mTimeCount.onFinish();
+          ToastUtils.showToast("验证码获取失败，请稍后重试");
         }
       });
     } catch (Exception e) {
@@ -404,7 +406,8 @@ public class ClearingCenterActivity extends BaseSecondActivity {
 
       @Override
       public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-        balancePay();
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast("网络异常，请稍后重试");
       }
     });
   }
@@ -478,7 +481,8 @@ public class ClearingCenterActivity extends BaseSecondActivity {
       }
 
       @Override public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-        postWechatPay();
+        DialogUtils.dismissLoading();
+        ToastUtils.showToast("网络异常，请稍后重试");
       }
     });
   }

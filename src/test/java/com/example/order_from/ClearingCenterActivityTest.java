@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
 import stubserver.ShopServer;
@@ -118,5 +119,29 @@ public class ClearingCenterActivityTest {
         open("20180310160000");
         Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("is_order_success", false));
+    }
+
+    // a balance payment whose request fails is not sent again; the dialog closes and says so
+    @Test
+    public void failedBalancePayIsNotResent() {
+        ShopServer.find(Backend.SERVER.wallet.accounts, "user_id", "1").addProperty("available_account", "500.00");
+        AtomicInteger tries = new AtomicInteger();
+        Backend.SERVER.route("User/balance_pay", r -> {
+            tries.incrementAndGet();
+            // the 500 answer carries a JSON body, so the JSON failure handler runs
+            throw new Exception() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        openUnpaid();
+        activity.findViewById(R.id.cb_balance).performClick();
+        ((EditText) activity.findViewById(R.id.ed_verify)).setText("123456");
+        Backend.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(300);
+        assertEquals(1, tries.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
