@@ -183,9 +183,12 @@ public class OrderDetailsActivity extends BaseSecondActivity {
 	// 去支付点击事件
 	@Event(R.id.btn_pay)
 	private void goPayClick(View v) {
+		// Until the detail response has set mData there is no order to pay for.
+		if (mData == null) {
+			return;
+		}
 		mIntent = new Intent(getApplicationContext(),
 				ClearingCenterActivity.class);
-		// This assumes the detail response has already set mData.
 		mIntent.putExtra("order_sn", mData.getOrder_sn());
 		startActivity(mIntent);
 	}
