@@ -143,6 +143,9 @@ public class OrderListActivity extends BaseSecondActivity {
 					public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 						// 重新刷新时, 清空原来集合数据
 						mOrderList.clear();
+						if (mAdapter != null) {
+							mAdapter.notifyDataSetChanged();
+						}
 						// Clearing before asking for page 1 keeps the refreshed rows from being
 						// appended after the old ones.
 						getDataFromServer(1);
@@ -151,6 +154,10 @@ public class OrderListActivity extends BaseSecondActivity {
 					@Override
 					public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 						// 处理上拉加载
+						if (mData == null) {
+							mdContainer.finishRefreshLoadMore();
+							return;
+						}
 						int page = mData.getPage();
 						// When the loaded page equals the page count there is nothing more to
 						// fetch. For example, page 3 of 3 shows the toast, while page 2 of 3 asks
@@ -241,6 +248,11 @@ public class OrderListActivity extends BaseSecondActivity {
 							 */
 							getDataFromServer(page);
 							break;
+						default:
+							ApiErrorHandler.showErrorMessage(orderBean.getStatus());
+							mdContainer.finishRefresh();
+							mdContainer.finishRefreshLoadMore();
+							break;
 						}
 
 					}
@@ -248,10 +260,10 @@ public class OrderListActivity extends BaseSecondActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						/*
-						 * 重新请求当前访问
-						 */
-						getDataFromServer(page);
+						// 请求失败, 结束刷新
+						ToastUtils.showToast("网络请求失败，请稍后重试");
+						mdContainer.finishRefresh();
+						mdContainer.finishRefreshLoadMore();
 					}
 				});
 
@@ -300,10 +312,8 @@ public class OrderListActivity extends BaseSecondActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						/*
-						 * 重新请求当前访问
-						 */
-						sureOrder(orderSn);
+						// 请求失败, 提示用户
+						ToastUtils.showToast("网络请求失败，请稍后重试");
 					}
 				});
 	}
@@ -327,6 +337,7 @@ public class OrderListActivity extends BaseSecondActivity {
 			} else {
 				mAdapter.notifyDataSetChanged();
 			}
+			llNo.setVisibility(View.GONE);
 			// 结束刷新
 			mdContainer.finishRefresh();
 			mdContainer.finishRefreshLoadMore();
