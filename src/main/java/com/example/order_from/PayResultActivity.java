@@ -258,7 +258,6 @@ public class PayResultActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                getBaojiaOut();
             }
         });
     }
@@ -291,7 +290,6 @@ public class PayResultActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                getBaojiaSlot();
             }
         });
     }
@@ -359,12 +357,17 @@ public class PayResultActivity extends BaseSecondActivity {
                         MyApplication.getNetToken();
                         postWechatPay();
                         break;
+                    default:
+                        DialogUtils.dismissLoading();
+                        ToastUtils.showToast("获取支付信息失败，请重试");
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                postWechatPay();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("获取支付信息失败，请重试");
             }
         });
     }
