@@ -160,13 +160,13 @@ public class BreakSearchActivity extends BaseSecondActivity {
     private boolean checkData() {
             if (TextUtils.isEmpty(edNum.getText().toString())) {
                 ToastUtils.showToast("请输入车牌号码");
-                edNum.findFocus();
+                edNum.requestFocus();
             } else if (TextUtils.isEmpty(edShelfNum.getText().toString())) {
                 ToastUtils.showToast("请输入车架码");
-                edShelfNum.findFocus();
+                edShelfNum.requestFocus();
             } else if (TextUtils.isEmpty(edEngine.getText().toString())) {
                 ToastUtils.showToast("请输入发动机型号");
-                edEngine.findFocus();
+                edEngine.requestFocus();
             } else if (TextUtils.isEmpty(tvCity.getText().toString())) {
                 ToastUtils.showToast("请选择要查询的城市");
             } else {
@@ -235,7 +235,8 @@ public class BreakSearchActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable
                     throwable, JSONObject errorResponse) {
-                searchBreak();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络错误请重试");
             }
         });
     }
