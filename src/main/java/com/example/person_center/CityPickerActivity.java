@@ -158,15 +158,16 @@ public class CityPickerActivity extends BaseSecondActivity {
         });
 
         // After 3 seconds, the located city name is pushed to the adapter with every "市" removed,
-        // e.g. "深圳市" becomes "深圳". cancel() then cancels this TimerTask.
-        new Timer().schedule(new TimerTask() {
+        // e.g. "深圳市" becomes "深圳". timer.cancel() then stops the Timer and its thread.
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mCityAdapter.updateLocateState(888, mLocationUtils.cityName == null ? null : mLocationUtils.cityName.replace("市", ""));
-                        cancel();
+                        timer.cancel();
                     }
                 });
             }
