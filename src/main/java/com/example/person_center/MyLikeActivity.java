@@ -18,6 +18,7 @@ import com.example.product_detail.ProductInformationActivity;
 import com.example.utils.ApiUrls;
 import com.example.utils.DialogUtils;
 import com.example.utils.ImageLoader2;
+import com.example.utils.ToastUtils;
 import com.example.utils.UserInfoHelper;
 import com.example.view.MaterialDesignDialog;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -203,8 +204,8 @@ public class MyLikeActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // On failure the same request is sent again as is.
-                getDataFromServer();
+                // On failure the failure view is shown.
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -222,8 +223,8 @@ public class MyLikeActivity extends BaseSecondActivity {
         //ACTION=0/取消删除
         requestParams.put("action", 0);
 
-        // Status 2010 removes the row, 4001 refreshes the token and resends, and a failure resends
-        // with the same position.
+        // Status 2010 removes the row, 4001 refreshes the token and resends, and a failure shows
+        // a short message.
         mHttpClienter.get(ApiUrls.productCollectionUrl + MyApplication.getToken(), requestParams, new JsonHttpResponseHandler() {
 
             @Override
@@ -231,14 +232,22 @@ public class MyLikeActivity extends BaseSecondActivity {
                 try {
                     switch (response.getInt("status")) {
                         case 2010://收藏取消成功
-                            // The row is removed from the list before the adapter is notified.
-                            // Once the list is empty, only llNo is made visible and the adapter is
-                            // not notified.
-                            mDataList.remove(position);
-                            if (mDataList.size() == 0) {
-                                llNo.setVisibility(View.VISIBLE);
-                            } else {
-                                mAdapter.notifyItemRemoved(position);
+                            // The row is found again by product id, as earlier removals may have
+                            // shifted positions. It is removed from the list before the adapter is
+                            // notified, and llNo is made visible once the list is empty.
+                            int index = -1;
+                            for (int i = 0; i < mDataList.size(); i++) {
+                                if (productId.equals(mDataList.get(i).getProduct_id())) {
+                                    index = i;
+                                    break;
+                                }
+                            }
+                            if (index != -1) {
+                                mDataList.remove(index);
+                                mAdapter.notifyItemRemoved(index);
+                                if (mDataList.size() == 0) {
+                                    llNo.setVisibility(View.VISIBLE);
+                                }
                             }
                             break;
                         case 4001://token过期
@@ -255,7 +264,7 @@ public class MyLikeActivity extends BaseSecondActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
-                doUnLike(productId, position);
+                ToastUtils.showToast("取消收藏失败");
             }
         });
     }
@@ -270,13 +279,11 @@ public class MyLikeActivity extends BaseSecondActivity {
                     int position = data.getIntExtra("position", -1);
                     if (position != -1) {
                         // This uses the same removal rule as doUnLike: remove from the list first,
-                        // then notify, or show llNo once the list is empty.
+                        // then notify, and show llNo once the list is empty.
                         mDataList.remove(position);
-
+                        mAdapter.notifyItemRemoved(position);
                         if (mDataList.size() == 0) {
                             llNo.setVisibility(View.VISIBLE);
-                        } else {
-                            mAdapter.notifyItemRemoved(position);
                         }
                     }
                 }

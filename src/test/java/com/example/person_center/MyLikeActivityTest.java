@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import apphost.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -61,5 +63,25 @@ public class MyLikeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no).getVisibility());
         activity.findViewById(R.id.btn_go).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // a failed load is not sent again without end; the failure view shows
+    @Test
+    public void failedLoadIsNotResent() {
+        AtomicInteger tries = new AtomicInteger();
+        Backend.SERVER.route("User/my_favorite_1_1", r -> {
+            tries.incrementAndGet();
+            // the 500 answer carries a JSON body, so the JSON failure handler runs
+            throw new Exception() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        MyLikeActivity activity = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+        Backend.waitFor(() -> activity.findViewById(R.id.ll_failure).getVisibility() == View.VISIBLE);
+        Backend.settle(300);
+        assertEquals(1, tries.get());
     }
 }
