@@ -120,15 +120,23 @@ public class MyReservationActivity extends BaseSecondActivity {
                 // Clearing before page 1 makes a refresh replace the rows instead of appending to
                 // them.
                 mAppointmentList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
 
                 getDataFromServer(1);
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // mData must already be set by a successful load. The page arrives as a string.
+                // mData is set by a successful load; without one nothing more is requested. The
+                // page arrives as a string.
                 // For example, page "2" with a page count of 3 requests page 3; page "3" stops
                 // with a toast.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 int page = Integer.parseInt(mData.getPage());
 
                 if (page == mData.getPageCount()) {
@@ -172,7 +180,8 @@ public class MyReservationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer(index);
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
@@ -203,6 +212,8 @@ public class MyReservationActivity extends BaseSecondActivity {
             mdContainer.finishRefreshLoadMore();
         } catch (NullPointerException e) {
             llNo.setVisibility(View.VISIBLE);
+            mdContainer.finishRefresh();
+            mdContainer.finishRefreshLoadMore();
         }
     }
 
@@ -321,7 +332,7 @@ public class MyReservationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                editTime(appointmentId, editType, appointmentTime, position);
+                DialogUtils.dismissLoading();
             }
         });
     }
