@@ -21,6 +21,8 @@ public class LjServiceActivity extends BaseSecondActivity {
 	@ViewInject(R.id.wv_container)
 	private WebView wvContainer;
 
+	private boolean mRetriedOnFailure;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,9 +79,12 @@ public class LjServiceActivity extends BaseSecondActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						// Every failure reissues the same request immediately, so requests repeat
-						// for as long as they fail.
-						getDataFromServer();
+						// The first failure reissues the same request once; later failures
+						// are not retried.
+						if (!mRetriedOnFailure) {
+							mRetriedOnFailure = true;
+							getDataFromServer();
+						}
 					}
 				});
 	}
