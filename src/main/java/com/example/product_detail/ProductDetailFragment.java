@@ -74,7 +74,7 @@ public class ProductDetailFragment extends BaseSecondFragment {
 		htmlString = htmlString.replace("</p>", "");
 		String mimeType = "text/html";
 		String centeredHtml = "<p style=\"text-align: center;\">" + htmlString + "</p>";
-		wvContainer.loadDataWithBaseURL(htmlString, centeredHtml, mimeType,
+		wvContainer.loadDataWithBaseURL(serverUrl, centeredHtml, mimeType,
 				"utf-8", null);
 	}
 
