@@ -167,10 +167,10 @@ public class ProductInformationActivity extends BaseSecondActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mPageTimer != null) {
+            mPageTimer.cancel();
+        }
         if (productImage != null) {
-            if (mPageTimer != null) {
-                mPageTimer.cancel();
-            }
             sHandler.removeCallbacks(sTask);
         }
     }
@@ -181,9 +181,13 @@ public class ProductInformationActivity extends BaseSecondActivity {
         // Skips cleanup when this screen was left through a recommended product. That click
         // already ran destoryOperation, and the handler, task, index and carousel are static and
         // shared with the new instance, so cleaning up here would cancel the new instance's
-        // autoplay and reset its index. The flag is cleared again the next time sTask runs.
+        // autoplay and reset its index. The flag is cleared here or the next time sTask runs.
         if (!mIsRecommend)
             destoryOperation();
+        else
+            mIsRecommend = false;
+        if (vpCarousel != null && vpCarousel.getContext() == this)
+            vpCarousel = null;
     }
 
     @Override
@@ -360,6 +364,9 @@ public class ProductInformationActivity extends BaseSecondActivity {
     }
 
     private void startPageCheck(){
+        if (mPageTimer != null) {
+            mPageTimer.cancel();
+        }
         mPageTimer = new Timer();
         // Polls every 100 ms, after a 1000 ms delay, which snap page is showing. Timer callbacks
         // run off the UI thread, so the title update is posted with runOnUiThread. Screen 1 is the
@@ -581,6 +588,11 @@ public class ProductInformationActivity extends BaseSecondActivity {
         mHttpClienter.post(ApiUrls.productInformationUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // onDestroy clears vpCarousel, so a reply that lands after this page is gone is
+                // dropped.
+                if (vpCarousel == null) {
+                    return;
+                }
                 try {
                     int status = response.getInt("status");
                     switch (status) {
@@ -615,8 +627,9 @@ public class ProductInformationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                // A transport failure repeats the same request.
-                getDataFromServer();
+                // A transport failure ends the loading state and reports the error.
+                hideLoadingAnim();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }
@@ -946,7 +959,8 @@ public class ProductInformationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                getOptionData(typeOption);
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }
@@ -1127,7 +1141,8 @@ public class ProductInformationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                addToCar(type);
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }

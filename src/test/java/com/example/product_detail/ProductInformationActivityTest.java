@@ -22,11 +22,14 @@ import com.example.classify.Gestures;
 import com.example.global.MyApplication;
 import com.example.order_from.WriteOrderActivity;
 import com.example.share.ShareActivity;
+import com.example.utils.ApiUrls;
 import com.example.user_enter.LoginActivity;
 import com.google.gson.JsonObject;
 
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +56,9 @@ public class ProductInformationActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause();
+        if (!controller.get().isDestroyed()) {
+            controller.pause();
+        }
     }
 
     /** Opens a product and waits until its first option has been picked and looked up. */
@@ -253,5 +258,25 @@ public class ProductInformationActivityTest {
         Backend.waitFor(() -> text(R.id.tv_title_text).equals("图文详情"));
         click(R.id.iv_top);
         Backend.waitFor(() -> text(R.id.tv_title_text).equals("商品详情"));
+    }
+
+    // Leaving the page before its reply lands: the late reply is dropped, the app goes on
+    @Test
+    public void leavingBeforeTheReplyKeepsTheAppAlive() throws Exception {
+        MyApplication.getNetToken();
+        Backend.waitFor(() -> !MyApplication.getToken().isEmpty());
+        byte[] reply = new URL(ApiUrls.productInformationUrl + MyApplication.getToken() + "?product_id=101")
+                .openStream().readAllBytes();
+        CountDownLatch left = new CountDownLatch(1);
+        Backend.SERVER.route("Product/new_get_product_information_1_1", r -> {
+            left.await();
+            return reply;
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductInformationActivity.class)
+                .putExtra("product_id", "101");
+        controller = Robolectric.buildActivity(ProductInformationActivity.class, intent).setup();
+        controller.pause().stop().destroy();
+        left.countDown();
+        Backend.settle(1000);
     }
 }
