@@ -195,8 +195,8 @@ public class SearchProductActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                        // 请求失败时重试
-                        searchProduct();
+                        // 请求失败时关闭加载框
+                        DialogUtils.dismissLoading();
                     }
                 });
     }
