@@ -149,25 +149,23 @@ public class FeedBackActivity extends BaseSecondActivity {
             DialogUtils.showLoading(this);
 
             if (mBitmapList.size() > 0) {
+                final ArrayList<Bitmap> bitmaps = new ArrayList<>(mBitmapList);
                 new Thread() {
                     @Override
                     public void run() {
+                        final ArrayList<String> photos = new ArrayList<>();
+
+                        for (int i = 0; i < bitmaps.size(); i++) {
+                            final Bitmap bitmap = bitmaps.get(i);
+                            final String photo = BitmapEncoder.encodeBitmap(bitmap);
+                            photos.add(photo);
+                        }
+
                         FeedBackActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ArrayList<String> photos = new ArrayList<>();
-
-                                for (int i = 0; i < mBitmapList.size(); i++) {
-                                    final Bitmap bitmap = mBitmapList.get(i);
-                                    final String photo = BitmapEncoder.encodeBitmap(bitmap);
-                                    photos.add(photo);
-
-                                    bitmap.recycle();
-                                }
-
-                                mBitmapList.clear();
-                                mAdapter.notifyDataSetChanged();
-
+                                // The photos stay until the screen closes (onDestroy recycles
+                                // them), so a failed commit can be sent again with them.
                                 StringBuilder buffer = new StringBuilder();
 
                                 for (int i = 0; i < photos.size(); i++) {
@@ -238,7 +236,8 @@ public class FeedBackActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                commitFeedBack(image);
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("提交失败，请稍后重试");
             }
         });
     }

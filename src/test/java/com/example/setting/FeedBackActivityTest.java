@@ -1,6 +1,7 @@
 package com.example.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +35,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import apphost.AppTestRunner;
+import stubserver.ShopServer;
 
 @RunWith(AppTestRunner.class)
 public class FeedBackActivityTest {
@@ -88,5 +92,40 @@ public class FeedBackActivityTest {
         ImageView view = Robolectric.buildActivity(UploadImageActivity.class, intent).setup().get().findViewById(R.id.iv_preview);
         Backend.waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
         assertEquals(120, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+    }
+
+    // A commit that fails keeps the photo, so the next commit sends it
+    @Test
+    public void failedCommitKeepsThePhoto() throws IOException {
+        Backend.reset();
+        Backend.login("1");
+        List<String> images = new CopyOnWriteArrayList<>();
+        Backend.SERVER.route("User/user_feedback", r -> {
+            images.add(r.get("image", ""));
+            if (images.size() == 1) {
+                throw new IOException() {
+                    @Override
+                    public String toString() {
+                        return "{}"; // a JSON error body, as the app reads a failed request
+                    }
+                };
+            }
+            return ShopServer.reply(200, "感谢您的反馈");
+        });
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_feedback)).setText("发货很快");
+        try (FileOutputStream out = new FileOutputStream(CameraUtils.getImagePath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.tv_camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        activity.findViewById(R.id.btn_commit).performClick();
+        Backend.waitFor(() -> "提交失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.forgetLastTap();
+        activity.findViewById(R.id.btn_commit).performClick();
+        Backend.waitFor(activity::isFinishing);
+        assertEquals(2, images.size());
+        assertFalse(images.get(1).isEmpty());
+        assertEquals(images.get(0), images.get(1));
     }
 }
