@@ -89,8 +89,7 @@ public class MemberActivity extends BaseSecondActivity {
         mHttpClienter.post(this, ApiUrls.userCentreUrl+ MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                // Statuses other than 200 and 4001 do nothing here, so the loading animation stays
-                // on screen.
+                // Statuses other than 200 and 4001 only hide the loading animation.
                 mUserCenterBean = mGsonFormater.fromJson(response.toString(),UserCenterBean.class);
                 switch (mUserCenterBean.getStatus()) {
                     case 200:
@@ -103,13 +102,16 @@ public class MemberActivity extends BaseSecondActivity {
                         MyApplication.getNetToken();
                         getDataFromServer();
                         break;
+                    default:
+                        hideLoadingAnim();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // Any failure re-sends the same request, with no retry limit and no delay.
-                getDataFromServer();
+                // A failure stops the request and hides the loading animation.
+                hideLoadingAnim();
             }
         });
     }
