@@ -116,8 +116,8 @@ public class UserNameActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // A failed request is resent with the field's current text.
-                editName();
+                // A failed request is reported; the user can save again.
+                ToastUtils.showToast("修改失败");
             }
         });
     }
