@@ -134,8 +134,8 @@ public class UserSignatureActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // A failed request is resent with the field's current text.
-                edit();
+                // A failed request is reported and not resent; the user can save again.
+                ToastUtils.showToast("修改失败");
             }
         });
     }
