@@ -42,7 +42,7 @@ public class AddShopActivity extends BaseSecondActivity {
     private NearbyStoreBean.DataBean mData;
     private NearStoreAdapter mAdapter;
     /**
-     * Null until getAllStore succeeds; until then the title bar's right button does nothing.
+     * Null until getAllStore succeeds; until then the title bar's right button asks for it again.
      */
     private ArrayList<AllStoreBean.DataBean> allStoreList;
 
@@ -91,6 +91,8 @@ public class AddShopActivity extends BaseSecondActivity {
                     // is only opened with a non-null list.
                     mIntent.putParcelableArrayListExtra("all_store", allStoreList);
                     startActivity(mIntent);
+                } else {
+                    getAllStore();
                 }
             }
         });
@@ -102,6 +104,7 @@ public class AddShopActivity extends BaseSecondActivity {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 mStoreList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
             }
 
@@ -109,6 +112,10 @@ public class AddShopActivity extends BaseSecondActivity {
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // Needs mData from an earlier successful load. With page 3 of pageCount 3 it
                 // stops; otherwise it asks for page 4 of 5, and so on.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 if (mData.getPage() == mData.getPageCount()) {
                     ToastUtils.showToast("亲，没有更多门店了");
                     mdContainer.finishRefreshLoadMore();
@@ -166,7 +173,8 @@ public class AddShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject obj) {
-                getDataFromServer(page);
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
@@ -197,7 +205,7 @@ public class AddShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject obj) {
-                getAllStore();
+                // allStoreList stays null; the title bar's right button asks for it again.
             }
         });
     }
@@ -282,7 +290,7 @@ public class AddShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                addStore(store_id);
+                DialogUtils.dismissLoading();
             }
         });
     }

@@ -19,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
+import stubserver.ShopServer;
 
 @RunWith(AppTestRunner.class)
 public class AddShopActivityTest {
@@ -67,5 +70,28 @@ public class AddShopActivityTest {
         ArrayList<AllStoreBean.DataBean> stores = map.getParcelableArrayListExtra("all_store");
         assertEquals(6, stores.size());
         assertTrue(stores.get(5).getName().startsWith("广州市"));
+    }
+
+    // The map's stores failed to load: a tap on the map asks for them again, and the next tap opens it
+    @Test
+    public void mapAsksAgainForStoresThatFailedToLoad() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("User/getAllStore", r -> {
+            if (calls.getAndIncrement() == 0) {
+                throw new IOException("offline");
+            }
+            return ShopServer.ok(new ArrayList<>());
+        });
+        Intent intent = new Intent().putExtra("lng", 116.404).putExtra("lat", 39.915);
+        AddShopActivity page = Robolectric.buildActivity(AddShopActivity.class, intent).setup().get();
+        Backend.waitFor(() -> calls.get() == 1);
+        Backend.settle(300);
+        page.findViewById(R.id.tv_title_right).performClick();
+        Backend.waitFor(() -> calls.get() == 2);
+        Backend.settle(300);
+        Backend.forgetLastTap();
+        page.findViewById(R.id.tv_title_right).performClick();
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals(NavigationActivity.class.getName(), map.getComponent().getClassName());
     }
 }
