@@ -58,6 +58,7 @@ public class ServiceStoreActivity extends BaseSecondActivity {
     private Animation ivReleaseAnim;
     private TextView popCity;
     private String mFinalCity;
+    private boolean mCityChosen;
     private View popCitysView;
     private CityAdapter mCityAdapter;
     private GridView gvCitys;
@@ -161,32 +162,46 @@ public class ServiceStoreActivity extends BaseSecondActivity {
         }
     };
 
+    /**
+     * Shows the address's city, unless the user has already chosen one. It takes the two
+     * characters before the first 市 plus 市 itself; for example, in "广东省广州市天河区" 市 is at
+     * index 5, so substring(3, 6) gives "广州市". An address without such a 市 gives 广州市.
+     */
+    private void showCity(String address) {
+        if (mCityChosen) {
+            return;
+        }
+        int i = address.indexOf("市");
+        mFinalCity = i >= 2 ? address.substring(i - 2, i + 1) : "广州市";
+        updateCity.run();
+    }
+
     private void initLocationAddress() {
+        // Until the location resolves, mFinalCity holds 广州市, so any store request made
+        // meanwhile sends that as city_name.
+        mFinalCity = "广州市";
+        if (mLocationUtils.addressText != null) {
+            showCity(mLocationUtils.addressText);
+            return;
+        }
         new Thread(new Runnable() {
             private String currentAddress;
 
             @Override
             public void run() {
-                // Polls until the location helper has an address, then posts the city once. Until
-                // then mFinalCity holds 广州市, so any store request made meanwhile sends that as
-                // city_name.
+                // Polls until the location helper has an address, then posts the city once. The
+                // views and mFinalCity are only touched through the handler. It was created when
+                // the activity was constructed, so the Runnable runs on the main thread.
                 do {
                     currentAddress = mLocationUtils.addressText;
-                    if (currentAddress != null && currentAddress.indexOf("市") >= 2) {
-                        int i = currentAddress.indexOf("市");
-                        // Takes the two characters before the first 市 plus 市 itself. For example,
-                        // in "广东省广州市天河区" 市 is at index 5, so substring(3, 6) gives "广州市".
-                        mFinalCity = currentAddress.substring(i - 2, i + 1);
-                        // The views are only touched through the handler. It was created when the
-                        // activity was constructed, so the Runnable runs on the main thread.
-                        handler.post(updateCity);
-                        System.out.println("initLocationAddress1——>run走了");
-                    } else {
-                        mFinalCity = "广州市";
-                    }
-
                     System.out.println("initLocationAddress2——>run走了");
-                } while (mLocationUtils.addressText == null);
+                } while (currentAddress == null);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCity(currentAddress);
+                    }
+                });
             }
         }).start();
     }
@@ -212,14 +227,19 @@ public class ServiceStoreActivity extends BaseSecondActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 // The list is cleared before page 1 because loadServerData only appends.
                 mStoreList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 getDataFromServer(1);
             }
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
-                // mData must already hold a loaded page. page arrives as a string and pageCount as
-                // a number. Loading stops once they are equal.
-                if (Integer.parseInt(mData.getPage()) == mData.getPageCount()) {
+                // Nothing more is loaded until mData holds a loaded page. page arrives as a string
+                // and pageCount as a number. Loading stops once they are equal.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                } else if (Integer.parseInt(mData.getPage()) == mData.getPageCount()) {
                     ToastUtils.showToast("亲，没有更多门店了");
                     mdContainer.finishRefreshLoadMore();
                 } else {
@@ -346,8 +366,12 @@ public class ServiceStoreActivity extends BaseSecondActivity {
                     popCity.setText(getItem(position) + "");
                     // mFinalCity drives the city_name of the request sent two lines below.
                     mFinalCity = (String) getItem(position);
+                    mCityChosen = true;
                     // Cleared for the same reason before loading page 1 of the newly chosen city.
                     mStoreList.clear();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getDataFromServer(1);
                     mPopupWindow.dismiss();
                 }
@@ -359,6 +383,9 @@ public class ServiceStoreActivity extends BaseSecondActivity {
             if (mCityList.get(position).equals(mTvText)) {
                 holder.cityText.setTextColor(getResources().getColor(R.color.lj_t_orange));
                 holder.cityText.setBackgroundResource(R.drawable.shape__orange_frame);
+            } else {
+                holder.cityText.setTextColor(getResources().getColor(R.color.lj_normal_drak_80));
+                holder.cityText.setBackgroundResource(R.color.lj_all_white);
             }
             holder.cityText.setText(mCityList.get(position));
         }
@@ -374,14 +401,14 @@ public class ServiceStoreActivity extends BaseSecondActivity {
     }
 
     /**
-     * Child index j is compared with adapter position i. They match only while the grid's first
-     * visible child is position 0.
+     * Child index j is offset by the grid's first visible position so it is compared with adapter
+     * position i.
      */
     private void changeTextBg(GridView gv_citys, int i) {
         for (int j = 0; j < gv_citys.getChildCount(); j++) {
             View view = gv_citys.getChildAt(j);
             TextView tv_city = (TextView) view.findViewById(R.id.tv_city);
-            if (j == i) {
+            if (j + gv_citys.getFirstVisiblePosition() == i) {
                 tv_city.setTextColor(getResources().
                         getColor(R.color.lj_t_orange));
                 tv_city.setBackgroundResource(R.drawable.shape__orange_frame);
@@ -431,9 +458,9 @@ public class ServiceStoreActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // Retries the same page straight away, with no limit, for as long as requests
-                // fail.
-                getDataFromServer(page);
+                // Ends the refresh indicators so the user can pull to try again.
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }
