@@ -218,7 +218,9 @@ public class ShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                LoadingAnimUtils.stopLoadingAnim(ivRun);
+                DialogUtils.dismissLoading();
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -229,10 +231,10 @@ public class ShopActivity extends BaseSecondActivity {
         if (mStoreList.size() > 0) {
             mAdapter = new StoreFormAdapter(mStoreList);
             lvShop.setAdapter(mAdapter);
-            LoadingAnimUtils.stopLoadingAnim(ivRun);
         } else {
             llNo.setVisibility(View.VISIBLE);
         }
+        LoadingAnimUtils.stopLoadingAnim(ivRun);
         DialogUtils.dismissLoading();
     }
 
@@ -371,9 +373,8 @@ public class ShopActivity extends BaseSecondActivity {
                             mStoreList.remove(position);
                             if (mStoreList.size() == 0) {
                                 llNo.setVisibility(View.VISIBLE);
-                            } else {
-                                mAdapter.notifyDataSetChanged();
                             }
+                            mAdapter.notifyDataSetChanged();
                             break;
                         // Status 4001 calls getNetToken and then sends the same delete again with
                         // the same store id and position.
@@ -393,7 +394,7 @@ public class ShopActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                delete(storeId, position);
+                DialogUtils.dismissLoading();
             }
         });
     }
