@@ -143,6 +143,10 @@ public class StoreDetailActivity extends BaseSecondActivity {
         // These fields are static and outlive the activity, so they are reset here so the next
         // store page starts at image 0.
         curIndex = 0;
+        if (vpCarousel != null && vpCarousel.getContext() == this) {
+            sHandler.removeCallbacks(sTask);
+            vpCarousel = null;
+        }
         if (sImageList != null) {
             // sImageList is the bean's own list (a cast, not a copy), so this also empties mData's
             // images.
@@ -217,6 +221,9 @@ public class StoreDetailActivity extends BaseSecondActivity {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
+                        if (vpCarousel == null) {
+                            return;
+                        }
                         StoreDetailBean storeDetailBean = mGsonFormater.fromJson(response.toString(), StoreDetailBean.class);
 
                         // Any status other than 200 or 4001 leaves the loading animation showing.
@@ -238,9 +245,9 @@ public class StoreDetailActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // A transport failure reissues the same request at once, with no retry
-                        // count or delay.
-                        StoreDetailActivity.this.getDataFromServer();
+                        // A transport failure ends loading and tells the user.
+                        hideLoadingAnim();
+                        ToastUtils.showToast("网络连接失败");
                     }
                 }
         );
@@ -372,8 +379,7 @@ public class StoreDetailActivity extends BaseSecondActivity {
                                     break;
                                 case 4001:
                                     MyApplication.getNetToken();
-                                    // After a token refresh the same request is sent again;
-                                    // failures below retry the same way, without limit.
+                                    // After a token refresh the same request is sent again.
                                     StoreDetailActivity.this.like();
                                     break;
                                 case 9999:
@@ -390,7 +396,8 @@ public class StoreDetailActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        StoreDetailActivity.this.like();
+                        ivCollect.setImageResource(R.mipmap.like);
+                        ToastUtils.showToast("网络连接失败");
                     }
                 }
         );
@@ -430,7 +437,8 @@ public class StoreDetailActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                StoreDetailActivity.this.unLike();
+                ivCollect.setImageResource(R.mipmap.like_click);
+                ToastUtils.showToast("网络连接失败");
             }
         });
     }
