@@ -126,6 +126,9 @@ public class AfterServeActivity extends BaseSecondActivity {
         super.onDestroy();
         //当前索引为0
         sCurIndex = 0;
+        if (tvAuto != null && tvAuto.getContext() == this) {
+            tvAuto = null;
+        }
 
     }
 
@@ -180,11 +183,16 @@ public class AfterServeActivity extends BaseSecondActivity {
                 // replace the list instead of appending to it.
                 mCurPage = 1;
                 mOrderList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
             }
             //上拉加载更多
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 //已经是最后一页
                 if (mCurPage == mData.getPageCount()) {
                     // When the current page equals the server's page count, e.g. 3 of 3, no
@@ -266,11 +274,16 @@ public class AfterServeActivity extends BaseSecondActivity {
                                 break;
                         }
                     }
-                    //失败时重新请求
+                    //失败时结束刷新
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
-                        // A failed request is retried with the same page number.
-                        getDataFromServer(page);
+                        // A failed request stops the spinners and steps a later page back so it can be
+                        // requested again.
+                        if (page > 1) {
+                            mCurPage = page - 1;
+                        }
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
                     }
                 });
     }
@@ -282,7 +295,11 @@ public class AfterServeActivity extends BaseSecondActivity {
         // Only a non-empty page shows the tip banner and appends orders. An empty page shows the
         // no-orders layout instead.
         if (mData.getOrder_list().size() > 0) {
-            tvAuto.setVisibility(View.VISIBLE);
+            // tvAuto is cleared when this page is destroyed, and a reply can still arrive then.
+            if (tvAuto != null) {
+                tvAuto.setVisibility(View.VISIBLE);
+            }
+            llNo.setVisibility(View.GONE);
             for (AfterOrderBean.DataBean.OrderListBean order : afterOrderBean.getData().getOrder_list()) {
                 // Orders are appended, so with the clear in onRefresh the list holds pages 1 to
                 // mCurPage in order. The adapter is attached on page 1 and notified on later
@@ -303,7 +320,9 @@ public class AfterServeActivity extends BaseSecondActivity {
             mdContainer.finishRefreshLoadMore();
         } else {
             //没有订单
-            llNo.setVisibility(View.VISIBLE);
+            if (mOrderList.isEmpty()) {
+                llNo.setVisibility(View.VISIBLE);
+            }
             mdContainer.finishRefresh();
             mdContainer.finishRefreshLoadMore();
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
 
@@ -69,5 +72,32 @@ public class AfterServeActivityTest {
         Backend.SERVER.service.after_sales.clear();
         AfterServeActivity activity = Robolectric.buildActivity(AfterServeActivity.class).setup().get();
         Backend.waitFor(() -> activity.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE);
+    }
+
+    // a first page the server cannot answer is asked for once, and a pull up then asks for no next page
+    @Test
+    public void failedFirstPageIsNotResent() {
+        AtomicInteger asked = new AtomicInteger();
+        Backend.SERVER.route("User/newAfterOrder", request -> {
+            asked.incrementAndGet();
+            // an HTTP 500 with a JSON body, as from a failing server
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        AfterServeActivity activity = Robolectric.buildActivity(AfterServeActivity.class).setup().get();
+        Backend.waitFor(() -> asked.get() > 0);
+        Backend.settle(500);
+        View container = activity.findViewById(R.id.md_container);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][] {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 250},
+                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            container.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
+        }
+        Backend.settle(300);
+        assertEquals(1, asked.get());
     }
 }
