@@ -71,7 +71,7 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
         mOrderSn = getIntent().getStringExtra("order_sn");
         //有订单号时请求数据
         if (!TextUtils.isEmpty(mOrderSn)) {
-            // The loading animation is hidden only on status 200.
+            // The loading animation is hidden once the server replies with a handled status.
             showLoadingAnim();
             getDataFromServer();
         } else {
@@ -104,6 +104,7 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
                         break;
                     //没有物流信息
                     case 9999:
+                        hideLoadingAnim();
                         llNo.setVisibility(View.VISIBLE);
                         break;
                     case 4001:
@@ -114,11 +115,12 @@ public class LogisticsDetailActivity extends BaseSecondActivity {
                 }
             }
 
-            //失败时重新请求
+            //失败时显示无数据布局
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject object) {
-                // A failed request is retried with the same order number.
-                getDataFromServer();
+                // A failed request hides the loading animation and shows the no-data layout.
+                hideLoadingAnim();
+                llNo.setVisibility(View.VISIBLE);
             }
         });
     }
