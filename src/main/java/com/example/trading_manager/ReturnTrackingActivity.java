@@ -63,8 +63,8 @@ public class ReturnTrackingActivity extends BaseSecondActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The loading animation is hidden only in loadServerData, so it stays up until a request
-		// returns status 200.
+		// The loading animation is hidden in loadServerData, or when the request fails, so it
+		// stays up until a request returns status 200 or fails.
 		showLoadingAnim();
 		getDataFromServer();
 	}
@@ -144,8 +144,9 @@ public class ReturnTrackingActivity extends BaseSecondActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-				// A transport failure repeats the same request at once, with no limit on attempts.
-				getDataFromServer();
+				// A transport failure stops the loading animation and tells the user.
+				hideLoadingAnim();
+				ToastUtils.showToast("网络异常");
 
 			}
 		});
@@ -233,8 +234,8 @@ public class ReturnTrackingActivity extends BaseSecondActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-					// Failure retries the cancel with no limit.
-					cancelAfterSale();
+					// Failure tells the user the cancel did not go through.
+					ToastUtils.showToast("撤销失败");
 				}
 			});
 	}
