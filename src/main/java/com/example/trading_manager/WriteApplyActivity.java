@@ -225,8 +225,10 @@ public class WriteApplyActivity extends BaseSecondActivity {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-					// A transport failure repeats the request with no limit.
-					getDataFromServer();
+					// A transport failure ends loading, shows a toast and closes the page.
+					hideLoadingAnim();
+					ToastUtils.showToast("网络连接失败，请稍后重试");
+					finish();
 				}
 			});
 	}
@@ -288,40 +290,44 @@ public class WriteApplyActivity extends BaseSecondActivity {
 				new Thread() {
 					@Override
 					public void run() {
-						// The encoding runs on the UI thread. The new thread only posts this
-						// Runnable.
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								ArrayList<String> strBitmapList = new ArrayList<>();
-								for (Bitmap bitmap : mBitmapList) {
-									strBitmapList.add(BitmapEncoder.encode(bitmap));
-								}
-								// Encoded images are joined with commas and no trailing comma, so
-								// three give "a,b,c". A single image is sent alone.
-								StringBuilder sb = new StringBuilder();
-								for (int i = 0; i < strBitmapList.size(); i++) {
-									String s = strBitmapList.get(i);
-									if (strBitmapList.size() == 1) {
-										prepareCommitData(s, message, causeName);
-										return;
-									}
-									if (i == strBitmapList.size() - 1) {
-										sb.append(s);
-									} else {
-										sb.append(s + ",");
-									}
-								}
-								strBitmapList.clear();
-								prepareCommitData(sb.toString(), message, causeName);
+						// The encoding runs on this thread. Only the request is posted to the UI
+						// thread.
+						ArrayList<String> strBitmapList = new ArrayList<>();
+						for (Bitmap bitmap : mBitmapList) {
+							strBitmapList.add(BitmapEncoder.encode(bitmap));
+						}
+						// Encoded images are joined with commas and no trailing comma, so
+						// three give "a,b,c". A single image is sent alone.
+						StringBuilder sb = new StringBuilder();
+						for (int i = 0; i < strBitmapList.size(); i++) {
+							String s = strBitmapList.get(i);
+							if (strBitmapList.size() == 1) {
+								postCommitData(s, message, causeName);
+								return;
 							}
-						});
+							if (i == strBitmapList.size() - 1) {
+								sb.append(s);
+							} else {
+								sb.append(s + ",");
+							}
+						}
+						strBitmapList.clear();
+						postCommitData(sb.toString(), message, causeName);
 					}
 				}.start();
 			} else {
 				prepareCommitData("", message, causeName);
 			}
 		}
+	}
+
+	private void postCommitData(final String photos, final String message, final String causeName) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				prepareCommitData(photos, message, causeName);
+			}
+		});
 	}
 
 	private void prepareCommitData(String photos, String message, String causeName) {
@@ -372,8 +378,9 @@ public class WriteApplyActivity extends BaseSecondActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-				// A transport failure resends with no limit.
-				applyAfter(params);
+				// A transport failure closes loading and asks the user to try again.
+				DialogUtils.dismissLoading();
+				ToastUtils.showToast("网络连接失败，请稍后重试");
 			}
 		});
 	}
