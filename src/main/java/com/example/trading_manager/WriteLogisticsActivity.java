@@ -83,8 +83,7 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Bitmaps still held are recycled here. A commit with images has already recycled and
-        // cleared the list, so none is recycled twice.
+        // Bitmaps still held are recycled here, including those a commit sent.
         if (mBitmapList.size()!=0) {
             for (Bitmap bitmap:mBitmapList) {
                 bitmap.recycle();
@@ -178,13 +177,10 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
                                     final List<String> beforeImg = new ArrayList<>();
                                     for (int i = 0; i < mBitmapList.size(); i++) {
                                         Bitmap bitmap = mBitmapList.get(i);
+                                        // The bitmaps stay chosen, so a failed commit can be sent
+                                        // again; onDestroy frees them.
                                         beforeImg.add(BitmapEncoder.encode(bitmap));
-                                        // Each bitmap is recycled right after encoding, and the
-                                        // list is cleared, so onDestroy finds nothing left to
-                                        // free.
-                                        bitmap.recycle();
                                     }
-                                    mBitmapList.clear();
 
                                     StringBuilder stringBuilder = new StringBuilder();
                                     //图片集合
@@ -240,8 +236,8 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // A transport failure repeats the same request at once.
-                getDataFromServer();
+                // A transport failure is reported and not repeated.
+                ToastUtils.showToast("网络异常，请稍后重试");
             }
         });
 
@@ -273,7 +269,7 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getLogisticsCompany();
+                ToastUtils.showToast("网络异常，请稍后重试");
             }
         });
     }
@@ -317,7 +313,8 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                postLogistics(bitmapStr,orderNo);
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络异常，请稍后重试");
             }
         });
 

@@ -1,16 +1,19 @@
 package com.example.trading_manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.example.Backend;
 import com.example.administrator.chelezai.R;
+import com.example.utils.CameraUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -18,7 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apphost.AppTestRunner;
 
@@ -59,5 +66,38 @@ public class WriteLogisticsActivityTest {
         assertEquals("5", sale.get("after_status").getAsString());
         assertEquals("TY2000000009", sale.get("shipping_code").getAsString());
         assertEquals("2", sale.get("shipping_id").getAsString());
+    }
+
+    // a commit with a photo that the server cannot answer is sent once; loading closes and the photo stays chosen
+    @Test
+    public void failedCommitIsNotResentAndKeepsThePhoto() throws Exception {
+        AtomicInteger sent = new AtomicInteger();
+        Backend.SERVER.route("User/back_shipping_info", request -> {
+            sent.incrementAndGet();
+            // an HTTP 500 with a JSON body, as from a failing server
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        WriteLogisticsActivity activity = Robolectric.buildActivity(WriteLogisticsActivity.class,
+                new Intent().putExtra("after_sale_id", "1")).setup().get();
+        ((EditText) activity.findViewById(R.id.et_order)).setText("TY2000000009");
+        tap(activity.findViewById(R.id.tv_company));
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        GridView companies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_company);
+        companies.performItemClick(null, 1, 1);
+        try (FileOutputStream out = new FileOutputStream(CameraUtils.getPhotoPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(3001, Activity.RESULT_OK, null);
+        tap(activity.findViewById(R.id.tv_commit));
+        Backend.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Backend.settle(300);
+        assertEquals(1, sent.get());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ((GridView) activity.findViewById(R.id.gv_upload)).getCount());
     }
 }
