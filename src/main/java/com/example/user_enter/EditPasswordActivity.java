@@ -80,7 +80,7 @@ public class EditPasswordActivity extends BaseSecondActivity {
                 if (isChecked) {
                     // Checking a box shows the matching field as plain text, and unchecking masks
                     // it again.
-                    deNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码可见
+                    deNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);//密码可见
                 } else {
                     deNewPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
