@@ -77,7 +77,8 @@ public class FindPasswordActivity extends BaseSecondActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    edPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    edPsw.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                            InputType.TYPE_CLASS_TEXT);
                 } else {
                     edPsw.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD |
                             InputType.TYPE_CLASS_TEXT);
@@ -141,7 +142,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
     //获取验证码
     private void getVerify() {
         RequestParams params = new RequestParams();
-        params.put("mobile_phone", edPhoneNum.getText().toString());
+        params.put("mobile_phone", edPhoneNum.getText().toString().trim());
         mHttpClienter.get(ApiUrls.sendVerifyCodeUrl + MyApplication.getToken(), params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -169,7 +170,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                         Throwable throwable, JSONObject errorResponse) {
-                        getVerify();
+                        ToastUtils.showToast("网络连接超时，请重试");
                     }
 
                 });
@@ -180,7 +181,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
      */
     public void findPsw() {
         RequestParams params = new RequestParams();
-        params.put("mobile_phone", edPhoneNum.getText().toString());
+        params.put("mobile_phone", edPhoneNum.getText().toString().trim());
         params.put("user_code", edPsw.getText().toString());
         params.put("user_verify_code", edVerify.getText().toString());
         params.put("user_exist", "true");
