@@ -199,7 +199,14 @@ public class FlashActivity extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 										Throwable throwable, JSONObject errorResponse) {
-				login();
+				String content = DbCacheHelper.loadContent(ApiUrls.loginUrl);
+				if (!TextUtils.isEmpty(content)) {
+					MyApplication.sUserData = gson.fromJson(content,
+							UserMessageBean.class).getData();
+				}
+				mIntent = new Intent(getApplicationContext(), MainActivity.class);
+				startActivity(mIntent);
+				finish();
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.example.user_enter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,28 @@ public class FlashActivityTest {
         Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        splash.destroy();
+    }
+
+    // saved credentials while the server cannot answer the login: the splash opens home, not signed in
+    @Test
+    public void failedSavedLoginOpensHomeSignedOut() {
+        Backend.SERVER.route("User/login", request -> {
+            // an HTTP 500 with a JSON body, as from a failing server
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        SharedPrefsUtils.putString("userName", "13800000001");
+        SharedPrefsUtils.putString("userPassword", "abc123");
+        ActivityController<FlashActivity> splash = Robolectric.buildActivity(FlashActivity.class).setup();
+        Backend.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        assertFalse(MyApplication.isLogin());
         splash.destroy();
     }
 }
