@@ -322,7 +322,7 @@ public class LoginActivity extends BaseSecondActivity {
 					public void onFailure(int statusCode,
 							Header[] headers, Throwable throwable,
 							JSONObject errorResponse) {
-						getVerify();
+						ToastUtils.showToast("网络连接超时，请重试");
 					}
 				});
 	}
