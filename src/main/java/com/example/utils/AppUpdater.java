@@ -75,8 +75,10 @@ public class AppUpdater {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                // Each failure sends the same request again.
-                requestVersionInfo(activity,client,gson,manualCheck);
+                // A failure ends the check; a manual check tells the user.
+                if (manualCheck) {
+                    ToastUtils.showToast("检查更新失败");
+                }
             }
         });
     }
@@ -126,6 +128,8 @@ public class AppUpdater {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                notificationManager.cancel(0);
+                ToastUtils.showToast("下载失败");
 
             }
 
