@@ -159,9 +159,12 @@ public class ShareUtils {
 			f.createNewFile();
 			Bitmap bitmap = BitmapUtils.decodeBitmap(imageStr3);
 			FileOutputStream fOut = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			shareImagePath = null;
