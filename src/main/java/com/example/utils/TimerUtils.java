@@ -11,10 +11,12 @@ public class TimerUtils {
 
 	// 执行定时任务
 	public static void runOnUiThreadDelayed(final Activity activity, long delayMillis, final Runnable task) {
-		new Timer().schedule(new TimerTask() {
+		final Timer delayTimer = new Timer();
+		delayTimer.schedule(new TimerTask() {
 			public void run() {
 				activity.runOnUiThread(task);
 				cancel();
+				delayTimer.cancel();
 			}
 		}, delayMillis);
 	}
