@@ -302,10 +302,12 @@ public class VideoDetailActivity extends BaseSecondActivity implements
 			mIntent.putExtra("video_url", mVideoUrl);
 			if (mVideoList != null) {// 有列表数据时取mVideoList里的标题
 				mIntent.putExtra("video_title", mVideoList.getTitle());
-			} else {// 否则取详情数据mVideoList2里的标题
-				// mVideoList2 is null until a 200 response arrives, so a tap before that throws
-				// here.
+			} else if (mVideoList2 != null) {// 否则取详情数据mVideoList2里的标题
 				mIntent.putExtra("video_title", mVideoList2.getTitle());
+			} else {
+				// mVideoList2 is null until a 200 response arrives; before that there is nothing
+				// to play, so the tap is ignored.
+				break;
 			}
 			startActivity(mIntent);
 			break;

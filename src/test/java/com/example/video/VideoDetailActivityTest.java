@@ -1,6 +1,7 @@
 package com.example.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,5 +64,17 @@ public class VideoDetailActivityTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(Backend.SERVER.url() + "/video/video_1.mp4", play.getStringExtra("video_url"));
         assertEquals("三分钟学会检查机油", play.getStringExtra("video_title"));
+    }
+
+    // a tap on play before the detail has arrived (here the request fails) is ignored
+    @Test
+    public void playBeforeTheDetailArrivesIsIgnored() {
+        Backend.SERVER.route("School/video_detail", r -> {
+            throw new IllegalStateException("down");
+        });
+        VideoDetailActivity activity = open(new Intent().putExtra("id", "1"));
+        Backend.settle(300);
+        activity.findViewById(R.id.iv_play).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
