@@ -158,7 +158,8 @@ public class VideoListActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
-                getDataFromServer(page);
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
 
 
