@@ -69,6 +69,9 @@ public class VideoPlayActivity extends BaseSecondActivity implements Runnable {
     protected void onDestroy() {
         super.onDestroy();
         vvPlay.stopPlayback();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         mScreenReceiver.unregisterScreenStateListener();
         try {
             // The battery receiver is registered only when the Vitamio check in initMedia passes.
@@ -233,13 +236,13 @@ public class VideoPlayActivity extends BaseSecondActivity implements Runnable {
     public void run() {
         while (true) {
             // The 24-hour "HH:mm" format gives labels such as "14:05". A new label is posted about
-            // once a second, and an interrupt is only logged before the loop continues.
+            // once a second, and an interrupt ends the loop.
             String time = new SimpleDateFormat("HH:mm").format(new Date());
             EventBus.getDefault().post(new LabelHolder(time));
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                return;
             }
         }
     }
