@@ -228,6 +228,8 @@ public class LevelLinearLayout extends LinearLayout {
 				mDrawable3.setLevel(10000);
 			} else {
 				int level = (int) ((float) dw / mRefuelWidth * 10000);
+				mDrawable1.setLevel(10000);
+				mDrawable2.setLevel(10000);
 				mDrawable3.setLevel(level);
 			}
 		}
