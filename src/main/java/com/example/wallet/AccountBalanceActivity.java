@@ -100,6 +100,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
                 // Cleared in place rather than replaced, keeping the list the adapter already
                 // holds.
                 mInfoList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
             }
 
@@ -133,8 +134,8 @@ public class AccountBalanceActivity extends BaseSecondActivity {
     public void getDataFromServer(final int curPage) {
         RequestParams params = new RequestParams();
         params.put("user_id", UserInfoHelper.getUserId());
-        // This curPage is the parameter, which shadows the field; the failure retry below resends
-        // this same value.
+        // This curPage is the parameter, which shadows the field; the failure handler below steps
+        // the field back when a later page fails.
         params.put("page",curPage);
         mHttpClienter.post(ApiUrls.accountRecordUrl + MyApplication.getToken(), params, new JsonHttpResponseHandler() {
             @Override
@@ -157,13 +158,19 @@ public class AccountBalanceActivity extends BaseSecondActivity {
                         mdContainer.finishRefresh();
                         mdContainer.setLoadMore(false);
                         break;
+                    default:
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
+                        break;
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // On failure the same page is requested again right away.
-                getDataFromServer(curPage);
+                // On failure the indicators are finished so the page can be requested again later.
+                if (curPage > 1) AccountBalanceActivity.this.curPage--;
+                mdContainer.finishRefresh();
+                mdContainer.finishRefreshLoadMore();
             }
         });
     }

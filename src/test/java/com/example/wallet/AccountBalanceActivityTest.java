@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import apphost.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
@@ -78,5 +80,24 @@ public class AccountBalanceActivityTest {
         activity.findViewById(R.id.btn_at_once_user).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    // a failed request is not sent again at once
+    @Test
+    public void failedPageIsNotResentAtOnce() {
+        AtomicInteger calls = new AtomicInteger();
+        Backend.SERVER.route("User/account_record", r -> {
+            calls.incrementAndGet();
+            // a 500 with a JSON body reaches the app's JSONObject failure handler
+            throw new IllegalStateException() {
+                @Override
+                public String toString() {
+                    return "{}";
+                }
+            };
+        });
+        open();
+        Backend.settle(500);
+        assertEquals(1, calls.get());
     }
 }
