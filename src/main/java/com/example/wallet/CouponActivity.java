@@ -238,8 +238,8 @@ public class CouponActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // A failure repeats the request at once.
-                getDataFromServer();
+                // A failure ends the refresh; the user can pull to retry.
+                mdContainer.finishRefresh();
             }
         });
     }
@@ -262,6 +262,7 @@ public class CouponActivity extends BaseSecondActivity {
                             mMineList.add(data);
                         }
                         if (mMineList.size() != 0) {
+                            llNo.setVisibility(View.GONE);
                             lvContent.setAdapter(mMineAdapter);
                         } else llNo.setVisibility(View.VISIBLE);
                         mdContainer.finishRefresh();
@@ -275,7 +276,7 @@ public class CouponActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getMyCoupons();
+                mdContainer.finishRefresh();
             }
         });
     }
