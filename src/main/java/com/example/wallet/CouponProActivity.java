@@ -80,6 +80,7 @@ public class CouponProActivity extends BaseSecondActivity {
                 // The list is cleared first because onSuccess only appends. Without the clear,
                 // each pull-to-refresh would duplicate every row.
                 mDataList.clear();
+                mProAdapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });
@@ -135,12 +136,13 @@ public class CouponProActivity extends BaseSecondActivity {
                                 getDataFromServer();
                                 break;
                             default:
+                                mdContainer.finishRefresh();
                                 break;
                         }
                     }
 
                     @Override public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                        getDataFromServer();
+                        mdContainer.finishRefresh();
                     }
                 });
     }
