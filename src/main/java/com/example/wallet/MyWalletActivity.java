@@ -28,6 +28,7 @@ public class MyWalletActivity extends BaseSecondActivity {
     @ViewInject(R.id.tv_balance) private TextView tvBalance;
     @ViewInject(R.id.tv_coupon_sum) private TextView tvCouponSum;
     private String mAvailableAccount;
+    private boolean mRetried;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,7 +93,10 @@ public class MyWalletActivity extends BaseSecondActivity {
             }
 
             @Override public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                getDataFromServer();
+                if (!mRetried) {
+                    mRetried = true;
+                    getDataFromServer();
+                }
             }
         });
     }
