@@ -325,6 +325,7 @@ public class AudioViewManager extends BaseTemplateAdapter implements MediaPlayer
 		viewHolder.rightLayout.setVisibility(View.GONE);
 		viewHolder.leftHead.setVisibility(View.GONE);
 		viewHolder.rightHead.setVisibility(View.GONE);
+		viewHolder.leftName.setVisibility(View.GONE);
 		
 		// The play time is read as an unsigned 32-bit value, so a negative int such as -1 becomes
 		// 4294967295 rather than a negative length.

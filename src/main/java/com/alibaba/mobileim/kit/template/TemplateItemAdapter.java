@@ -1204,6 +1204,7 @@ public class TemplateItemAdapter extends BaseTemplateAdapter {
 		// visible.
 		holder.sendState.setVisibility(View.GONE);
 		holder.sendStateProgress.setVisibility(View.GONE);
+		holder.leftName.setVisibility(View.GONE);
         if (TextUtils.equals(currentAccount, templateMessage.getAuthorId())) {
 			if (isSide) {
 				contactSelection.setHeadView(holder.rightHead,
