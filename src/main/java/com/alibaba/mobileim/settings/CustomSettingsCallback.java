@@ -77,6 +77,9 @@ public class CustomSettingsCallback extends ResponseCallback {
             } 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(0, e.getMessage());
+            }
         }
     }
 }

@@ -34,7 +34,7 @@ public class PluginSettingsCallback extends ResponseCallback {
                     JSONObject itemJson = itemsJson.optJSONObject(i);
                     long id = itemJson.optInt("id");
                     // push defaults to 1. A missing "items" throws a NullPointerException, which
-                    // is caught below, so the callback is never called.
+                    // is caught below and reported to the callback as an error.
                     int push = itemJson.optJSONObject("items").optInt("push", 1);
                     PluginItem item = new PluginItem();
                     item.setPush(push);
@@ -51,6 +51,9 @@ public class PluginSettingsCallback extends ResponseCallback {
             }
         } catch (Exception e) {
             WxLogger.warn("PluginQueryCallback", "parseResult: ", e);
+            if (callback != null) {
+                callback.onError(0, e.getMessage());
+            }
         }
     }
 
