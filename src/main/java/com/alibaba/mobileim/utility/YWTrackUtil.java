@@ -154,8 +154,8 @@ public class YWTrackUtil {
       TrackChannel.getInstance().reportTrackTime(all, new IWxCallback() {
         @Override
         public void onSuccess(Object... result) {
-          // Handled as in addTrack: code 0 succeeds and other codes go to onError, but here
-          // malformed replies are only logged.
+          // Handled as in addTrack: code 0 succeeds, other codes and unparsable JSON go to
+          // onError.
           if ((result != null) && (result.length > 0)) {
             try {
               JSONObject jsonObject = new JSONObject(result[0].toString());
@@ -178,6 +178,7 @@ public class YWTrackUtil {
             } catch (JSONException e) {
               WxLogger
                   .warn("YWTrackUtil", e.toString());
+              onError(-1, e.toString());
             }
           } else {
             WxLogger.warn(
