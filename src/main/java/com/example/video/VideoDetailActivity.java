@@ -156,7 +156,7 @@ public class VideoDetailActivity extends BaseSecondActivity implements
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						getDataFromServer();// 如果获取失败重新获取
+						// No immediate resend, which would loop without end while offline.
 					}
 				});
 	}
