@@ -523,7 +523,7 @@ public class MainActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getMainSlidesData();
+                mdContainer.finishRefresh();
             }
         });
     }
@@ -550,7 +550,7 @@ public class MainActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getMainOtherSlidesData();
+                // Not resent at once; a pull to refresh asks again.
             }
         });
     }
