@@ -328,7 +328,8 @@ public class AddAddressActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                addAddress();
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
 
@@ -366,7 +367,11 @@ public class AddAddressActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                setDefaultAddress(addressId);
+                // The address is already added, so the screen closes as after a plain add rather
+                // than invite a second commit.
+                ToastUtils.showToast("网络连接失败，请稍后重试");
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
