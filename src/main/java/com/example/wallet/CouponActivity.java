@@ -367,11 +367,11 @@ public class CouponActivity extends BaseSecondActivity {
                 }
             }
 
-            // This failure callback takes a String response; it repeats the claim with the same
-            // arguments.
+            // This failure callback takes a String response; it ends the loading dialog instead of
+            // repeating the claim.
             @Override
             public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                getCoupon(couponId, position);
+                DialogUtils.dismissLoading();
             }
         });
     }
