@@ -174,6 +174,7 @@ public class MyAddressActivity extends BaseSecondActivity {
                 // Cleared first because a successful fetch appends to the list instead of
                 // replacing it.
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });

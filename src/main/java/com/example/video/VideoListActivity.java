@@ -88,6 +88,7 @@ public class VideoListActivity extends BaseSecondActivity {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 mVideoList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
 
             }

@@ -147,6 +147,7 @@ public class CouponActivity extends BaseSecondActivity {
                 mMineList.clear();
                 mCenterList.clear();
                 mProductList.clear();
+                if (lvContent.getAdapter() != null) lvContent.getAdapter().notifyDataSetChanged();
                initNetWork();
             }
         });
