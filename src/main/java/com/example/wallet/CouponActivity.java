@@ -220,6 +220,7 @@ public class CouponActivity extends BaseSecondActivity {
                         // With an empty result the empty view is shown and the loading animation
                         // is not hidden here.
                         if (mCenterList.size() != 0) {
+                            llNo.setVisibility(View.GONE);
                             lvContent.setAdapter(mCenterAdapter);
                             hideLoadingAnim();
                         }else llNo.setVisibility(View.VISIBLE);
