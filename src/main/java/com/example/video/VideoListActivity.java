@@ -95,6 +95,10 @@ public class VideoListActivity extends BaseSecondActivity {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 // This needs mData from an earlier successful load. The server sends page as a
                 // string and pageCount as a number. With page "3" of 3 the end toast shows; with
                 // page "2" of 5, page 3 is requested.

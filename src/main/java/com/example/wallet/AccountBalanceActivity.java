@@ -106,6 +106,10 @@ public class AccountBalanceActivity extends BaseSecondActivity {
 
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 // Relies on mData from an earlier status-200 response; once curPage equals
                 // page_count no further page is requested.
                 if (curPage == mData.getPage_count()) {
