@@ -217,6 +217,7 @@ public class LevelLinearLayout extends LinearLayout {
 				mDrawable2.setLevel(10000);
 			} else {
 				int level = (int) ((float) dw / mRefuelWidth * 10000);
+				mDrawable1.setLevel(10000);
 				mDrawable2.setLevel(level);
 			}
 		}
@@ -242,6 +243,9 @@ public class LevelLinearLayout extends LinearLayout {
 				mDrawable4.setLevel(10000);
 			} else {
 				int level = (int) ((float) dw / mRefuelWidth * 10000);
+				mDrawable1.setLevel(10000);
+				mDrawable2.setLevel(10000);
+				mDrawable3.setLevel(10000);
 				mDrawable4.setLevel(level);
 			}
 		}
@@ -255,6 +259,10 @@ public class LevelLinearLayout extends LinearLayout {
 				mDrawable5.setLevel(10000);
 			} else {
 				int level = (int) ((float) dw / mRefuelWidth * 10000);
+				mDrawable1.setLevel(10000);
+				mDrawable2.setLevel(10000);
+				mDrawable3.setLevel(10000);
+				mDrawable4.setLevel(10000);
 				mDrawable5.setLevel(level);
 			}
 		}
