@@ -43,12 +43,22 @@ public class CarBrandSeriesActivity extends BaseSecondActivity {
     private List<CarBrandSeriesBean.DataEntity> mDataList = new ArrayList<>();
     private CarSeriesAdapter mAdapter;
     private final int REQUEST_SERIES_TYPE_CODE = 1001;
+    // Set when the series request fails; the request is sent again on the next resume.
+    private boolean mSeriesLoadFailed;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request reads brandId, which initData sets, so this call has to stay after
         // super.onCreate.
         getDataFromServer();
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSeriesLoadFailed) {
+            mSeriesLoadFailed = false;
+            getDataFromServer();
+        }
     }
     @Override
     public View initView() {
@@ -100,7 +110,7 @@ public class CarBrandSeriesActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                mSeriesLoadFailed = true;
             }
         });
     }
