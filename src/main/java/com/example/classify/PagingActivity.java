@@ -404,8 +404,9 @@ public class PagingActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // The failure handler re-issues the same page with no limit on attempts.
-                        getDataFromServer(page);
+                        // A failure ends the pending refresh or load-more so the user can try again.
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
                     }
                 }
         );
@@ -449,8 +450,7 @@ public class PagingActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        // The same request is sent again on every failure.
-                        getNormalCar();
+                        // A failure leaves the car as it is; the user can still pick one.
                     }
                 }
         );
@@ -539,8 +539,7 @@ public class PagingActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // The same parameters are resent on every failure.
-                addToCar(finalProductId, finalProductOptionId, finalNumber);
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }
