@@ -239,6 +239,8 @@ public class PagingActivity extends BaseSecondActivity {
                 // The list must be emptied first because loadServerData appends. Page 1 then
                 // rebuilds the adapter and resets the marks.
                 mProductsDataList.clear();
+                if (mAdapter != null)
+                    mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);
 
             }
@@ -246,7 +248,9 @@ public class PagingActivity extends BaseSecondActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 //加载更多
-                if (Integer.parseInt(mData.getPageNum()) == mData.getTotalPage()) {
+                if (mData == null)
+                    mdContainer.finishRefreshLoadMore();
+                else if (Integer.parseInt(mData.getPageNum()) == mData.getTotalPage()) {
                     if (mType != null)
                         ToastUtils.showToast("亲，没有更多汽车商品了");
                     else
@@ -398,6 +402,8 @@ public class PagingActivity extends BaseSecondActivity {
                             default:
                                 ApiErrorHandler
                                         .showErrorMessage(allProductPartsBean.getStatus());
+                                mdContainer.finishRefresh();
+                                mdContainer.finishRefreshLoadMore();
                                 break;
                         }
                     }
