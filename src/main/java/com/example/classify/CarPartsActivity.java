@@ -76,6 +76,7 @@ public class CarPartsActivity extends BaseSecondActivity {
                 // A successful load appends rather than replaces, so the list must be emptied here
                 // or each refresh would duplicate every category.
                 mClassifyList.clear();
+                mAdapter.notifyDataSetChanged();
                 getDataFromServer();
             }
         });
