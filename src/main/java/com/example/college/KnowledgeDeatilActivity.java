@@ -11,6 +11,7 @@ import com.example.global.MyApplication;
 import com.example.share.ShareActivity;
 import com.example.utils.ApiUrls;
 import com.example.utils.ShareUtils;
+import com.example.utils.ToastUtils;
 import com.example.utils.WebViewSettings;
 import com.example.view.ProgressWebView;
 import com.example.view.TitleBar;
@@ -164,8 +165,7 @@ public class KnowledgeDeatilActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // Any failure repeats the request.
-                getDataFromServer();
+                ToastUtils.showToast("加载失败");
             }
         });
     }
