@@ -186,7 +186,7 @@ public class KnowledgeDeatilActivity extends BaseSecondActivity {
             }
             html = html.replace("<p style=\"text-align: center;\">", "").replace("</p>", "");
         }
-        wvContainer.loadDataWithBaseURL(html, "<p style=\"text-align: center;\">" + html + "</p>", "text/html", "utf-8", null);
+        wvContainer.loadDataWithBaseURL(MyApplication.SERVER_URL, "<p style=\"text-align: center;\">" + html + "</p>", "text/html", "utf-8", null);
         tbTitle.setTitleText(mTitle2);
         //保存传递过来的数据，供分享使用
         mDataList2 = new ArrayList();
