@@ -143,7 +143,12 @@ public class KnowledgeListActivity extends BaseSecondActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // page arrives as a string and pageCount as a number. For example, page "2" with
-                // pageCount 4 requests 3, while page "4" shows the toast.
+                // pageCount 4 requests 3, while page "4" shows the toast. Before the first page has
+                // loaded, mData is null and the load-more just ends.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 int nowPager = Integer.parseInt(mData.getPage());
                 if (nowPager != mData.getPageCount()) {
                     getDataFromServer(nowPager + 1);
@@ -177,6 +182,10 @@ public class KnowledgeListActivity extends BaseSecondActivity {
                     case 4001:
                         MyApplication.getNetToken();
                         getDataFromServer(page);
+                        break;
+                    default:
+                        mdContainer.finishRefresh();
+                        mdContainer.finishRefreshLoadMore();
                         break;
                 }
             }
