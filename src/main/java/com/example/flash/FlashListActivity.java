@@ -78,7 +78,12 @@ public class FlashListActivity extends BaseSecondActivity {
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 // The page arrives as a string and the page count as an int. For example, page "3"
-                // of 3 stops with a toast, while page "2" of 3 requests page 3.
+                // of 3 stops with a toast, while page "2" of 3 requests page 3. Before the first page
+                // has loaded, mData is null and the load-more just ends.
+                if (mData == null) {
+                    mdContainer.finishRefreshLoadMore();
+                    return;
+                }
                 int cur=Integer.parseInt(mData.getPage());
                 if (cur==mData.getPageCount()){
                     ToastUtils.showToast("亲，没有更多订单了");
@@ -170,6 +175,7 @@ public class FlashListActivity extends BaseSecondActivity {
                 // page 1.
                 if (resultCode==5001){
                     mOrderList.clear();
+                    mAdapter.notifyDataSetChanged();
                     getDataFromServer(1);
                 }
                 break;
