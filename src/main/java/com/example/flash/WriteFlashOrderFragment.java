@@ -217,8 +217,8 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The animation is hidden only by setFlashImage, that is, after the flash image request
-        // returns status 200.
+        // The animation is hidden by setFlashImage, that is, after the flash image request
+        // returns status 200, or when that request fails.
         mActivity.showLoadingAnim();
     }
 
@@ -566,7 +566,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                getDataFromServer();
+                mActivity.hideLoadingAnim();
             }
         });
     }
@@ -596,7 +596,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                getNeedClassify();
+                // A failure leaves the category list empty.
             }
         });
     }
@@ -649,7 +649,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                getDefaultAddress();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
     }
@@ -681,7 +681,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                getDefaultStore();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
     }
@@ -708,7 +708,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-                getDefaultCar();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
     }
