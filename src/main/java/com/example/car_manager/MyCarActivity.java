@@ -397,6 +397,7 @@ public class MyCarActivity extends BaseSecondActivity {
                     // The list, the empty view and the extra header are reset first. This lets
                     // getDataFromServer append and re-add the header without duplicates.
                     mCarList.clear();
+                    mAdapter.notifyDataSetChanged();
                     llNo.setVisibility(View.GONE);
                     mAdapter.removeHeaderView(mHeadOther);
                     getDataFromServer();
