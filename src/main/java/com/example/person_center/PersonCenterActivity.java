@@ -361,8 +361,7 @@ public class PersonCenterActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                // A transport failure sends the same request again right away.
-                getNotification();//回调
+                // The badge stays as it is; the next load asks the server again.
             }
         });
     }
@@ -430,7 +429,7 @@ public class PersonCenterActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                getDataFromServer();//回调网络请求
+                // The badges stay as they are; the next load asks the server again.
             }
         });
 
@@ -519,6 +518,7 @@ public class PersonCenterActivity extends BaseSecondActivity {
                                     break;
                                 default:
                                     ApiErrorHandler.showErrorMessage(mStatus);
+                                    DialogUtils.dismissLoading();
                                     break;
                             }
                         } catch (Exception e) {
@@ -528,7 +528,7 @@ public class PersonCenterActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                        postBg(bitmap);//回调
+                        DialogUtils.dismissLoading();
                     }
                 });
     }
