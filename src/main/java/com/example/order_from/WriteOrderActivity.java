@@ -420,10 +420,9 @@ public class WriteOrderActivity extends BaseSecondActivity {
                         }
                     }
 
-                    // A failed request is retried at once with no limit or delay.
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                        getDataFromServer();
+                        ToastUtils.showToast("网络异常，请稍后重试");
                     }
                 }
         );
@@ -455,7 +454,6 @@ public class WriteOrderActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                        getOrderInfo();
                     }
                 }
         );
@@ -604,9 +602,9 @@ public class WriteOrderActivity extends BaseSecondActivity {
                     @Override
                     public void onSuccess(int i, Header[] headers, JSONObject jsonObject) {
                         MarkOrderBean bean = mGsonFormater.fromJson(jsonObject.toString(), MarkOrderBean.class);
-                        // The loading dialog opened in beforeCommitClick is dismissed only on 200
-                        // and 9999. On 4001, on any other status and on failure it stays up while
-                        // the same params are resent.
+                        // The loading dialog opened in beforeCommitClick is dismissed on 200, on
+                        // 9999 and on failure. On 4001 the same params are resent, and on any other
+                        // status it stays up.
                         switch (bean.getStatus()) {
                             case 200:
                                 DialogUtils.dismissLoading();
@@ -632,7 +630,8 @@ public class WriteOrderActivity extends BaseSecondActivity {
 
                     @Override
                     public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                        commitOrder(params);
+                        DialogUtils.dismissLoading();
+                        ToastUtils.showToast("网络异常，请稍后重试");
                     }
                 }
         );
