@@ -233,9 +233,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						// Every failure sends the same request again at once, with no delay and no
-						// limit on attempts.
-						getDataFromServer();
+						hideLoadingAnim();
+						ToastUtils.showToast("网络异常，请稍后重试");
 
 					}
 				});
