@@ -250,7 +250,7 @@ public class CityPickerActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getCityData();
+                llFailure.setVisibility(View.VISIBLE);
             }
         });
     }
