@@ -477,6 +477,10 @@ public class ClearingCenterActivity extends BaseSecondActivity {
             //发起 微信支付请求
             mWxApi.sendReq(req);
             break;
+          default:
+            DialogUtils.dismissLoading();
+            ToastUtils.showToast("获取支付信息失败，请重试");
+            break;
         }
       }
 
