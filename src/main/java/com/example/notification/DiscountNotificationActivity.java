@@ -125,6 +125,7 @@ public class DiscountNotificationActivity extends BaseSecondActivity {
                         // The adapter is attached only when there are rows. An empty result shows
                         // the llNo placeholder instead.
                         if(mDataList.size() != 0) {
+                            llNo.setVisibility(View.GONE);
                             lvContent.setAdapter(mAdapter);
                         } else {
                             llNo.setVisibility(View.VISIBLE);
@@ -135,6 +136,9 @@ public class DiscountNotificationActivity extends BaseSecondActivity {
                         // token expired: fetch a new one and retry
                         MyApplication.getNetToken();
                         getDataFromServer();
+                        break;
+                    default:
+                        mdContainer.finishRefresh();
                         break;
                 }
             }
