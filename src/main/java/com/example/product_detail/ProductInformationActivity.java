@@ -572,7 +572,7 @@ public class ProductInformationActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                doLike(action);
+                ToastUtils.showToast("网络连接失败，请稍后重试");
             }
         });
     }

@@ -139,8 +139,9 @@ public class ProductQuestionFragment extends BaseSecondFragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
-						// Every failure reissues the same page at once, without a cap on attempts.
-						getRequestionData(page);
+						// Ends the refresh indicators so the user can pull to try again.
+						mdContainer.finishRefresh();
+						mdContainer.finishRefreshLoadMore();
 					}
 				});
 	}

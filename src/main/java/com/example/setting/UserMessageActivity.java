@@ -31,6 +31,7 @@ import com.example.utils.PermissionUtils;
 import com.example.utils.PickerUtils;
 import com.example.utils.PopupUtils;
 import com.example.utils.SharedPrefsUtils;
+import com.example.utils.ToastUtils;
 import com.example.utils.UserInfoHelper;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -367,9 +368,9 @@ public class UserMessageActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // A failed request is resent through editMes, which rereads the current screen
-                // values.
-                editMes();
+                // A failed request is reported and not resent; the user can change the value again.
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("修改失败");
             }
         });
     }
@@ -419,7 +420,8 @@ public class UserMessageActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                uploadHead(bitmap);
+                DialogUtils.dismissLoading();
+                ToastUtils.showToast("上传失败");
             }
         });
     }

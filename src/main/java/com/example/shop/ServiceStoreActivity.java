@@ -482,8 +482,8 @@ public class ServiceStoreActivity extends BaseSecondActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                // The city list is refetched with no limit until a request succeeds.
-                getCityData();
+                // The city list stays empty; the current city is still looked up.
+                initLocationAddress();
             }
         });
     }
