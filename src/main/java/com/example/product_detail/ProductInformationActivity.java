@@ -494,8 +494,7 @@ public class ProductInformationActivity extends BaseSecondActivity {
                         ProductQuestionFragment fragment2 = (ProductQuestionFragment) mFragmentList.get(2);
                         // Clears the question list before asking for page 1, so switching back
                         // does not append duplicates.
-                        fragment2.mQuestionList.clear();
-                        fragment2.getRequestionData(1);
+                        fragment2.reloadQuestions();
                         break;
                 }
             }

@@ -77,14 +77,17 @@ public class ProductQuestionFragment extends BaseSecondFragment {
 			public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 				// A refresh empties the list and reloads page 1. loadServerData then builds a
 				// fresh adapter, because the page comes back as "1".
-				mQuestionList.clear();
-				getRequestionData(1);
+				reloadQuestions();
 			}
 
 			@Override
 			public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 				// The server sends page as a string and page_count as a number. mData holds the
-				// last successful reply, so it must exist before a load-more.
+				// last successful reply; nothing more is loaded before one has arrived.
+				if (mData == null) {
+					mdContainer.finishRefreshLoadMore();
+					return;
+				}
 				int curPage = Integer.parseInt(mData.getPage());
 				if (curPage == mData.getPage_count()) {
 					ToastUtils.showToast("亲，没有更多提问了");
@@ -94,6 +97,17 @@ public class ProductQuestionFragment extends BaseSecondFragment {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Empties the shown list and asks for page 1 again.
+	 */
+	public void reloadQuestions() {
+		mQuestionList.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
+		getRequestionData(1);
 	}
 
 	/**
