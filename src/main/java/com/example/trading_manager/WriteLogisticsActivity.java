@@ -170,18 +170,17 @@ public class WriteLogisticsActivity extends BaseSecondActivity {
                 if (mBitmapList.size()>0) {
                     new Thread(){
                         public void run() {
-                            // The encoding and recycling below run through runOnUiThread, so they
-                            // execute on the main thread.
+                            // The encoding runs on this thread. Only the request is posted to the
+                            // main thread.
+                            final List<String> beforeImg = new ArrayList<>();
+                            for (int i = 0; i < mBitmapList.size(); i++) {
+                                Bitmap bitmap = mBitmapList.get(i);
+                                // The bitmaps stay chosen, so a failed commit can be sent again;
+                                // onDestroy frees them.
+                                beforeImg.add(BitmapEncoder.encode(bitmap));
+                            }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    final List<String> beforeImg = new ArrayList<>();
-                                    for (int i = 0; i < mBitmapList.size(); i++) {
-                                        Bitmap bitmap = mBitmapList.get(i);
-                                        // The bitmaps stay chosen, so a failed commit can be sent
-                                        // again; onDestroy frees them.
-                                        beforeImg.add(BitmapEncoder.encode(bitmap));
-                                    }
-
                                     StringBuilder stringBuilder = new StringBuilder();
                                     //图片集合
                                     for (int i = 0; i < beforeImg.size(); i++) {
