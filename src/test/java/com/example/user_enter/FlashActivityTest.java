@@ -55,7 +55,7 @@ public class FlashActivityTest {
         assertTrue(next().getComponent().getClassName().endsWith("MainActivity"));
     }
 
-    // issue 15: saved credentials the server refuses open the login screen in place of the splash
+    // saved credentials the server refuses open the login screen in place of the splash
     @Test
     public void refusedSavedLoginLeavesSplash() {
         SharedPrefsUtils.putString("userName", "13800000001");
