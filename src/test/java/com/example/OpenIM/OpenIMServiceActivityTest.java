@@ -54,7 +54,7 @@ public class OpenIMServiceActivityTest {
         return shadowOf(service).getNextStartedActivity();
     }
 
-    // E-IM-1: a logged-in user's IM account comes from the server, the IM login runs and the chat opens
+    // a logged-in user's IM account comes from the server, the IM login runs and the chat opens
     @Test
     public void loggedInUserReachesTheChat() {
         Backend.login("1");
@@ -64,7 +64,7 @@ public class OpenIMServiceActivityTest {
         assertEquals("lx13800000001", MyApplication.mIMKit.getUserId());
     }
 
-    // E-IM-1 for a guest: the guest notice, then the chat under a visitor account
+    // for a guest: the guest notice, then the chat under a visitor account
     @Test
     public void guestIsToldAndChatsAsVisitor() {
         Intent chat = openService(true);
@@ -73,7 +73,7 @@ public class OpenIMServiceActivityTest {
         assertTrue(MyApplication.mIMKit.getUserId().startsWith("visitor"));
     }
 
-    // E-IM-2, E-IM-3: the chat page has the app's title bar, no time rows, a number tap offers three
+    // the chat page has the app's title bar, no time rows, a number tap offers three
     // actions, and a double tap enlarges the text
     @Test
     public void chatPageFollowsTheAppsAdvice() {
@@ -94,7 +94,7 @@ public class OpenIMServiceActivityTest {
         assertTrue(message.getTextSize() > size);
     }
 
-    // E-IM-4: a message notification carries the app's icon and name and opens the service screen
+    // a message notification carries the app's icon and name and opens the service screen
     @Test
     public void notificationUsesTheAppsAdvice() {
         Backend.login("1");
@@ -111,7 +111,7 @@ public class OpenIMServiceActivityTest {
         assertEquals(OpenIMServiceActivity.class.getName(), open.getComponent().getClassName());
     }
 
-    // E-IM-5: the service contact gets the local avatar; the app fetches no other profile
+    // the service contact gets the local avatar; the app fetches no other profile
     @Test
     public void contactCallbacksGiveTheServiceAvatar() {
         Backend.login("1");

@@ -24,7 +24,7 @@ public class HotCityGridAdapterTest {
         Backend.reset();
     }
 
-    // E-AD-8: the nine hot cities, in their order; a tap picks one
+    // the nine hot cities, in their order; a tap picks one
     @Test
     public void hotCitiesPick() {
         CityPickerActivity activity = Robolectric.buildActivity(CityPickerActivity.class).setup().get();

@@ -25,7 +25,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class PopupChooseAdapterTest {
 
-    // E-AD-9 (no screen uses it): a popup list that ticks the current choice and writes a tapped one back
+    // No screen uses it: a popup list that ticks the current choice and writes a tapped one back
     @Test
     public void ticksCurrentAndWritesTheChoice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -29,7 +29,7 @@ public class ResultListAdapterTest {
         activity = Robolectric.buildActivity(CityPickerActivity.class).setup().get();
     }
 
-    // E-AD-7: typed text lists the matching cities, each search replacing the last; a tap picks the city
+    // typed text lists the matching cities, each search replacing the last; a tap picks the city
     @Test
     public void searchResultsReplaceAndPick() {
         EditText search = activity.findViewById(R.id.et_search);

@@ -51,7 +51,7 @@ public class UploadImageAdapterTest {
         Backend.settle(50);
     }
 
-    // E-AD-3: up to three photos with an add cell; a photo opens the preview; deleting the last brings the camera prompt back
+    // up to three photos with an add cell; a photo opens the preview; deleting the last brings the camera prompt back
     @Test
     public void photosAddPreviewAndDelete() throws IOException {
         takePhoto(activity.findViewById(R.id.tv_camera));

@@ -48,7 +48,7 @@ public class UploadImageFragmentAdapterTest {
         Backend.settle(50);
     }
 
-    // E-AD-4: the photos of the flash-buy form; the add cell takes the next photo for the form's fragment
+    // the photos of the flash-buy form; the add cell takes the next photo for the form's fragment
     @Test
     public void photosGoToTheForm() throws IOException {
         activity.findViewById(R.id.iv_add_photo).performClick();

@@ -57,7 +57,7 @@ public class AddAddressActivityTest {
         return new Gson().fromJson(Backend.SERVER.garage.areas.get(index), AddressBean.DataEntity.class);
     }
 
-    // E-ADDR-2: the first address, its region picked; it becomes the default
+    // the first address, its region picked; it becomes the default
     @Test
     public void addsFirstAddressAsDefault() {
         AddAddressActivity activity = open(new Intent().putExtra("state", "add").putExtra("is_one", true));
@@ -81,7 +81,7 @@ public class AddAddressActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // E-ADDR-2: an empty name or a short phone number is refused before anything is sent
+    // an empty name or a short phone number is refused before anything is sent
     @Test
     public void refusesMissingNameOrBadPhone() {
         AddAddressActivity activity = open(new Intent().putExtra("state", "add"));
@@ -96,7 +96,7 @@ public class AddAddressActivityTest {
         assertEquals(2, Backend.SERVER.garage.addresses("1").size());
     }
 
-    // E-ADDR-2: edit an address, the contact taken from the phone's contacts
+    // edit an address, the contact taken from the phone's contacts
     @Test
     public void editsWithPickedContact() {
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContactsProvider());

@@ -46,7 +46,7 @@ public class MyAddressActivityTest {
         return ((TextView) list(activity).getChildAt(row).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    // E-ADDR-1: the default address comes first; another one is made the default
+    // the default address comes first; another one is made the default
     @Test
     public void listsDefaultFirstAndChangesDefault() {
         Backend.SERVER.account.byId("1").addProperty("address_id", "2");
@@ -61,7 +61,7 @@ public class MyAddressActivityTest {
         assertEquals("王先生", name(activity, 0));
     }
 
-    // E-ADDR-1: delete after confirming
+    // delete after confirming
     @Test
     public void deletesAfterConfirm() {
         MyAddressActivity activity = open(false);
@@ -72,7 +72,7 @@ public class MyAddressActivityTest {
         assertEquals("王先生", name(activity, 0));
     }
 
-    // E-ADDR-1: pick an address, or a store through the shop screen, for an order
+    // pick an address, or a store through the shop screen, for an order
     @Test
     public void picksAddressOrStore() {
         MyAddressActivity activity = open(true);

@@ -28,7 +28,7 @@ public class ProvinceListActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // E-ADDR-3: province, then one of its cities, then one of its counties; the three go back up
+    // province, then one of its cities, then one of its counties; the three go back up
     @Test
     public void picksProvinceCityCounty() {
         Backend.reset();

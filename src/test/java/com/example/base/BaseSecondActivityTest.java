@@ -24,7 +24,7 @@ public class BaseSecondActivityTest {
         Backend.reset();
     }
 
-    // E-BASE-1: the shell's loading view and the failure view's tap (the home screen's network
+    // the shell's loading view and the failure view's tap (the home screen's network
     // dialog is in MainActivityTest)
     @Test
     public void loadingAndFailureView() {

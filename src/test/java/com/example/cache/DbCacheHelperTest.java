@@ -13,7 +13,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class DbCacheHelperTest {
 
-    // E-CACHE-1: content is kept by name; saving again replaces it; an unknown name has none
+    // content is kept by name; saving again replaces it; an unknown name has none
     @Test
     public void keepsLatestContentByName() {
         DbCacheHelper.saveContent("a", "{\"v\":1}", new Date());

@@ -31,7 +31,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class CameraActivityTest {
 
-    // E-CAM-1: the preview opens the camera; a shot is saved and shown for confirming; typing the VIN is offered
+    // the preview opens the camera; a shot is saved and shown for confirming; typing the VIN is offered
     @Test
     public void photographsVinPlate() throws Exception {
         Backend.reset();

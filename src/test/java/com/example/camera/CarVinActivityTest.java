@@ -29,7 +29,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class CarVinActivityTest {
 
-    // E-CAM-2: the photo is shown and kept for the new car; confirming goes on to the brand picker
+    // the photo is shown and kept for the new car; confirming goes on to the brand picker
     @Test
     public void confirmsPhotoAndChoosesCar() throws Exception {
         Backend.reset();

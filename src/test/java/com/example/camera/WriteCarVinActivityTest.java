@@ -31,7 +31,7 @@ public class WriteCarVinActivityTest {
         activity.findViewById(R.id.btn_commit_vin).performClick();
     }
 
-    // E-CAM-3: a VIN typed by hand goes on to the brand picker only at 17 characters
+    // a VIN typed by hand goes on to the brand picker only at 17 characters
     @Test
     public void typedVinNeedsSeventeenCharacters() {
         Backend.reset();

@@ -21,7 +21,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class CarBrandSeriesActivityTest {
 
-    // E-CAR-5: the brand's series by group; a series opens its models, brand and VIN going along
+    // the brand's series by group; a series opens its models, brand and VIN going along
     @Test
     public void choosesSeries() {
         Backend.reset();

@@ -49,7 +49,7 @@ public class CarDetailActivityTest {
         activity.findViewById(id).performClick();
     }
 
-    // E-CAR-8: change mileage and month bought, make it the default
+    // change mileage and month bought, make it the default
     @Test
     public void editsCarAndMakesItDefault() {
         CarDetailActivity activity = open("2", false);

@@ -55,7 +55,7 @@ public class CarMessageActivityTest {
         return Backend.SERVER.garage.car("3");
     }
 
-    // E-CAR-7: a typed VIN of 17 characters, the month bought and the mileage save the car
+    // a typed VIN of 17 characters, the month bought and the mileage save the car
     @Test
     public void savesCarWithTypedVin() {
         CarMessageActivity activity = open();
@@ -80,7 +80,7 @@ public class CarMessageActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // E-CAR-7 after a VIN photo: no VIN to type, the photo is sent instead
+    // after a VIN photo: no VIN to type, the photo is sent instead
     @Test
     public void savesCarWithVinPhoto() {
         MyApplication.setCache("/9j/AAAA");

@@ -21,7 +21,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class CarSeriesTypeActivityTest {
 
-    // E-CAR-6: the series' models; a model opens the car form with its ids
+    // the series' models; a model opens the car form with its ids
     @Test
     public void choosesModel() {
         Backend.reset();

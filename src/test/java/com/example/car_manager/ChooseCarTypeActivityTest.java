@@ -31,7 +31,7 @@ public class ChooseCarTypeActivityTest {
         Backend.reset();
     }
 
-    // E-CAR-4: hot brands on top, all brands by letter below; a brand opens its series, the VIN going along
+    // hot brands on top, all brands by letter below; a brand opens its series, the VIN going along
     @Test
     public void choosesBrandByLetterOrHotGrid() {
         Intent intent = new Intent().putExtra("vin", "LSXA12345G0000009");

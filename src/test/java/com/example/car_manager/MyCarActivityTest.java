@@ -44,7 +44,7 @@ public class MyCarActivityTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    // E-CAR-1: the default car heads the list, the others follow; each opens its details
+    // the default car heads the list, the others follow; each opens its details
     @Test
     public void showsDefaultCarOnTopAndOpensDetails() {
         MyCarActivity activity = open(new Intent());
@@ -62,7 +62,7 @@ public class MyCarActivityTest {
         assertFalse(detail.getBooleanExtra("is_default", true));
     }
 
-    // E-CAR-1: without cars, the add button opens the brand picker; a saved car reloads the list
+    // without cars, the add button opens the brand picker; a saved car reloads the list
     @Test
     public void noCarsOffersAddingOne() {
         Backend.SERVER.garage.cars.clear();
@@ -78,7 +78,7 @@ public class MyCarActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ll_no).getVisibility());
     }
 
-    // E-CAR-2: a caller picks a car
+    // a caller picks a car
     @Test
     public void picksCarForCaller() {
         MyCarActivity activity = open(new Intent().putExtra("is_select", true).putExtra("get_type", true));
@@ -89,7 +89,7 @@ public class MyCarActivityTest {
         assertEquals("速行 三厢 2016款 1.4T", picked.getStringExtra("car_name"));
     }
 
-    // E-CAR-3: long-press, confirm, the car is gone
+    // long-press, confirm, the car is gone
     @Test
     public void deletesCarAfterConfirm() {
         MyCarActivity activity = open(new Intent());

@@ -26,7 +26,7 @@ public class CarPartsActivityTest {
         Backend.reset();
     }
 
-    // E-CLS-2: the original-car-part sub-categories; a pull refreshes them without doubling; a tap opens the product list
+    // the original-car-part sub-categories; a pull refreshes them without doubling; a tap opens the product list
     @Test
     public void subCategoriesRefreshAndOpenProducts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarPartsActivity.class)

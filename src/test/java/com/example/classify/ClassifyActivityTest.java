@@ -24,7 +24,7 @@ public class ClassifyActivityTest {
         Backend.reset();
     }
 
-    // E-CLS-1: the server's top categories; the part category opens the car-part screen, the others their product list
+    // the server's top categories; the part category opens the car-part screen, the others their product list
     @Test
     public void categoriesOpenTheirScreens() {
         ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class).setup().get();

@@ -55,7 +55,7 @@ public class PagingActivityTest {
         grid.getChildAt(row).findViewById(R.id.cb_select).performClick();
     }
 
-    // E-CLS-4: parts picked for the default car add up in the subtotal and go to the cart together
+    // parts picked for the default car add up in the subtotal and go to the cart together
     @Test
     public void picksAddUpAndGoToTheCartForTheDefaultCar() {
         Backend.login("1");
@@ -94,7 +94,7 @@ public class PagingActivityTest {
         assertEquals(3, Backend.SERVER.orders.cart.size());
     }
 
-    // E-CLS-5: a search result from another screen: its title, no cart bar; the search button searches again
+    // a search result from another screen: its title, no cart bar; the search button searches again
     @Test
     public void showsAPassedSearchResult() {
         String result = "{\"status\":200,\"data\":{\"pageNum\":\"1\",\"totalPage\":1,\"productData\":["

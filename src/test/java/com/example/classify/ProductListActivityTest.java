@@ -39,7 +39,7 @@ public class ProductListActivityTest {
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
     }
 
-    // E-CLS-3: a category's products page by page, to the end; a tap opens the product
+    // a category's products page by page, to the end; a tap opens the product
     @Test
     public void pagesToTheEndAndOpensAProduct() {
         assertTrue(Backend.texts(activity).contains("全合成机油 5W-40 4L\n259.00元\n"));

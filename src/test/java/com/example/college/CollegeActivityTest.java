@@ -24,7 +24,7 @@ public class CollegeActivityTest {
         Backend.reset();
     }
 
-    // E-COL-1: the hub opens the college videos, the maintenance articles and the encyclopedia
+    // the hub opens the college videos, the maintenance articles and the encyclopedia
     @Test
     public void hubOpensItsSections() {
         CollegeActivity activity = Robolectric.buildActivity(CollegeActivity.class).setup().get();

@@ -42,7 +42,7 @@ public class KnowledgeDeatilActivityTest {
         return shadowOf((WebView) activity.findViewById(R.id.wv_container)).getLastLoadDataWithBaseURL();
     }
 
-    // E-COL-3: an article from the list shows centred under its title; the share button passes its data on
+    // an article from the list shows centred under its title; the share button passes its data on
     @Test
     public void articleFromTheListShowsAndShares() {
         ArrayList<String> data = new ArrayList<>(Arrays.asList("http://x/1", "多久换一次机油", "<p>正文</p>", "/img/article_1.png"));

@@ -38,7 +38,7 @@ public class KnowledgeListActivityTest {
         return Robolectric.buildActivity(KnowledgeListActivity.class, intent).setup().get();
     }
 
-    // E-COL-2: the maintenance articles page to the end; a tap opens the article with its share data
+    // the maintenance articles page to the end; a tap opens the article with its share data
     @Test
     public void articlesPageAndOpen() {
         KnowledgeListActivity activity = open("1");

@@ -45,7 +45,7 @@ public class FlashListActivityTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    // E-FL-3: my flash orders, newest first, coloured by state; a cancelled one reloads the list
+    // my flash orders, newest first, coloured by state; a cancelled one reloads the list
     @Test
     public void listsOrdersAndReloadsAfterCancel() {
         open(2);
@@ -61,7 +61,7 @@ public class FlashListActivityTest {
         Backend.waitFor(() -> list.getChildCount() == 2 && text(0, R.id.tv_state).equals("已取消"));
     }
 
-    // E-FL-3: pulling up at the end loads the next page, then there is no more
+    // pulling up at the end loads the next page, then there is no more
     @Test
     public void loadsNextPage() {
         for (int i = 3; i <= 6; i++) {

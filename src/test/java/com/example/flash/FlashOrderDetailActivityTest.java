@@ -46,7 +46,7 @@ public class FlashOrderDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
     }
 
-    // E-FL-4: an order still searching is cancelled on the stand-in and the list is told
+    // an order still searching is cancelled on the stand-in and the list is told
     @Test
     public void cancelsSearchingOrder() {
         FlashOrderDetailActivity activity = open(0);
@@ -58,7 +58,7 @@ public class FlashOrderDetailActivityTest {
         assertEquals("2", Backend.SERVER.stores.flash_orders.get(0).get("fast_status").getAsString());
     }
 
-    // E-FL-4: an order found meanwhile is not cancelled; a found order opens its shop order
+    // an order found meanwhile is not cancelled; a found order opens its shop order
     @Test
     public void foundOrderIsNotCancelledAndOpensItsOrder() {
         FlashOrderDetailActivity activity = open(0);

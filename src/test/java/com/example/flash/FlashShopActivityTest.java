@@ -83,7 +83,7 @@ public class FlashShopActivityTest {
         return Backend.SERVER.stores.flash_orders.get(2);
     }
 
-    // E-FL-1, E-FLASH-1, E-FLASH-3: the form loads the defaults; a request to my default address is made on the stand-in
+    // the form loads the defaults; a request to my default address is made on the stand-in
     @Test
     public void submitsToDefaultAddress() {
         assertEquals("13800000001", text(R.id.et_phone));
@@ -98,7 +98,7 @@ public class FlashShopActivityTest {
         assertEquals("正在找货", order.get("status_msg").getAsString());
     }
 
-    // E-FL-1, E-FLASH-2: a store, a car, a photo and the man-hour service picked; the store's id is sent
+    // a store, a car, a photo and the man-hour service picked; the store's id is sent
     @Test
     public void submitsWithPickedStoreAndCar() throws Exception {
         tap(R.id.ll_shop_address);
@@ -136,7 +136,7 @@ public class FlashShopActivityTest {
         assertTrue(Backend.SERVER.images.containsKey(order.getAsJsonArray("certificate_images").get(0).getAsString()));
     }
 
-    // E-FLASH-2: confirming the service number starts the call (CALL_PHONE granted at install)
+    // confirming the service number starts the call (CALL_PHONE granted at install)
     @Test
     public void callsServiceNumber() {
         tap(R.id.tv_service_phone);
@@ -146,7 +146,7 @@ public class FlashShopActivityTest {
         assertEquals("tel:000-12345678", call.getDataString());
     }
 
-    // E-FLASH-3: the form names the first missing field and sends nothing
+    // the form names the first missing field and sends nothing
     @Test
     public void refusesIncompleteForm() {
         tap(R.id.tv_commit);

@@ -18,7 +18,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class FlashShopResultActivityTest {
 
-    // E-FL-2: the result of a sent request; the button goes back
+    // the result of a sent request; the button goes back
     @Test
     public void showsResultAndGoesBack() {
         Backend.reset();

@@ -29,7 +29,7 @@ public class UploadImageActivityTest {
         MyApplication.setBitmap(null);
     }
 
-    // E-GAL-1: a picked photo is shown as it is; a server picture is fetched by its path
+    // a picked photo is shown as it is; a server picture is fetched by its path
     @Test
     public void showsPhotoOrServerPicture() {
         Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);

@@ -22,7 +22,7 @@ public class MyApplicationTest {
         Backend.reset();
     }
 
-    // E-APP-1: the start restores the user saved by an earlier login and counts as logged in
+    // the start restores the user saved by an earlier login and counts as logged in
     @Test
     public void startRestoresSavedUser() {
         Backend.login("1");
@@ -38,7 +38,7 @@ public class MyApplicationTest {
         assertFalse(MyApplication.isLogin());
     }
 
-    // E-APP-2: the token comes from the server, is kept, and the server accepts it
+    // the token comes from the server, is kept, and the server accepts it
     @Test
     public void netTokenIsFetchedAndKept() {
         assertEquals("", MyApplication.getToken());

@@ -13,7 +13,7 @@ import java.net.HttpCookie;
 
 public class SerializableHttpCookieTest {
 
-    // E-HTTP-1: a cookie written out and read back keeps its fields
+    // a cookie written out and read back keeps its fields
     @Test
     public void cookieSurvivesSerialization() throws Exception {
         HttpCookie cookie = new HttpCookie("PHPSESSID", "abc123");

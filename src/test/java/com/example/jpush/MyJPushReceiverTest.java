@@ -42,7 +42,7 @@ public class MyJPushReceiverTest {
         return next.getComponent().getShortClassName() + " " + next.getStringExtra("msg_type") + " " + next.getStringExtra("id");
     }
 
-    // E-PUSH-1: the registration id is kept; a tapped push opens the message centre, an article or a video
+    // the registration id is kept; a tapped push opens the message centre, an article or a video
     @Test
     public void registrationAndTappedPushes() {
         deliver(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-42"));

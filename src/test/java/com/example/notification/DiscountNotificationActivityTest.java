@@ -28,7 +28,7 @@ public class DiscountNotificationActivityTest {
         Backend.login("1");
     }
 
-    // E-NOTIF-3: coupon messages; a tap opens the coupon centre
+    // coupon messages; a tap opens the coupon centre
     @Test
     public void couponMessagesOpenTheCentre() {
         DiscountNotificationActivity activity = Robolectric.buildActivity(DiscountNotificationActivity.class).setup().get();

@@ -29,7 +29,7 @@ public class NotificationActivityTest {
         Backend.login("1");
     }
 
-    // E-NOTIF-1: one row per kind with its latest message and an unread dot; a row opens its list, whose OK clears the dot
+    // one row per kind with its latest message and an unread dot; a row opens its list, whose OK clears the dot
     @Test
     public void listsKindsWithUnreadDotsAndOpensThem() {
         NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();

@@ -47,7 +47,7 @@ public class OtherNotificationActivityTest {
         return shadowOf((Activity) list.getContext()).getNextStartedActivity();
     }
 
-    // E-NOTIF-2: system messages, newest first, open the after-sale, the order or the welcome page; reading marks them read
+    // system messages, newest first, open the after-sale, the order or the welcome page; reading marks them read
     @Test
     public void systemMessagesOpenTheirPages() {
         RecyclerView list = open(ApiUrls.systemMessageUrl);
@@ -64,7 +64,7 @@ public class OtherNotificationActivityTest {
         assertEquals(RegisterSuccessActivity.class.getName(), tap(list, 2).getComponent().getClassName());
     }
 
-    // E-NOTIF-2: logistics messages open the order's shipment tracking
+    // logistics messages open the order's shipment tracking
     @Test
     public void logisticsMessagesOpenTracking() {
         RecyclerView list = open(ApiUrls.shippingNotifyUrl);

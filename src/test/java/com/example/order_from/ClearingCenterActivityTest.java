@@ -68,7 +68,7 @@ public class ClearingCenterActivityTest {
         Backend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
     }
 
-    // E-ORDER-5: the balance pays the whole order once the SMS code is right; a wrong code is refused
+    // the balance pays the whole order once the SMS code is right; a wrong code is refused
     @Test
     public void balancePaysWithRightCode() {
         ShopServer.find(Backend.SERVER.wallet.accounts, "user_id", "1").addProperty("available_account", "500.00");
@@ -85,7 +85,7 @@ public class ClearingCenterActivityTest {
         assertEquals("99.00", history.get(history.size() - 1).get("money").getAsString());
     }
 
-    // E-ORDER-5: a short balance pays its part, the rest goes to Alipay, whose stand-in answers unpaid
+    // a short balance pays its part, the rest goes to Alipay, whose stand-in answers unpaid
     @Test
     public void shortBalanceThenAlipayUnpaid() {
         ShopServer.find(Backend.SERVER.wallet.accounts, "user_id", "1").addProperty("available_account", "64.10");

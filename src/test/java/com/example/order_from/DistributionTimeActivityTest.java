@@ -19,7 +19,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class DistributionTimeActivityTest {
 
-    // E-ORDER-2: the current slot is marked; a tap answers the order form with the slot chosen
+    // the current slot is marked; a tap answers the order form with the slot chosen
     @Test
     public void picksSlot() {
         DistributionTimeActivity activity = Robolectric.buildActivity(DistributionTimeActivity.class,

@@ -57,7 +57,7 @@ public class OrderDetailsActivityTest {
         return ticks.toString();
     }
 
-    // E-ORDER-8: a shipped order: its fields, the first four steps, the newest parcel news; after-sales wait for receipt
+    // a shipped order: its fields, the first four steps, the newest parcel news; after-sales wait for receipt
     @Test
     public void shippedOrder() {
         open("20180308101500", false);
@@ -70,7 +70,7 @@ public class OrderDetailsActivityTest {
         assertEquals(LogisticsDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E-ORDER-8: a received order ticks every step and offers after-sales for its product
+    // a received order ticks every step and offers after-sales for its product
     @Test
     public void receivedOrderOffersAfterSales() {
         JsonObject product = Backend.SERVER.orders.order("20180302093000").getAsJsonArray("product_info").get(0).getAsJsonObject();
@@ -85,7 +85,7 @@ public class OrderDetailsActivityTest {
         assertEquals("101", apply.getStringExtra("order_product_id"));
     }
 
-    // E-ORDER-8: an unpaid order is paid from here and has no parcel yet
+    // an unpaid order is paid from here and has no parcel yet
     @Test
     public void unpaidOrderPays() {
         open("20180315090000", true);

@@ -59,7 +59,7 @@ public class OrderListActivityTest {
         }
     }
 
-    // E-ORDER-7: all orders, newest first, five a page; a pull at the end loads the next page, then there is no more
+    // all orders, newest first, five a page; a pull at the end loads the next page, then there is no more
     @Test
     public void allOrdersByPage() {
         open(0, 5);
@@ -72,7 +72,7 @@ public class OrderListActivityTest {
         assertEquals("亲，没有更多订单了", ShadowToast.getTextOfLatestToast());
     }
 
-    // E-ORDER-7: an unpaid order is paid from the list, or opened to pay
+    // an unpaid order is paid from the list, or opened to pay
     @Test
     public void unpaidOrderOpensPayAndDetail() {
         open(1, 1);
@@ -84,7 +84,7 @@ public class OrderListActivityTest {
         assertTrue(detail.getBooleanExtra("is_buy", false));
     }
 
-    // E-ORDER-7: to receive: track the parcel, confirm receipt of a shipped order; one not shipped cannot be confirmed
+    // to receive: track the parcel, confirm receipt of a shipped order; one not shipped cannot be confirmed
     @Test
     public void confirmReceipt() {
         open(2, 3);

@@ -20,7 +20,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class PaperInvoiceActivityTest {
 
-    // E-ORDER-3: a company invoice needs its name typed, which comes back trimmed
+    // a company invoice needs its name typed, which comes back trimmed
     @Test
     public void companyTitle() {
         PaperInvoiceActivity activity = Robolectric.buildActivity(PaperInvoiceActivity.class,

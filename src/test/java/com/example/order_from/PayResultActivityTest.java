@@ -47,7 +47,7 @@ public class PayResultActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // E-ORDER-6: an unpaid rest shows the failure; the retry by Alipay is answered unpaid again; the order opens to pay
+    // an unpaid rest shows the failure; the retry by Alipay is answered unpaid again; the order opens to pay
     @Test
     public void failureOffersRetry() {
         open(false, false);
@@ -68,7 +68,7 @@ public class PayResultActivityTest {
         assertTrue(detail.getBooleanExtra("is_buy", false));
     }
 
-    // E-ORDER-6: a paid order shows its number and amount; back goes home
+    // a paid order shows its number and amount; back goes home
     @Test
     public void successShowsOrder() {
         open(true, false);
@@ -79,7 +79,7 @@ public class PayResultActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E-ORDER-6: an order quoted on site shows until when the quote may be turned into a purchase
+    // an order quoted on site shows until when the quote may be turned into a purchase
     @Test
     public void quotedOrderShowsQuoteWindow() {
         Backend.SERVER.orders.order(UNPAID).addProperty("order_amount", "实时报价");

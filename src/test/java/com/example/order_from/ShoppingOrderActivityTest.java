@@ -26,7 +26,7 @@ public class ShoppingOrderActivityTest {
         Backend.login("1");
     }
 
-    // E-ORDER-4: the order form's "more" row lists every product with its count, unit price and subtotal
+    // the order form's "more" row lists every product with its count, unit price and subtotal
     @Test
     public void listsProducts() {
         WriteOrderActivity form = Robolectric.buildActivity(WriteOrderActivity.class,

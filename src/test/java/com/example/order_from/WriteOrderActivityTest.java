@@ -70,7 +70,7 @@ public class WriteOrderActivityTest {
         return opened;
     }
 
-    // E-ORDER-1: from the cart, with delivery time, company invoice, coupon, note and a photo; the lines become the order
+    // from the cart, with delivery time, company invoice, coupon, note and a photo; the lines become the order
     @Test
     public void submitFromCart() throws Exception {
         open("shopping", "1,2");
@@ -102,7 +102,7 @@ public class WriteOrderActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-ORDER-1 bought at once from the product page: its own hidden cart line, one product shown alone
+    // bought at once from the product page: its own hidden cart line, one product shown alone
     @Test
     public void buyNowShowsTheOneProduct() {
         JsonObject line = ShopServer.find(Backend.SERVER.orders.cart, "cart_id", "2").deepCopy();

@@ -42,7 +42,7 @@ public class BreakResultActivityTest {
         }
     }
 
-    // E-PCA-6: the plate and its violations with points, fine and state
+    // the plate and its violations with points, fine and state
     @Test
     public void showsViolations() throws Exception {
         BreakResultActivity activity = open("BJ", "京A12345");
@@ -55,7 +55,7 @@ public class BreakResultActivityTest {
         assertEquals("罚款：200", fine.getText().toString());
     }
 
-    // E-PCA-6: no violations in that city: a notice, and its button closes the page
+    // no violations in that city: a notice, and its button closes the page
     @Test
     public void noViolationsClosesAfterNotice() throws Exception {
         BreakResultActivity activity = open("SH", "京A12345");

@@ -48,7 +48,7 @@ public class BreakSearchActivityTest {
         ((TextView) activity.findViewById(R.id.ed_shelf_num)).setText(shelf);
     }
 
-    // E-PCA-3: a query for a plate opens its violations and counts towards today's five
+    // a query for a plate opens its violations and counts towards today's five
     @Test
     public void queryOpensResultAndCounts() {
         activity.findViewById(R.id.tv_car_type).performClick();
@@ -63,7 +63,7 @@ public class BreakSearchActivityTest {
         assertEquals(DateUtils.getCurrentDate() + "/1", SharedPrefsUtils.getString4("break_query", null));
     }
 
-    // E-PCA-3: the service's refusals are told apart; a sixth query of the day is not sent
+    // the service's refusals are told apart; a sixth query of the day is not sent
     @Test
     public void refusalsAndDailyLimit() {
         fill("京", "A12345", "000000", "654321");

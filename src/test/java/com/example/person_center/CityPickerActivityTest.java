@@ -33,7 +33,7 @@ public class CityPickerActivityTest {
         Backend.waitFor(() -> activity.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
     }
 
-    // E-PCA-5: a searched city is returned with the query service's code; one it lacks is refused
+    // a searched city is returned with the query service's code; one it lacks is refused
     @Test
     public void searchedCityReturnsItsCode() {
         ListView result = activity.findViewById(R.id.lv_result);
@@ -48,7 +48,7 @@ public class CityPickerActivityTest {
         assertEquals("GD_SZ", shadowOf(activity).getResultIntent().getStringExtra("city_code"));
     }
 
-    // E-PCA-5: the located city shows after 3 s and can be picked
+    // the located city shows after 3 s and can be picked
     @Test
     public void locatedCityCanBePicked() {
         ListView cities = activity.findViewById(R.id.lv_city);
@@ -58,7 +58,7 @@ public class CityPickerActivityTest {
         assertEquals("BJ", shadowOf(activity).getResultIntent().getStringExtra("city_code"));
     }
 
-    // E-PCA-5: with no location fix after 3 s the located row offers a retry
+    // with no location fix after 3 s the located row offers a retry
     @Test
     public void noFixOffersRetry() {
         CityPickerActivity noFix = Robolectric.buildActivity(CityPickerActivity.class).create().get();

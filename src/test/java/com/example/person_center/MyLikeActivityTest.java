@@ -33,7 +33,7 @@ public class MyLikeActivityTest {
         Backend.login("1");
     }
 
-    // E-PCA-7: the favourites with the catalog's name and price; one is removed after confirming
+    // the favourites with the catalog's name and price; one is removed after confirming
     @Test
     public void listsFavouritesAndRemovesOne() {
         MyLikeActivity activity = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
@@ -48,7 +48,7 @@ public class MyLikeActivityTest {
         assertEquals("全合成机油 5W-40 4L", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
-    // E-PCA-7: a row opens the product; unfavoured there, the row goes; an empty list offers the home screen
+    // a row opens the product; unfavoured there, the row goes; an empty list offers the home screen
     @Test
     public void unfavouredOnProductPageLeavesEmptyList() {
         Backend.SERVER.stores.favourites.remove(1);

@@ -53,7 +53,7 @@ public class MyReservationActivityTest {
         return (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(part);
     }
 
-    // E-PCA-8: a first date is set from today, a set date is moved a year on; both reach the stand-in
+    // a first date is set from today, a set date is moved a year on; both reach the stand-in
     @Test
     public void setsAndChangesDates() {
         assertEquals("请选择时间", time(0));
@@ -72,7 +72,7 @@ public class MyReservationActivityTest {
         assertEquals(nextYear, Backend.SERVER.stores.appointments.get(1).get("appointment_time").getAsString());
     }
 
-    // E-PCA-8: the phone icon asks first, then calls the store
+    // the phone icon asks first, then calls the store
     @Test
     public void callsTheStore() {
         list.getChildAt(1).findViewById(R.id.iv_call).performClick();

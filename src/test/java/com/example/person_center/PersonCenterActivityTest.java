@@ -47,7 +47,7 @@ public class PersonCenterActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    // E-PCA-1: header and badges from the stand-in; the entries open their screens
+    // header and badges from the stand-in; the entries open their screens
     @Test
     public void showsUserBadgesAndOpensEntries() {
         Backend.SERVER.orders.orders.clear();
@@ -70,7 +70,7 @@ public class PersonCenterActivityTest {
         assertEquals(FlashListActivity.class.getName(), next(activity).getComponent().getClassName());
     }
 
-    // E-PCA-1: logged out, a tile asks for a login; a login fills the header
+    // logged out, a tile asks for a login; a login fills the header
     @Test
     public void loggedOutTileOpensLogin() {
         PersonCenterActivity activity = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
@@ -84,7 +84,7 @@ public class PersonCenterActivityTest {
         assertEquals("老王", text(activity, R.id.tv_user_name));
     }
 
-    // E-PCA-2: a photo from the album, cropped, becomes the background on the stand-in
+    // a photo from the album, cropped, becomes the background on the stand-in
     @Test
     public void changesBackgroundWithAlbumPhoto() throws Exception {
         Backend.login("1");
@@ -101,7 +101,7 @@ public class PersonCenterActivityTest {
         cropAndUpload(activity, crop);
     }
 
-    // E-PCA-2: a photo from the camera (CAMERA granted at install), cropped, becomes the background on the stand-in
+    // a photo from the camera (CAMERA granted at install), cropped, becomes the background on the stand-in
     @Test
     public void changesBackgroundWithCameraPhoto() throws Exception {
         Backend.login("1");

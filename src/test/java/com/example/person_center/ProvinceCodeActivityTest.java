@@ -18,7 +18,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ProvinceCodeActivityTest {
 
-    // E-PCA-4: a province cell returns its plate prefix (河北 is 冀)
+    // a province cell returns its plate prefix (河北 is 冀)
     @Test
     public void returnsTheProvincePrefix() {
         Backend.reset();

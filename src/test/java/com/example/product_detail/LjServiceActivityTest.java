@@ -28,7 +28,7 @@ public class LjServiceActivityTest {
         Backend.reset();
     }
 
-    // E-PD-9 (nothing in the app opens this screen): it loads the customer-service page the server names, an HTML page
+    // Nothing in the app opens this screen: it loads the customer-service page the server names, an HTML page
     @Test
     public void loadsTheServicePage() throws IOException {
         LjServiceActivity activity = Robolectric.buildActivity(LjServiceActivity.class).setup().get();

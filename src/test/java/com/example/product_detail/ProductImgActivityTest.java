@@ -40,7 +40,7 @@ public class ProductImgActivityTest {
         return ((TextView) activity.findViewById(R.id.tv_title_text)).getText().toString();
     }
 
-    // E-PD-8: the product's pictures full screen and zoomable, from the one tapped; the title counts round
+    // the product's pictures full screen and zoomable, from the one tapped; the title counts round
     @Test
     public void showsPicturesFromTheTappedOne() {
         ArrayList<ProductImageBean> images = new ArrayList<>();

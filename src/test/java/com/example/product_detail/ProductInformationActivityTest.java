@@ -90,7 +90,7 @@ public class ProductInformationActivityTest {
                 .findFragmentByTag("android:switcher:" + R.id.vp_slide + ":" + index).getView().findViewById(R.id.wv_container);
     }
 
-    // E-PD-1: the product's carousel, texts, gifts and recommendations; the carousel and a recommendation open their screens
+    // the product's carousel, texts, gifts and recommendations; the carousel and a recommendation open their screens
     @Test
     public void showsTheProduct() {
         open("101", "库存120件");
@@ -110,7 +110,7 @@ public class ProductInformationActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-PD-2: the first option is picked; another option shows its price and stock; the count sets the subtotal
+    // the first option is picked; another option shows its price and stock; the count sets the subtotal
     @Test
     public void optionsShowPriceStockAndSubtotal() {
         open("101", "库存120件");
@@ -148,7 +148,7 @@ public class ProductInformationActivityTest {
         assertEquals(3, Backend.SERVER.orders.cart.size());
     }
 
-    // E-PD-3: the heart adds the product to the user's favourites and takes it out again
+    // the heart adds the product to the user's favourites and takes it out again
     @Test
     public void favouriteOnAndOff() {
         Backend.login("1");
@@ -166,7 +166,7 @@ public class ProductInformationActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E-PD-4: add to cart, then buy now opens the order form with the new cart line; a paid order closes the page
+    // add to cart, then buy now opens the order form with the new cart line; a paid order closes the page
     @Test
     public void addToCartAndBuyNow() {
         Backend.login("1");
@@ -202,7 +202,7 @@ public class ProductInformationActivityTest {
         Backend.waitFor(() -> line.get("number").getAsString().equals("3"));
     }
 
-    // E-PD-5: the share button opens the share panel with the product's link, name, brief and picture
+    // the share button opens the share panel with the product's link, name, brief and picture
     @Test
     public void shareOpensThePanel() {
         open("102", "库存60件");
@@ -213,7 +213,7 @@ public class ProductInformationActivityTest {
                 "/img/product_102.png"), share.getStringArrayListExtra("data"));
     }
 
-    // E-PD-6: the Q&A tab pages through the product's questions
+    // the Q&A tab pages through the product's questions
     @Test
     public void questionsTabPages() {
         open("101", "库存120件");
@@ -235,7 +235,7 @@ public class ProductInformationActivityTest {
         Backend.waitFor(() -> empty.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE);
     }
 
-    // E-PD-7: the description and the parameters load as centred HTML with the pictures on the server
+    // the description and the parameters load as centred HTML with the pictures on the server
     @Test
     public void descriptionAndParameters() {
         open("101", "库存120件");

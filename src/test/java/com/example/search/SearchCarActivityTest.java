@@ -48,7 +48,7 @@ public class SearchCarActivityTest {
         list = activity.findViewById(R.id.lv_history);
     }
 
-    // E-SRCH-2: the exact brand name opens its series, passing the VIN on and the picker's result back
+    // the exact brand name opens its series, passing the VIN on and the picker's result back
     @Test
     public void exactNameOpensTheBrand() {
         input.setText("北辰");
@@ -62,7 +62,7 @@ public class SearchCarActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-AD-6: names match by whole-name or word prefix, ignoring case; a tap opens that brand; no match gives a toast
+    // names match by whole-name or word prefix, ignoring case; a tap opens that brand; no match gives a toast
     @Test
     public void filtersByWordPrefixAndReportsNoMatch() {
         input.setText("ro");

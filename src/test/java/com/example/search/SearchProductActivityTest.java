@@ -43,7 +43,7 @@ public class SearchProductActivityTest {
         history = activity.findViewById(R.id.lv_history);
     }
 
-    // E-SRCH-1: a keyword search opens the results screen with the server's answer and keeps the keyword
+    // a keyword search opens the results screen with the server's answer and keeps the keyword
     @Test
     public void searchOpensResultsAndKeepsKeyword() {
         open(new Intent().putExtra("type", "product_list"));
@@ -72,7 +72,7 @@ public class SearchProductActivityTest {
         assertFalse(result.getStringExtra("search_result").contains("机油 "));
     }
 
-    // E-AD-5: the kept keywords filter by word prefix as one types; "clear" empties them after a confirm
+    // the kept keywords filter by word prefix as one types; "clear" empties them after a confirm
     @Test
     public void historyFiltersAndClears() {
         SharedPrefsUtils.putString("search_history", "机油,Oil Filter,轮胎,");
@@ -107,7 +107,7 @@ public class SearchProductActivityTest {
         assertEquals("轮胎,机油,", SharedPrefsUtils.getString("search_history", ""));
     }
 
-    // issue 15: with no history, clearing a typed word shows no "clear history" footer
+    // with no history, clearing a typed word shows no "clear history" footer
     @Test
     public void noHistoryNoClearFooter() {
         open(new Intent());

@@ -26,7 +26,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class DownloadApkServiceTest {
 
-    // E-SVC-1: the service downloads the APK from the server; an archive not signed like the app is deleted, not installed
+    // the service downloads the APK from the server; an archive not signed like the app is deleted, not installed
     @Test
     public void downloadsTheApk() {
         Backend.reset();

@@ -24,7 +24,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class AboutActivityTest {
 
-    // E-SET-2, E-UT-1, E-VW-3: the version, then a manual check: the server's newer version offers an update that starts the download
+    // the version, then a manual check: the server's newer version offers an update that starts the download
     @Test
     public void manualUpdateCheckOffersDownload() {
         Backend.reset();
@@ -40,7 +40,7 @@ public class AboutActivityTest {
         assertTrue(service.getStringExtra("download_url").endsWith("/download/app-release.apk"));
     }
 
-    // E-UT-1: an app already at the server's version is told so, also when the first request meets an expired token
+    // an app already at the server's version is told so, also when the first request meets an expired token
     @Test
     public void manualCheckOnLatestVersion() {
         Backend.reset();

@@ -19,7 +19,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ContentActivityTest {
 
-    // E-SET-2, E-SET-3: the about page's three entries each open their text page
+    // the about page's three entries each open their text page
     @Test
     public void aboutOpensTheTextPages() {
         Backend.reset();

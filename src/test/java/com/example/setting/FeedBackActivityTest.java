@@ -44,7 +44,7 @@ import stubserver.ShopServer;
 @RunWith(AppTestRunner.class)
 public class FeedBackActivityTest {
 
-    // E-SET-4: from the settings; empty feedback is refused; text and a photo reach the server
+    // from the settings; empty feedback is refused; text and a photo reach the server
     @Test
     public void sendFeedbackWithPhoto() throws IOException {
         Backend.reset();
@@ -75,7 +75,7 @@ public class FeedBackActivityTest {
         assertEquals(1, sent.get("image_count").getAsInt());
     }
 
-    // issue 15: a photo previewed here is let go on close, so a later viewer shows the picture it is given
+    // a photo previewed here is let go on close, so a later viewer shows the picture it is given
     @Test
     public void closedScreenLeavesNoPhotoInViewer() throws IOException {
         Backend.reset();

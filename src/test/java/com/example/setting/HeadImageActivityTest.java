@@ -17,7 +17,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class HeadImageActivityTest {
 
-    // E-SET-7: tapping the avatar in the profile shows the server's picture (120 px) large
+    // tapping the avatar in the profile shows the server's picture (120 px) large
     @Test
     public void showsTheAvatarLarge() {
         Backend.reset();

@@ -18,7 +18,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class MemberActivityTest {
 
-    // E-SET-5, E-VW-4: the five tiers from the server; 800 points is level 2, the bar fills the first two fuel icons
+    // the five tiers from the server; 800 points is level 2, the bar fills the first two fuel icons
     @Test
     public void memberLevelAndProgress() {
         Backend.reset();
@@ -48,7 +48,7 @@ public class MemberActivityTest {
         return levels.toString().trim();
     }
 
-    // issue 15: the icons of every tier reached are filled
+    // the icons of every tier reached are filled
     @Test
     public void reachedTiersAreFilled() {
         Backend.reset();

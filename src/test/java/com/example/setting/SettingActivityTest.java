@@ -34,7 +34,7 @@ public class SettingActivityTest {
         Backend.login("1");
     }
 
-    // E-SET-1, E-VW-3: user name and cache size; clearing the cache; the screens it opens; logging out after a confirm
+    // user name and cache size; clearing the cache; the screens it opens; logging out after a confirm
     @Test
     public void settingsClearCacheAndLogOut() throws IOException {
         File cached = new File(MyApplication.sContext.getCacheDir(), "img.cache");

@@ -57,7 +57,7 @@ public class UserMessageActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // E-SET-6: the profile as saved; sex and birthday changed here are saved by the server at once
+    // the profile as saved; sex and birthday changed here are saved by the server at once
     @Test
     public void showsProfileAndSavesSexAndBirthday() {
         assertEquals("老王", text(R.id.tv_name));
@@ -83,7 +83,7 @@ public class UserMessageActivityTest {
         assertEquals("2", user.get("sex").getAsString());
     }
 
-    // E-SET-6: an album photo, cropped, becomes the avatar on the server; the caller is told (5001)
+    // an album photo, cropped, becomes the avatar on the server; the caller is told (5001)
     @Test
     public void avatarFromAlbumIsUploaded() throws IOException {
         File photo = new File(MyApplication.sContext.getCacheDir(), "pick.png");

@@ -21,7 +21,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class UserNameActivityTest {
 
-    // E-SET-8: the nickname from the profile is edited (a blank one is refused) and saved by the server
+    // the nickname from the profile is edited (a blank one is refused) and saved by the server
     @Test
     public void editNickname() {
         Backend.reset();

@@ -20,7 +20,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class UserSignatureActivityTest {
 
-    // E-SET-9: the signature from the profile, with the characters left of 30, saved by the server
+    // the signature from the profile, with the characters left of 30, saved by the server
     @Test
     public void editSignature() {
         Backend.reset();

@@ -40,7 +40,7 @@ public class ShareActivityTest {
         return Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
     }
 
-    // E-SHARE-1: each platform shares through the SDK and the panel flies out; a missing client is told to the user
+    // each platform shares through the SDK and the panel flies out; a missing client is told to the user
     @Test
     public void eachPlatformSharesAndClosesThePanel() {
         int[] buttons = {R.id.tv_wx, R.id.tv_wxq, R.id.tv_qq, R.id.tv_qqz, R.id.tv_sina, R.id.tv_email};
@@ -69,7 +69,7 @@ public class ShareActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 
-    // E-UT-4: the share picture is fetched from the server and kept as a file for the platforms
+    // the share picture is fetched from the server and kept as a file for the platforms
     @Test
     public void sharePictureIsSavedFromTheServer() {
         ShareUtils.saveShareImage(RuntimeEnvironment.getApplication(), MyApplication.SERVER_URL + "/img/product_101.png");

@@ -46,7 +46,7 @@ public class AddShopActivityTest {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 
-    // E-SHOP-2: nearby stores nearest first; one not yet mine is added and the page closes
+    // nearby stores nearest first; one not yet mine is added and the page closes
     @Test
     public void addsANearbyStore() {
         assertEquals("北京市东单养护中心", text(0, R.id.tv_store_name));
@@ -59,7 +59,7 @@ public class AddShopActivityTest {
         assertEquals("2", Backend.SERVER.stores.collected.get(2).get("store_id").getAsString());
     }
 
-    // E-SHOP-2: a store already mine is refused with the stand-in's message; the map gets every store
+    // a store already mine is refused with the stand-in's message; the map gets every store
     @Test
     public void refusesAStoreAlreadyAddedAndOpensTheMap() {
         list.getChildAt(0).findViewById(R.id.btn_add_shop).performClick();

@@ -22,7 +22,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class MyOrientationListenerTest {
 
-    // E-SHOP-7: the heading reaches the listener when it turns by more than 1 degree
+    // the heading reaches the listener when it turns by more than 1 degree
     @Test
     public void reportsTurnsOverOneDegree() {
         Context context = RuntimeEnvironment.getApplication();

@@ -29,7 +29,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class NavigationActivityTest {
 
-    // E-SHOP-3: every store is a marker; a tapped one shows its card and navigates from here with a map app
+    // every store is a marker; a tapped one shows its card and navigates from here with a map app
     @Test
     public void markerShowsStoreAndNavigates() {
         Backend.reset();

@@ -22,7 +22,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ServiceStoreActivityTest {
 
-    // E-SHOP-4: the stores near here in the located city; another city's stores; a store opens its page
+    // the stores near here in the located city; another city's stores; a store opens its page
     @Test
     public void storesByCityOpenTheirPage() {
         Backend.reset();

@@ -43,7 +43,7 @@ public class ShopActivityTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    // E-SHOP-1: my stores; a tap offers to call one; a long press removes it on the stand-in
+    // my stores; a tap offers to call one; a long press removes it on the stand-in
     @Test
     public void listsCallsAndRemovesStores() {
         ShopActivity activity = open(new Intent());
@@ -61,7 +61,7 @@ public class ShopActivityTest {
         assertEquals(1, Backend.SERVER.stores.collected.size());
     }
 
-    // E-SHOP-1 select mode: the tapped store goes back to the caller
+    // select mode: the tapped store goes back to the caller
     @Test
     public void selectModeReturnsStore() {
         ShopActivity activity = open(new Intent().putExtra("is_select", true));
@@ -73,7 +73,7 @@ public class ShopActivityTest {
         assertEquals("/img/store_6.png", data.getStringExtra("image"));
     }
 
-    // E-SHOP-1, E-SHOP-6: adding opens the nearby stores at the current location; an added store reloads the list
+    // adding opens the nearby stores at the current location; an added store reloads the list
     @Test
     public void addOpensNearbyStoresAtLocation() {
         ShopActivity activity = open(new Intent());

@@ -36,7 +36,7 @@ public class StoreDetailActivityTest {
         return activity;
     }
 
-    // E-SHOP-5: the store's page; the heart collects it and uncollects it on the stand-in; the phone is called
+    // the store's page; the heart collects it and uncollects it on the stand-in; the phone is called
     @Test
     public void showsStoreCollectsAndCalls() {
         Backend.login("1");
@@ -56,7 +56,7 @@ public class StoreDetailActivityTest {
         assertEquals("tel:010-61230002", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // E-SHOP-5: logged out, the heart asks for a login
+    // logged out, the heart asks for a login
     @Test
     public void collectingNeedsLogin() {
         StoreDetailActivity activity = open();

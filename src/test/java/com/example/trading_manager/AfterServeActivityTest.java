@@ -37,7 +37,7 @@ public class AfterServeActivityTest {
         Backend.login("1");
     }
 
-    // E-AFTER-1: the user's after-sales newest first, a second page on a pull up, rotating tips; "detail" opens the progress
+    // the user's after-sales newest first, a second page on a pull up, rotating tips; "detail" opens the progress
     @Test
     public void listsAfterSalesByPages() {
         for (int i = 2; i <= 12; i++) {
@@ -66,7 +66,7 @@ public class AfterServeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-AFTER-1: without after-sales the empty view shows
+    // without after-sales the empty view shows
     @Test
     public void noAfterSalesShowsEmptyView() {
         Backend.SERVER.service.after_sales.clear();

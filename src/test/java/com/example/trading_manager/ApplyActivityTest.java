@@ -26,7 +26,7 @@ public class ApplyActivityTest {
         Backend.login("1");
     }
 
-    // E-AFTER-2: each kind opens the form with its name and value for the same product; the form's OK passes up
+    // each kind opens the form with its name and value for the same product; the form's OK passes up
     @Test
     public void eachKindOpensTheForm() {
         Intent intent = new Intent().putExtra("order_sn", "6000000001").putExtra("order_product_id", "61");

@@ -32,7 +32,7 @@ public class LogisticsDetailActivityTest {
                 new Intent().putExtra("order_sn", orderSn)).setup().get();
     }
 
-    // E-AFTER-6: the company, the waybill and the order's shipment steps, newest first (the newest highlighted)
+    // the company, the waybill and the order's shipment steps, newest first (the newest highlighted)
     @Test
     public void tracksAShippedOrder() {
         LogisticsDetailActivity activity = open("20180308101500");
@@ -46,7 +46,7 @@ public class LogisticsDetailActivityTest {
                 ((TextView) reused.findViewById(R.id.tv_time)).getCurrentTextColor());
     }
 
-    // E-AFTER-6: an order not shipped yet shows the empty view
+    // an order not shipped yet shows the empty view
     @Test
     public void orderNotShippedShowsEmptyView() {
         LogisticsDetailActivity activity = open("20180305141000");

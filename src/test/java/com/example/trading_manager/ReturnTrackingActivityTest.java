@@ -37,7 +37,7 @@ public class ReturnTrackingActivityTest {
         return activity;
     }
 
-    // E-AFTER-4: the timeline of a return waiting for the goods; "填写物流" opens the waybill form, whose OK passes up
+    // the timeline of a return waiting for the goods; "填写物流" opens the waybill form, whose OK passes up
     @Test
     public void waitingForGoodsOpensWaybillForm() {
         ReturnTrackingActivity activity = open(new Intent().putExtra("after_sale_id", "1"));
@@ -53,7 +53,7 @@ public class ReturnTrackingActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
-    // E-AFTER-4: cancelling asks first; opened again from a message (by order number) it offers a new application
+    // cancelling asks first; opened again from a message (by order number) it offers a new application
     @Test
     public void cancelThenApplyAgain() {
         ReturnTrackingActivity activity = open(new Intent().putExtra("after_sale_id", "1"));

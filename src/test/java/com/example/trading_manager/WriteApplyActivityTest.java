@@ -47,7 +47,7 @@ public class WriteApplyActivityTest {
         return Robolectric.buildActivity(WriteApplyActivity.class, intent).setup().get();
     }
 
-    // E-AFTER-3: a reason and a photo are required; the filled form files the return with its count, reason and text
+    // a reason and a photo are required; the filled form files the return with its count, reason and text
     @Test
     public void filesAReturnOnceReasonAndPhotoAreGiven() throws Exception {
         Backend.SERVER.service.after_sales.get(0).addProperty("after_status", "6");
@@ -84,7 +84,7 @@ public class WriteApplyActivityTest {
         assertEquals(sale.get("after_sale_id").getAsString(), product.get("after_sale_id").getAsString());
     }
 
-    // E-AFTER-3: a product whose return is still open is refused: the server's message, and the form closes
+    // a product whose return is still open is refused: the server's message, and the form closes
     @Test
     public void refusedWhileAReturnIsOpen() {
         WriteApplyActivity activity = open();

@@ -44,7 +44,7 @@ public class WriteLogisticsActivityTest {
         view.performClick();
     }
 
-    // E-AFTER-5: waybill number and a company from the server's list are required; the return then counts as sent back
+    // waybill number and a company from the server's list are required; the return then counts as sent back
     @Test
     public void entersTheReturnWaybill() {
         WriteLogisticsActivity activity = Robolectric.buildActivity(WriteLogisticsActivity.class,

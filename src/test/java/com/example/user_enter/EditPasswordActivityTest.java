@@ -39,7 +39,7 @@ public class EditPasswordActivityTest {
         EventTaps.tap(activity.findViewById(R.id.tv_commit));
     }
 
-    // E-PWD-2: from the profile; a wrong old password is refused (3022); a change logs out and closes the settings screens
+    // from the profile; a wrong old password is refused (3022); a change logs out and closes the settings screens
     @Test
     public void changePasswordThenLogOut() {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();

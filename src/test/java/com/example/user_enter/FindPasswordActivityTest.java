@@ -29,7 +29,7 @@ public class FindPasswordActivityTest {
         Backend.reset();
     }
 
-    // E-PWD-1: "forgot password" in the login dialog; the SMS code resets the password, a wrong one is refused
+    // "forgot password" in the login dialog; the SMS code resets the password, a wrong one is refused
     @Test
     public void resetPasswordWithVerifyCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

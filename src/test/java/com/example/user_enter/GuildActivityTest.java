@@ -19,7 +19,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class GuildActivityTest {
 
-    // E-GUIDE-1: three pages; the start button shows on the last one and opens the login screen
+    // three pages; the start button shows on the last one and opens the login screen
     @Test
     public void lastPageStartsLogin() {
         GuildActivity guide = Robolectric.buildActivity(GuildActivity.class).setup().get();

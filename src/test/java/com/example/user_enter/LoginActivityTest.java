@@ -46,7 +46,7 @@ public class LoginActivityTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    // E-LOGIN-1, E-VW-1, E-UT-2: a wrong password is refused (3015 toast), the right one logs in; the dialog then offers the saved name
+    // a wrong password is refused (3015 toast), the right one logs in; the dialog then offers the saved name
     @Test
     public void logInWithPhoneAndPassword() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class LoginActivityTest {
         assertEquals("13800000001", phone.getText().toString());
     }
 
-    // E-LOGIN-1 asked for by another screen: the back arrow shows and a login answers 5001
+    // asked for by another screen: the back arrow shows and a login answers 5001
     @Test
     public void requestedLoginReturnsResult() {
         Intent intent = new Intent().putExtra("request_login", true);
@@ -82,7 +82,7 @@ public class LoginActivityTest {
         assertEquals(5001, shadowOf(activity).getResultCode());
     }
 
-    // E-LOGIN-2, E-VW-2: the SMS code the server sent registers the phone; a wrong code is refused (3011)
+    // the SMS code the server sent registers the phone; a wrong code is refused (3011)
     @Test
     public void registerWithVerifyCode() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -108,7 +108,7 @@ public class LoginActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // E-LOGIN-2: a phone already registered is refused (3003)
+    // a phone already registered is refused (3003)
     @Test
     public void registeredPhoneIsRefused() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -123,7 +123,7 @@ public class LoginActivityTest {
         assertEquals("abc123", Backend.SERVER.account.byName("13800000001").get("password").getAsString());
     }
 
-    // E-LOGIN-3: the agreement opens; a guest skips to the home screen and is not offered the skip again
+    // the agreement opens; a guest skips to the home screen and is not offered the skip again
     @Test
     public void skipAsGuestAndReadAgreement() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

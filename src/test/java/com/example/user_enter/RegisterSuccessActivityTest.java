@@ -28,7 +28,7 @@ public class RegisterSuccessActivityTest {
         MyApplication.sIsRegister = false;
     }
 
-    // E-REG-1: "add my car" opens my cars, the title's right button the profile; both mark the new registration
+    // "add my car" opens my cars, the title's right button the profile; both mark the new registration
     @Test
     public void nextStepsAfterRegistering() {
         RegisterSuccessActivity activity = Robolectric.buildActivity(RegisterSuccessActivity.class).setup().get();

@@ -20,7 +20,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class AppUpdaterTest {
 
-    // E-UT-1: the home screen's automatic check shows the update dialog and counts it; after five a day it stays quiet
+    // the home screen's automatic check shows the update dialog and counts it; after five a day it stays quiet
     @Test
     public void automaticCheckStopsAfterFiveDialogsADay() {
         Backend.reset();

@@ -16,7 +16,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ImageLoader2Test {
 
-    // E-UT-3: a server-relative image path is loaded from the server into the view, stretched or not
+    // a server-relative image path is loaded from the server into the view, stretched or not
     @Test
     public void loadsServerImagesIntoViews() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

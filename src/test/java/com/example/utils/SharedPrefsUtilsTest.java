@@ -21,7 +21,7 @@ public class SharedPrefsUtilsTest {
         Backend.reset();
     }
 
-    // E-UT-5: the logged-in user is saved in "userInfo" and read back; logout forgets it and the password
+    // the logged-in user is saved in "userInfo" and read back; logout forgets it and the password
     @Test
     public void userIsSavedAndLogoutForgetsIt() {
         Backend.login("1");

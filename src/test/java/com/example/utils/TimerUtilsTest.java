@@ -18,7 +18,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class TimerUtilsTest {
 
-    // E-UT-6: a delayed task runs once on the UI thread; a repeated one runs until cancelled; toasts show their text
+    // a delayed task runs once on the UI thread; a repeated one runs until cancelled; toasts show their text
     @Test
     public void timersAndToasts() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -35,7 +35,7 @@ public class VideoDetailActivityTest {
         return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
     }
 
-    // E-VID-2: a video from the list: its title and text; the picture plays it, the share button shares it
+    // a video from the list: its title and text; the picture plays it, the share button shares it
     @Test
     public void videoFromTheListPlaysAndShares() {
         VideoListBean.DataEntity.Video_listEntity video = new Gson().fromJson("{title:'轮胎换位的方法',"

@@ -29,7 +29,7 @@ public class VideoListActivityTest {
         Backend.reset();
     }
 
-    // E-VID-1: the college videos page to the end; a tap opens the video's page
+    // the college videos page to the end; a tap opens the video's page
     @Test
     public void videosPageAndOpen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class).putExtra("video_type", "2");

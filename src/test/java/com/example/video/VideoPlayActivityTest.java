@@ -31,7 +31,7 @@ public class VideoPlayActivityTest {
         Backend.reset();
     }
 
-    // E-VID-3: the video plays full screen under its title and the clock, and the screen closes at its end
+    // the video plays full screen under its title and the clock, and the screen closes at its end
     @Test
     public void playsToTheEndAndCloses() {
         String url = Backend.SERVER.url() + "/video/video_3.mp4";

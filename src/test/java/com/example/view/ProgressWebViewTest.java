@@ -20,7 +20,7 @@ import apphost.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class ProgressWebViewTest {
 
-    // E-VW-5: the web view's bar follows the page's progress and hides when it is loaded; the
+    // the web view's bar follows the page's progress and hides when it is loaded; the
     // no-scroll grid shows all its rows inside a scroll view
     @Test
     public void progressBarAndFullHeightGrid() {

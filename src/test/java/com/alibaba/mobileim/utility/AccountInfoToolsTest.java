@@ -41,7 +41,7 @@ public class AccountInfoToolsTest {
         YWAPI.init(app, "23015524");
     }
 
-    @Test // U-ACC-1
+    @Test
     public void appKeysPrefixesAndTheAccountAreResolvedAndKept() {
         assertEquals("cnhhupan", AccountInfoTools.resolveTargetKey("cnhhupanbob"));
         AccountInfoTools.prepareTargetKey("cnhhupan", "23015524");
@@ -66,7 +66,7 @@ public class AccountInfoToolsTest {
         assertEquals("bob", AccountInfoTools.normalizeId(" BOB "));
     }
 
-    @Test // U-PREF-1
+    @Test
     public void prefsKeepValuesWithTheirDefaults() {
         PreferenceUtils.putLong(app, "l", 7L);
         PreferenceUtils.putBoolean(app, "b", true);
@@ -85,7 +85,7 @@ public class AccountInfoToolsTest {
         assertFalse(PreferenceUtils.getBoolean(app, "none"));
     }
 
-    @Test // U-CONV-1
+    @Test
     public void tribeSettingsFillTheCacheThatDecidesWhetherAConversationShows() {
         final List<Object> answers = new ArrayList<Object>();
         AccountContext account = new AccountContext(new ChannelContext("cnhhupanbob"), null, null, null);

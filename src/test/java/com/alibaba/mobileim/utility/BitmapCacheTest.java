@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class BitmapCacheTest {
 
-    @Test // U-BMP-1
+    @Test
     public void cachesKeepBitmapsUntilClearedOrMemoryRunsLow() {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);
@@ -45,7 +45,7 @@ public class BitmapCacheTest {
         assertNull(BitmapCache.getInstance(1).getBitmap("cnhhupanamy"));
     }
 
-    @Test // U-BMP-1: the default heads are made once from the drawable, with a grey copy
+    @Test // the default heads are made once from the drawable, with a grey copy
     public void defaultHeadsAreCirclesWithAGreyCopy() {
         SysUtil.setApplication(RuntimeEnvironment.getApplication());
         Bitmap head = BitmapCache.getInstance(2).getDefaultHeadImage(true);

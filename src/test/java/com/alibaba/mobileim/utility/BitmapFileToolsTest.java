@@ -23,7 +23,7 @@ import java.io.File;
 @Config(application = Application.class)
 public class BitmapFileToolsTest {
 
-    @Test // U-FILE-1
+    @Test
     public void imagesAreSavedDecodedAndTempFilesMade() {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);

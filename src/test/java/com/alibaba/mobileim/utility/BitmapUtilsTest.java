@@ -24,7 +24,7 @@ import java.util.Map;
 @Config(application = Application.class)
 public class BitmapUtilsTest {
 
-    @Test // U-BMP-2
+    @Test
     public void bitmapsAreShapedIntoNewOnes() {
         Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -42,7 +42,7 @@ public class BitmapUtilsTest {
         assertEquals(8f, BitmapUtils.computeCornerRadius(700 * 525, 8), 0);
     }
 
-    @Test // U-BMP-2: a bubble advice cuts thumbnails, cached under url + "r" / "l"
+    @Test // a bubble advice cuts thumbnails, cached under url + "r" / "l"
     public void processedThumbnailsAreCachedBySide() {
         final Map<String, Bitmap> cache = new HashMap<String, Bitmap>();
         ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {

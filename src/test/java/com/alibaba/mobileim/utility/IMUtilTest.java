@@ -36,7 +36,7 @@ public class IMUtilTest {
         return message;
     }
 
-    @Test // U-MSG-1
+    @Test
     public void summariesTimesAndFlagsOfMessages() {
         assertEquals("在吗", IMUtil.getMessageSummary(new YWMessage("bob", "在吗", 1), "k", YWConversationType.P2P));
         assertEquals("[图片]", IMUtil.getMessageSummary(message(1, "/a.jpg"), "k", YWConversationType.P2P));
@@ -63,7 +63,7 @@ public class IMUtilTest {
         assertEquals(Arrays.asList(4, 5), Arrays.asList(set.toArray()));
     }
 
-    @Test // U-MSG-1: hidden custom messages are dropped, private images stay
+    @Test // hidden custom messages are dropped, private images stay
     public void hiddenCustomMessagesAreRemoved() {
         IMsg hidden = message(66, "{\"header\":{\"cstmMsgTrans\":\"1\"}}");
         IMsg privateImage = message(66, "{\"header\":{\"cstmMsgTrans\":\"1\"},\"customize\":\"{\\\"customizeMessageType\\\":\\\"PrivateImage\\\"}\"}");
@@ -72,7 +72,7 @@ public class IMUtilTest {
         assertEquals(Arrays.asList(privateImage, text), shown);
     }
 
-    @Test // U-SYS-1, U-RES-1
+    @Test
     public void runtimeChecksAndResourcesByName() {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);

@@ -27,7 +27,7 @@ import java.io.File;
 @Config(application = Application.class)
 public class OriginalImageHelperTest {
 
-    @Test // U-IMG-1
+    @Test
     public void theOriginalIsFoundAsAFileOrByItsMarker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);

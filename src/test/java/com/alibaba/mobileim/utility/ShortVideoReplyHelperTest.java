@@ -72,7 +72,7 @@ public class ShortVideoReplyHelperTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    @Test // U-VID-1
+    @Test
     public void theRecorderIsStartedAndItsVideoSentAsAMessage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaLauncher.startVideoCapture(activity, null, 18);
@@ -107,7 +107,7 @@ public class ShortVideoReplyHelperTest {
         assertTrue(items.get(1).isNeedHide());
     }
 
-    @Test // U-VID-1
+    @Test
     public void aVideoMessageOpensThePlayerWithItsPath() {
         FragmentActivity chat = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AspectChattingFragment fragment = new AspectChattingFragment();
@@ -123,7 +123,7 @@ public class ShortVideoReplyHelperTest {
         assertTrue(Backend.texts(player.getWindow().getDecorView()).contains("/v.mp4"));
     }
 
-    @Test // U-VID-1, U-MEDIA-1, U-TOAST-1: error paths end in toasts, nothing is sent
+    @Test // error paths end in toasts, nothing is sent
     public void missingFilesRecordersAndSpaceEndInToasts() {
         ShortVideoReplyHelper.handleRecordedVideo(new Intent().putExtra("videoPath", "/none.mp4"),
                 new ChattingReplayBar(activity), activity, reply);

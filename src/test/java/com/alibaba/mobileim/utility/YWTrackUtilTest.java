@@ -28,7 +28,7 @@ public class YWTrackUtilTest {
         }
     };
 
-    @Test // U-TRACK-1
+    @Test
     public void tracksAreReportedOnceInitialisedAndARepeatedTitleIsSkipped() {
         YWTrackUtil.addTrack("机油详情", "https://shop.example/item/7", callback);
         assertEquals("-1 addTrack fail, 请先调用init()方法", results.get(0));

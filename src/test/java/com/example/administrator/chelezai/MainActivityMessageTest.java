@@ -29,7 +29,7 @@ public class MainActivityMessageTest {
         return new Intent().putExtra("msg_type", "1");
     }
 
-    // E-HOME-3: a push with msg_type 1 opens the message centre for a logged-in user and closes home
+    // a push with msg_type 1 opens the message centre for a logged-in user and closes home
     @Test
     public void pushOpensMessageCentreWhenLoggedIn() {
         Backend.login("1");
@@ -39,7 +39,7 @@ public class MainActivityMessageTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-HOME-3: a guest logs in first; the login's 5001 then opens the message centre
+    // a guest logs in first; the login's 5001 then opens the message centre
     @Test
     public void guestLogsInFirst() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, push()).setup().get();

@@ -55,7 +55,7 @@ public class MainActivityTest {
         return next.getComponent().getShortClassName() + (next.getBooleanExtra("request_login", false) ? "+login" : "");
     }
 
-    // E-HOME-1: the feed shows the server's products, promo cards and slides, and keeps them for the next start
+    // the feed shows the server's products, promo cards and slides, and keeps them for the next start
     @Test
     public void feedShowsServerContentAndIsCached() {
         open();
@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertEquals(1 + 3, list.getAdapter().getItemCount());
     }
 
-    // E-HOME-2: a guest is sent to log in for the cart; the other taps open their screens
+    // a guest is sent to log in for the cart; the other taps open their screens
     @Test
     public void navigationOpensScreensAndSendsGuestsToLogin() {
         open();
@@ -81,7 +81,7 @@ public class MainActivityTest {
         assertEquals(".ShoppingCartActivity", clicked(R.id.tv_shoping_car));
     }
 
-    // E-AD-1: the carousel loops through the server's slides every 4 s; a tap opens the slide's screen
+    // the carousel loops through the server's slides every 4 s; a tap opens the slide's screen
     @Test
     public void carouselAdvancesAndOpensSlides() {
         open();
@@ -99,7 +99,7 @@ public class MainActivityTest {
         assertEquals("101", shadowOf(activity).getNextStartedActivity().getStringExtra("product_id"));
     }
 
-    // E-HOME-4: "exit" closes the home screen; "unNetWork" shows the network dialog; back needs two presses
+    // "exit" closes the home screen; "unNetWork" shows the network dialog; back needs two presses
     @Test
     public void eventsAndBackKey() {
         open();

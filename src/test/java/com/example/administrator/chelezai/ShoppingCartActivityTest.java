@@ -50,7 +50,7 @@ public class ShoppingCartActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // E-CART-1: the server's lines, with gifts; a line no longer sold is greyed out and cannot be ticked
+    // the server's lines, with gifts; a line no longer sold is greyed out and cannot be ticked
     @Test
     public void listShowsCart() {
         open(3);
@@ -61,7 +61,7 @@ public class ShoppingCartActivityTest {
         assertEquals(View.INVISIBLE, row(2, R.id.cb_click).getVisibility());
     }
 
-    // E-CART-1: an empty cart shows its empty view, whose button leaves
+    // an empty cart shows its empty view, whose button leaves
     @Test
     public void emptyCartShowsEmptyView() {
         Backend.SERVER.orders.cart.clear();
@@ -71,7 +71,7 @@ public class ShoppingCartActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // E-CART-2: + and - change the count on the server and the total of ticked lines; 1 cannot go lower
+    // + and - change the count on the server and the total of ticked lines; 1 cannot go lower
     @Test
     public void quantityChanges() {
         open(3);
@@ -86,7 +86,7 @@ public class ShoppingCartActivityTest {
         assertEquals("1", ((TextView) row(1, R.id.tv_count)).getText().toString());
     }
 
-    // E-CART-3: a long press asks, then the line leaves the server's cart; the other ticks stay on their lines
+    // a long press asks, then the line leaves the server's cart; the other ticks stay on their lines
     @Test
     public void longPressDeletes() {
         open(3);
@@ -99,7 +99,7 @@ public class ShoppingCartActivityTest {
         assertEquals("259.00元", text(R.id.tv_sum));
     }
 
-    // E-CART-4: select all ticks the valid lines; check-out opens the order form with their ids; an order made reloads the cart
+    // select all ticks the valid lines; check-out opens the order form with their ids; an order made reloads the cart
     @Test
     public void selectAllAndCheckOut() {
         open(3);

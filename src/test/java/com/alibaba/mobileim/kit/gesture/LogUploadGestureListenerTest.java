@@ -39,7 +39,7 @@ public class LogUploadGestureListenerTest {
                 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    @Test // K-GES-1
+    @Test
     public void aLongPressOffersTheLogUploadAndReportsItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);
@@ -64,7 +64,7 @@ public class LogUploadGestureListenerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    @Test // K-GES-1: on a multi-touch screen two two-finger taps within the double-tap time open it
+    @Test // on a multi-touch screen two two-finger taps within the double-tap time open it
     public void twoFingerDoubleTapOpensTheDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH, true);

@@ -35,7 +35,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class SelfHelpMenuClickHandlerTest {
 
-    @Test // K-SHM-1, U-TASK-1
+    @Test
     public void aMenuTapCountsTheClickShowsProgressAndHandsTheActionToTheApp() {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);

@@ -40,7 +40,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class AudioViewManagerTest {
 
-    @Test // K-TPL-6
+    @Test
     public void audioBarShowsItsLengthAndATapTogglesPlayback() {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);

@@ -68,7 +68,7 @@ public class TemplateAdaptersTest {
         return message;
     }
 
-    @Test // K-TPL-1, K-TPL-0
+    @Test
     public void textTemplateShowsTextSourceTimeAndTheSenderSide() {
         add(20003, "{\"text\":\"您好，请问有什么可以帮您\",\"from\":\"客服小美\"}", "side", "cnhhupanshop")
                 .setMessageTimeVisable("今天 10:00");
@@ -94,7 +94,7 @@ public class TemplateAdaptersTest {
         assertEquals(View.GONE, row.findViewById(R.id.right_head).getVisibility());
     }
 
-    @Test // K-TPL-2
+    @Test
     public void imageTextCardShowsItsPartsAndATapRunsTheActions() {
         add(20011, "{\"title\":{\"label\":\"新品上架\",\"color\":\"#FF0000\"},\"description\":{\"label\":\"机油八折\"},"
                 + "\"buttons\":[{\"label\":\"去看看\",\"type\":2,\"action\":[\"https://shop.example/item/7\"]},"
@@ -119,7 +119,7 @@ public class TemplateAdaptersTest {
         assertEquals("本周推荐", ((TextView) row.findViewById(R.id.flow_share_title)).getText().toString());
     }
 
-    @Test // K-TPL-2: the card's picture is fetched, cached and shown
+    @Test // the card's picture is fetched, cached and shown
     public void cardPictureIsFetchedFromItsUrlAndShown() {
         String url = System.getProperty("server.url") + "/img/card.png";
         add(20011, "{\"image\":{\"url\":\"" + url + "\"}}", "center", "cnhhupanshop");
@@ -133,7 +133,7 @@ public class TemplateAdaptersTest {
         assertSame(shown, MemoryBitmapCache.getInstance(activity, null).getBitmap(url));
     }
 
-    @Test // K-TPL-3
+    @Test
     public void flexGridBuildsItsBoxesAndItemsRunTheirActions() {
         add(20014, "{\"from\":\"订单助手\",\"view\":{\"type\":\"fix\",\"xSpan\":\"12\",\"ySpan\":\"2\",\"xLocation\":\"0\","
                 + "\"yLocation\":\"0\",\"childrenItem\":[{\"type\":\"lbl\",\"xSpan\":\"8\",\"ySpan\":\"1\",\"xLocation\":\"0\","
@@ -150,7 +150,7 @@ public class TemplateAdaptersTest {
         assertEquals("https://shop.example/order/1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    @Test // K-TPL-5
+    @Test
     public void autoReplyRowsWithActionsAreBlueAndAPackageActionIsSentInTheChat() throws Exception {
         add(20013, "{\"items\":[{\"label\":\"查询物流\",\"action\":[\"wangwang://p2sconversation/package?serviceType=wuliu"
                 + "&toId=cnhhupanshop&orderId=88\"]},{\"label\":\"其他问题请留言\"}]}", "center", "cnhhupanshop");
@@ -179,7 +179,7 @@ public class TemplateAdaptersTest {
         assertTrue(sent.get(0).getContent().contains("\"orderId\":\"88\""));
     }
 
-    @Test // K-TPL-0: own non-side card hides a recycled left head; bad JSON reads as no template
+    @Test // own non-side card hides a recycled left head; bad JSON reads as no template
     public void ownCardHidesBothHeadsAndUnreadableJsonRendersNothing() {
         add(20013, "{\"items\":[{\"label\":\"a\"}]}", "side", "cnhhupanshop");
         add(20013, "{\"items\":[{\"label\":\"b\"}]}", "center", "me");

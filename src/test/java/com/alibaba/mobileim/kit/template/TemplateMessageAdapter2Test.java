@@ -39,7 +39,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class TemplateMessageAdapter2Test {
 
-    @Test // K-TPL-4
+    @Test
     public void urlTemplateLoadsInTheWebViewAndCouponLinksApplyOnlyOnline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SysUtil.setApplication(app);
