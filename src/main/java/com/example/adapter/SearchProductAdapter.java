@@ -80,7 +80,7 @@ public class SearchProductAdapter extends BaseAdapter {
 						public void action() {
 							// An empty stored value makes initSearchHistory load nothing next
 							// time.
-							SharedPrefsUtils.putString2("search_history", "");
+							SharedPrefsUtils.putString("search_history", "");
 							listAllValue.clear();
 							listFilterValue.clear();
 							mLvHistory.removeFooterView(mClearView);
@@ -97,7 +97,7 @@ public class SearchProductAdapter extends BaseAdapter {
 	}
 
 	public void initSearchHistory() {
-		String searchhistory = SharedPrefsUtils.getString4("search_history", "");
+		String searchhistory = SharedPrefsUtils.getString("search_history", "");
 		if (!TextUtils.isEmpty(searchhistory)) {
 			// History is one comma-joined string, e.g. "tyre,oil filter" gives two keywords. A
 			// keyword that contains a comma comes back as two.

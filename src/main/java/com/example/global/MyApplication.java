@@ -111,7 +111,7 @@ public class MyApplication extends MultiDexApplication {
         if (sUserData == null) {
             // Restoring happens only when no user is held yet. An empty or missing stored value
             // leaves the login flag unchanged.
-            String user = SharedPrefsUtils.getString4("user_info", "");
+            String user = SharedPrefsUtils.getString("user_info", "");
             if (!TextUtils.isEmpty(user)) {
                 sUserData = mGson.fromJson(user, UserMessageBean.DataEntity.class);
                 setLogin(true);
@@ -145,7 +145,7 @@ public class MyApplication extends MultiDexApplication {
      */
     public static String getToken() {
         // Returns an empty string when no token has been stored.
-        String token = SharedPrefsUtils.getString4("m_token", "");
+        String token = SharedPrefsUtils.getString("m_token", "");
         return token;
     }
 
@@ -159,7 +159,7 @@ public class MyApplication extends MultiDexApplication {
                     // separate from the HTTP status. A missing field or malformed data is printed,
                     // and the previously stored token is kept.
                     if (status == 200) {
-                        SharedPrefsUtils.putString2("m_token",
+                        SharedPrefsUtils.putString("m_token",
                                 jsonObject.getJSONObject("data").getString("token"));
                     }
                 } catch (Exception e) {

@@ -251,7 +251,7 @@ public class BreakSearchActivity extends BaseSecondActivity {
         // open until the response has been handled.
         DialogUtils.showLoading(this);
         //判断查询次数
-        String breakCount = SharedPrefsUtils.getString4("break_query", null);
+        String breakCount = SharedPrefsUtils.getString("break_query", null);
         if (!TextUtils.isEmpty(breakCount)) {
             String[] split = breakCount.split("/");
             String date = split[0];
@@ -264,7 +264,7 @@ public class BreakSearchActivity extends BaseSecondActivity {
                 }
             }else {
                 //跨天后重置
-                SharedPrefsUtils.putString2("break_query",null);
+                SharedPrefsUtils.putString("break_query",null);
             }
         }
         return true;
@@ -274,17 +274,17 @@ public class BreakSearchActivity extends BaseSecondActivity {
      * 查询结束：计数
      */
     private void checkAfterQuery(){
-        String breakCount = SharedPrefsUtils.getString4("break_query", null);
+        String breakCount = SharedPrefsUtils.getString("break_query", null);
         if (TextUtils.isEmpty(breakCount)) {
             // With no record the count starts at 1; this covers the first query ever and a record
             // cleared by checkBeforeQuery on a new day. Otherwise the count goes up by one under
             // today's date, e.g. "<day>/3" becomes "<today>/4".
-            SharedPrefsUtils.putString2("break_query", DateUtils.getCurrentDate() + "/" + 1);
+            SharedPrefsUtils.putString("break_query", DateUtils.getCurrentDate() + "/" + 1);
         } else {
             String[] split = breakCount.split("/");
             String date =split[0];
             int count = Integer.parseInt(split[1]);
-            SharedPrefsUtils.putString2("break_query", DateUtils.getCurrentDate() + "/" + (count+1));
+            SharedPrefsUtils.putString("break_query", DateUtils.getCurrentDate() + "/" + (count+1));
         }
         DialogUtils.dismissLoading();
     }

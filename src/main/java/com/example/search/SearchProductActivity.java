@@ -210,7 +210,7 @@ public class SearchProductActivity extends BaseSecondActivity {
         // 输入值不为空
         if (!TextUtils.isEmpty(keyword)) {
             // 拿到源数据并分割成字符串数组
-            String[] strings = SharedPrefsUtils.getString4("search_history", "")
+            String[] strings = SharedPrefsUtils.getString("search_history", "")
                     .split(",");
 
             //  用数组构造一个集合
@@ -236,10 +236,10 @@ public class SearchProductActivity extends BaseSecondActivity {
                     sb.append(histories.get(i) + ",");
                 }
 
-                SharedPrefsUtils.putString2("search_history", sb.toString());
+                SharedPrefsUtils.putString("search_history", sb.toString());
 
             } else {
-                SharedPrefsUtils.putString2("search_history", keyword + ",");
+                SharedPrefsUtils.putString("search_history", keyword + ",");
             }
         }
     }

@@ -205,7 +205,7 @@ public class FindPasswordActivity extends BaseSecondActivity {
                                         MyApplication.sUserData = null;
                                         SharedPrefsUtils.clearUserInfo();
                                         // 清除密码缓存
-                                        SharedPrefsUtils.putString2("userPassword", "");
+                                        SharedPrefsUtils.putString("userPassword", "");
                                         ToastUtils.showToast("请重新登录");
                                         mIntent = new Intent(getApplicationContext(), LoginActivity.class);
                                         mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

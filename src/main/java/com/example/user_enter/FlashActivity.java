@@ -105,8 +105,8 @@ public class FlashActivity extends Activity {
 	}
 
 	private void initData() {
-		mUserName = SharedPrefsUtils.getString4("userName", "");
-		mUserPassword = SharedPrefsUtils.getString4("userPassword", "");
+		mUserName = SharedPrefsUtils.getString("userName", "");
+		mUserPassword = SharedPrefsUtils.getString("userPassword", "");
 		if (!TextUtils.isEmpty(mUserName) && !TextUtils.isEmpty(mUserPassword)) {
 			if (NetworkUtils.isNetworkAvailable(this)
 					&& NetworkUtils.isNetworkConnected(this)) {
@@ -124,7 +124,7 @@ public class FlashActivity extends Activity {
 			}
 		} else {
 			//未看过引导页则跳转到向导页
-			boolean isFirst = SharedPrefsUtils.getBoolean4("guild_state", false);
+			boolean isFirst = SharedPrefsUtils.getBoolean("guild_state", false);
 			if (!isFirst) {
 				mIntent = new Intent(this, GuildActivity.class);
 			} else {

@@ -219,7 +219,7 @@ public class AppUpdater {
         // The stored value has the form date/count, as recordUpdateCheck writes it; split("/")
         // gives the date at [0] and the count at [1]. With today's date and count 4 this returns
         // true; with count 5 it returns false.
-        String group_number = SharedPrefsUtils.getString4("upgroup_number", null);
+        String group_number = SharedPrefsUtils.getString("upgroup_number", null);
         if(!TextUtils.isEmpty(group_number)){
             String[] numbers = group_number.split("/");
             String date = numbers[0];//日期
@@ -233,7 +233,7 @@ public class AppUpdater {
             }else{//已经过了一天
                 // On a new day the record is cleared, so recordUpdateCheck starts the count again
                 // at 1.
-                SharedPrefsUtils.putString2("upgroup_number", null);
+                SharedPrefsUtils.putString("upgroup_number", null);
                 return true;
             }
 
@@ -249,15 +249,15 @@ public class AppUpdater {
         // checks that find nothing are not counted. The current date is always written. Example:
         // today/4 becomes today/5, and shouldCheckUpdate then blocks automatic checks for the rest
         // of the day.
-        String group_number = SharedPrefsUtils.getString4("upgroup_number", null);
+        String group_number = SharedPrefsUtils.getString("upgroup_number", null);
         if(TextUtils.isEmpty(group_number)){
-            SharedPrefsUtils.putString2("upgroup_number", DateUtils.getCurrentDate() + "/" + 1);
+            SharedPrefsUtils.putString("upgroup_number", DateUtils.getCurrentDate() + "/" + 1);
         }else{
             String[] numbers = group_number.split("/");
             String date = numbers[0];//日期
             int number = Integer.parseInt(numbers[1]);
             number++;
-            SharedPrefsUtils.putString2("upgroup_number", DateUtils.getCurrentDate() + "/" + number);
+            SharedPrefsUtils.putString("upgroup_number", DateUtils.getCurrentDate() + "/" + number);
         }
     }
 

@@ -41,11 +41,6 @@ public class SharedPrefsUtils {
 		sharedPref.edit().putBoolean(key, value).commit();
 	}
 	
-	/**同getString、putString、getBoolean**/
-	public static String getString4(String key, String default_value) { return getString(key, default_value); }
-	public static void putString2(String key, String value) { putString(key, value); }
-	public static boolean getBoolean4(String key, boolean defaultValue) { return getBoolean(key, defaultValue); }
-
 	//清除用户信息
 	public static void clearUserInfo(){
 		// 保存的是用户信息

@@ -90,7 +90,7 @@ public class UserInfoHelper {
         MyApplication.sUserData=null;
         SharedPrefsUtils.clearUserInfo();//清除保存在本地的个人的一些数据
         // The saved password is overwritten with an empty string rather than removed.
-        SharedPrefsUtils.putString2("userPassword","");//清除保存在本地的密码
+        SharedPrefsUtils.putString("userPassword","");//清除保存在本地的密码
         logoutOpenIm();
     }
 

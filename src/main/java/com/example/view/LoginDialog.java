@@ -76,7 +76,7 @@ public class LoginDialog extends Dialog {
 		cbPsw = (CheckBox) view.findViewById(R.id.cb_psw);
 
 		// With no saved name this is "", leaving the field blank.
-		String userName = SharedPrefsUtils.getString4("userName", "");
+		String userName = SharedPrefsUtils.getString("userName", "");
 		edPhoneNum.setText(userName);
 		edPhoneNum.setSelection(edPhoneNum.getText().length());
 		return view;

@@ -60,7 +60,7 @@ public class BreakSearchActivityTest {
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(BreakResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(result.getStringExtra("result").contains("\"hphm\":\"京A12345\""));
-        assertEquals(DateUtils.getCurrentDate() + "/1", SharedPrefsUtils.getString4("break_query", null));
+        assertEquals(DateUtils.getCurrentDate() + "/1", SharedPrefsUtils.getString("break_query", null));
     }
 
     // the service's refusals are told apart; a sixth query of the day is not sent
@@ -75,7 +75,7 @@ public class BreakSearchActivityTest {
         ((TextView) activity.findViewById(R.id.ed_num)).setText("");
         activity.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入车牌号码", ShadowToast.getTextOfLatestToast());
-        SharedPrefsUtils.putString2("break_query", DateUtils.getCurrentDate() + "/5");
+        SharedPrefsUtils.putString("break_query", DateUtils.getCurrentDate() + "/5");
         fill("京", "A12345", "123456", "654321");
         activity.findViewById(R.id.btn_commit).performClick();
         Backend.settle(500);

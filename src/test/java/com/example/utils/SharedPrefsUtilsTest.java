@@ -31,13 +31,13 @@ public class SharedPrefsUtilsTest {
         assertEquals("13800000001", UserInfoHelper.getUserName());
         UserInfoHelper.setNickname("小王");
         SharedPrefsUtils.saveUserInfo();
-        assertEquals(true, SharedPrefsUtils.getString4("user_info", "").contains("小王"));
+        assertEquals(true, SharedPrefsUtils.getString("user_info", "").contains("小王"));
 
         UserInfoHelper.logout();
         assertFalse(MyApplication.isLogin());
         assertNull(MyApplication.sUserData);
-        assertEquals("", SharedPrefsUtils.getString4("user_info", "x"));
-        assertEquals("", SharedPrefsUtils.getString4("userPassword", "x"));
-        assertFalse(SharedPrefsUtils.getBoolean4("is_login", true));
+        assertEquals("", SharedPrefsUtils.getString("user_info", "x"));
+        assertEquals("", SharedPrefsUtils.getString("userPassword", "x"));
+        assertFalse(SharedPrefsUtils.getBoolean("is_login", true));
     }
 }
