@@ -2,6 +2,7 @@ package com.example.base;
 
 import android.support.v4.app.Fragment;
 
+import com.example.http.PerRequestContextHttpClient;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
@@ -26,7 +27,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public void init() {
 		gson = new Gson();
-		client = new AsyncHttpClient();
+		client = new PerRequestContextHttpClient();
 		client.setTimeout(5000);
 		// Cookies are kept in a persistent store tied to the activity's context.
 		PersistentCookieStore handler = new PersistentCookieStore(getActivity());

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 
 import com.cjj.MaterialRefreshLayout;
 import com.example.administrator.chelezai.R;
+import com.example.http.PerRequestContextHttpClient;
 import com.example.receiver.NetWorkReceiver;
 import com.example.utils.DialogUtils;
 import com.example.utils.LoadingAnimUtils;
@@ -109,7 +110,7 @@ public abstract class BaseSecondActivity  extends AppCompatActivity  {
 
     private void init() {
         mGsonFormater = new Gson();
-        mHttpClienter = new AsyncHttpClient();
+        mHttpClienter = new PerRequestContextHttpClient();
         mHttpClienter.setTimeout(5000);
         PersistentCookieStore handler = new PersistentCookieStore(this);
         mHttpClienter.setCookieStore(handler);

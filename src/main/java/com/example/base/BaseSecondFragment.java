@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.cjj.MaterialRefreshLayout;
 import com.example.administrator.chelezai.R;
+import com.example.http.PerRequestContextHttpClient;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.PersistentCookieStore;
@@ -104,7 +105,7 @@ public abstract class BaseSecondFragment extends Fragment {
     private void init() {
         mGsonFormater = new Gson();
         mContext = getActivity();
-        mHttpClienter = new AsyncHttpClient();
+        mHttpClienter = new PerRequestContextHttpClient();
         mHttpClienter.setTimeout(5000);
         PersistentCookieStore handler = new PersistentCookieStore(getActivity());
         mHttpClienter.setCookieStore(handler);

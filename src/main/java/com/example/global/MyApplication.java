@@ -21,6 +21,7 @@ import com.example.OpenIM.CustomChatUi;
 import com.example.OpenIM.NotificationInitSampleHelper;
 import com.example.bean.AddressBean;
 import com.example.bean.UserMessageBean;
+import com.example.http.PerRequestContextHttpClient;
 import com.example.utils.ApiUrls;
 import com.example.utils.SharedPrefsUtils;
 import com.google.gson.Gson;
@@ -49,7 +50,7 @@ public class MyApplication extends MultiDexApplication {
     public static String SERVER_URL = System.getProperty("server.url", "http://www.server.example");
     private static boolean mIsLogin;
     public static final int SDK_VERSION = Build.VERSION.SDK_INT;
-    private static AsyncHttpClient sClient = new AsyncHttpClient();
+    private static AsyncHttpClient sClient = new PerRequestContextHttpClient();
     private static boolean sTokenRetried;
     public static String sRegistrationId;
     public static UserMessageBean.DataEntity sUserData;

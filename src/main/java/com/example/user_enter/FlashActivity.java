@@ -16,6 +16,7 @@ import com.example.administrator.chelezai.R;
 import com.example.bean.UserMessageBean;
 import com.example.cache.DbCacheHelper;
 import com.example.global.MyApplication;
+import com.example.http.PerRequestContextHttpClient;
 import com.example.utils.ApiUrls;
 import com.example.utils.AppUtils;
 import com.example.utils.NetworkUtils;
@@ -84,7 +85,7 @@ public class FlashActivity extends Activity {
 	private void init() {
 		x.view().inject(this);
 		gson = new Gson();
-		client = new AsyncHttpClient();
+		client = new PerRequestContextHttpClient();
 		client.setTimeout(5000);
 		PersistentCookieStore mHttpsCertInterceptor = new PersistentCookieStore(this);
 		client.setCookieStore(mHttpsCertInterceptor);

@@ -8,6 +8,7 @@ import com.alibaba.mobileim.channel.event.IWxCallback;
 import com.example.OpenIM.UserProfileSampleHelper;
 import com.example.bean.IMUserBean;
 import com.example.global.MyApplication;
+import com.example.http.PerRequestContextHttpClient;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -22,7 +23,7 @@ import org.json.JSONObject;
  */
 public class AppUtils {
 
-    private static AsyncHttpClient sClient = new AsyncHttpClient();
+    private static AsyncHttpClient sClient = new PerRequestContextHttpClient();
     private static Gson sGson = new Gson();
 
     static {
