@@ -168,6 +168,10 @@ public class MainActivity extends BaseSecondActivity {
                 }
             });
         }
+        if (vpCarousel != null && vpCarousel.getContext() == this) {
+            sHandler.removeCallbacks(sTask);
+            vpCarousel = null;
+        }
     }
 
     @Override
@@ -498,6 +502,11 @@ public class MainActivity extends BaseSecondActivity {
         mHttpClienter.get(ApiUrls.mainSlidesUrl + MyApplication.getToken(), null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // onDestroy clears vpCarousel, so a reply that lands after this screen is gone is
+                // dropped.
+                if (vpCarousel == null) {
+                    return;
+                }
                 MainSlidesBean mainSlidesBean = mGsonFormater.fromJson(response.toString(), MainSlidesBean.class);
                 switch (mainSlidesBean.getStatus()) {
                     case 200:
