@@ -47,6 +47,9 @@ public class MainActivityTest {
         // products, promo cards and slides come in three replies
         Backend.waitFor(() -> Backend.texts(activity).contains("无骨雨刮器 24/16寸") && Backend.texts(activity).contains("为爱车挑选配件")
                 && ((ViewPager) activity.findViewById(R.id.vp_carousel)).getAdapter() != null);
+        // the carousel may show cached slides first; the server's slides, which reset its static
+        // index, and any reply to an earlier test's home screen land before a test goes on
+        Backend.settle(300);
     }
 
     private String clicked(int id) {
