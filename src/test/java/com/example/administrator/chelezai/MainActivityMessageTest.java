@@ -10,6 +10,7 @@ import com.example.Backend;
 import com.example.notification.NotificationActivity;
 import com.example.user_enter.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,13 @@ public class MainActivityMessageTest {
     @Before
     public void setUp() {
         Backend.reset();
+    }
+
+    // the home screen's replies (the update check among them) land in this test, not while the
+    // next test's app is being set up
+    @After
+    public void tearDown() {
+        Backend.settle(300);
     }
 
     private static Intent push() {
