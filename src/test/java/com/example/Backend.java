@@ -118,6 +118,20 @@ public final class Backend {
         return texts(activity.getWindow().getDecorView());
     }
 
+    /**
+     * For a route to throw: the server answers HTTP 500 with the exception's text as its body, and
+     * this one's is the JSON "{}", so the app's JSONObject failure handler runs, as for a request
+     * that fails (a plain-text body reaches loopj's String handler, which the app leaves alone).
+     */
+    public static Exception jsonFailure() {
+        return new Exception() {
+            @Override
+            public String toString() {
+                return "{}";
+            }
+        };
+    }
+
     /** Runs the main looper for about the given real time, letting requests finish. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;

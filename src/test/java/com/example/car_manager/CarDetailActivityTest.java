@@ -79,13 +79,7 @@ public class CarDetailActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("Car/car_detail", request -> {
             calls.incrementAndGet();
-            // an HTTP 500 whose body is the JSON "{}"
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         Intent intent = new Intent().putExtra("car_id", "2");
         CarDetailActivity activity = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();

@@ -76,13 +76,7 @@ public class ProductListActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("Product/getProductByClassify_1_1", request -> {
             calls.incrementAndGet();
-            // an HTTP 500 whose body is the JSON "{}"
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         View refresh = activity.findViewById(R.id.md_container);
         Gestures.pullDown(refresh);

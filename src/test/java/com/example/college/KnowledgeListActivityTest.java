@@ -77,13 +77,7 @@ public class KnowledgeListActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("School/get_encyclopedia", request -> {
             calls.incrementAndGet();
-            // an HTTP 500 whose body is the JSON "{}"
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         KnowledgeListActivity activity = open("1");
         Backend.waitFor(() -> calls.get() > 0);

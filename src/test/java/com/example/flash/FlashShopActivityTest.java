@@ -163,13 +163,7 @@ public class FlashShopActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("Main/add_fast_buy", request -> {
             calls.incrementAndGet();
-            // an HTTP 500 whose body is the JSON "{}"
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         ((TextView) activity.findViewById(R.id.et_message)).setText("前刹车片");
         pickCategory(1);

@@ -80,13 +80,7 @@ public class OtherNotificationActivityTest {
         AtomicInteger tries = new AtomicInteger();
         Backend.SERVER.route("User/system_message", r -> {
             tries.incrementAndGet();
-            // the 500 answer carries a JSON body, so the JSON failure handler runs
-            throw new Exception() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         Robolectric.buildActivity(OtherNotificationActivity.class,
                 new Intent().putExtra("url", ApiUrls.systemMessageUrl)).setup();

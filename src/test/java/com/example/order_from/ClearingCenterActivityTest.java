@@ -128,13 +128,7 @@ public class ClearingCenterActivityTest {
         AtomicInteger tries = new AtomicInteger();
         Backend.SERVER.route("User/balance_pay", r -> {
             tries.incrementAndGet();
-            // the 500 answer carries a JSON body, so the JSON failure handler runs
-            throw new Exception() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         openUnpaid();
         activity.findViewById(R.id.cb_balance).performClick();

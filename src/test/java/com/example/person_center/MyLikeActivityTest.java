@@ -71,13 +71,7 @@ public class MyLikeActivityTest {
         AtomicInteger tries = new AtomicInteger();
         Backend.SERVER.route("User/my_favorite_1_1", r -> {
             tries.incrementAndGet();
-            // the 500 answer carries a JSON body, so the JSON failure handler runs
-            throw new Exception() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         MyLikeActivity activity = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
         Backend.waitFor(() -> activity.findViewById(R.id.ll_failure).getVisibility() == View.VISIBLE);

@@ -103,12 +103,7 @@ public class FeedBackActivityTest {
         Backend.SERVER.route("User/user_feedback", r -> {
             images.add(r.get("image", ""));
             if (images.size() == 1) {
-                throw new IOException() {
-                    @Override
-                    public String toString() {
-                        return "{}"; // a JSON error body, as the app reads a failed request
-                    }
-                };
+                throw Backend.jsonFailure();
             }
             return ShopServer.reply(200, "感谢您的反馈");
         });

@@ -80,13 +80,7 @@ public class AfterServeActivityTest {
         AtomicInteger asked = new AtomicInteger();
         Backend.SERVER.route("User/newAfterOrder", request -> {
             asked.incrementAndGet();
-            // an HTTP 500 with a JSON body, as from a failing server
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         AfterServeActivity activity = Robolectric.buildActivity(AfterServeActivity.class).setup().get();
         Backend.waitFor(() -> asked.get() > 0);

@@ -74,13 +74,7 @@ public class WriteLogisticsActivityTest {
         AtomicInteger sent = new AtomicInteger();
         Backend.SERVER.route("User/back_shipping_info", request -> {
             sent.incrementAndGet();
-            // an HTTP 500 with a JSON body, as from a failing server
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         WriteLogisticsActivity activity = Robolectric.buildActivity(WriteLogisticsActivity.class,
                 new Intent().putExtra("after_sale_id", "1")).setup().get();

@@ -71,13 +71,7 @@ public class FlashActivityTest {
     @Test
     public void failedSavedLoginOpensHomeSignedOut() {
         Backend.SERVER.route("User/login", request -> {
-            // an HTTP 500 with a JSON body, as from a failing server
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         SharedPrefsUtils.putString("userName", "13800000001");
         SharedPrefsUtils.putString("userPassword", "abc123");

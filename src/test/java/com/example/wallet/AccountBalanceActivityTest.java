@@ -88,13 +88,7 @@ public class AccountBalanceActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("User/account_record", r -> {
             calls.incrementAndGet();
-            // a 500 with a JSON body reaches the app's JSONObject failure handler
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         open();
         Backend.settle(500);

@@ -123,13 +123,7 @@ public class MainActivityTest {
         AtomicInteger calls = new AtomicInteger();
         Backend.SERVER.route("Main/getMainProducts", r -> {
             calls.incrementAndGet();
-            // a 500 with a JSON body reaches the app's JSONObject failure handler
-            throw new IllegalStateException() {
-                @Override
-                public String toString() {
-                    return "{}";
-                }
-            };
+            throw Backend.jsonFailure();
         });
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         Backend.settle(500);
