@@ -236,9 +236,10 @@ public class PagingActivity extends BaseSecondActivity {
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
 
                 tvSum.setText("小计：0.00元");
-                // The list must be emptied first because loadServerData appends. Page 1 then
-                // rebuilds the adapter and resets the marks.
+                // The list and its marks must be emptied first because loadServerData appends.
+                // Page 1 then rebuilds the adapter and marks its items unchecked.
                 mProductsDataList.clear();
+                mMarkMap.clear();
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
                 getDataFromServer(1);

@@ -17,6 +17,7 @@ import com.example.search.SearchProductActivity;
 import com.example.user_enter.LoginActivity;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -92,6 +93,29 @@ public class PagingActivityTest {
         activity.findViewById(R.id.ll_buy).performClick();
         assertEquals("请选择您喜欢的产品", ShadowToast.getTextOfLatestToast());
         assertEquals(3, Backend.SERVER.orders.cart.size());
+    }
+
+    // ticks made before a refresh are gone once the next page is shown again
+    @Test
+    public void refreshForgetsTheTicks() {
+        List<Object> rows = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            rows.add(ShopServer.map("product_id", "20" + i, "product_option_id", "20" + i + "1", "product_name", "配件" + i,
+                    "original_img", "/img/p.png", "price", i + "0.00"));
+        }
+        Backend.SERVER.route("Main/getAllPartProduct_1_1", r -> ShopServer.ok(ShopServer.map("pageNum",
+                String.valueOf(r.getInt("pageNum", 1)), "totalPage", 2, "productData", ShopServer.page(rows, r.getInt("pageNum", 1), 2))));
+        open(new Intent().putExtra("is_add_car", true), 2);
+        View refresh = activity.findViewById(R.id.md_container);
+        Gestures.pullUp(refresh);
+        Backend.waitFor(() -> grid.getChildCount() == 4);
+        tick(3);
+        Gestures.pullDown(refresh);
+        Backend.waitFor(() -> grid.getChildCount() == 2);
+        Gestures.pullUp(refresh);
+        Backend.waitFor(() -> grid.getChildCount() == 4);
+        tick(0);
+        assertEquals("小计：10.00元", text(R.id.tv_sum));
     }
 
     // a search result from another screen: its title, no cart bar; the search button searches again
