@@ -145,7 +145,8 @@ public class UserMessageActivity extends BaseSecondActivity {
         tvName.setText(UserInfoHelper.getNickname());
         // returnSex gives null for any code other than "1" or "2", so the sex row then shows no
         // text.
-        tvSex.setText(returnSex(UserInfoHelper.getSex()));
+        sexCode = UserInfoHelper.getSex();
+        tvSex.setText(returnSex(sexCode));
         tvBirth.setText(UserInfoHelper.getBirthday());
         tvSingle.setText(UserInfoHelper.getSignature());
 
@@ -323,7 +324,7 @@ public class UserMessageActivity extends BaseSecondActivity {
         params.put("user_name", UserInfoHelper.getUserName());
         params.put("nickname", UserInfoHelper.getNickname());
 
-        // If tvSex holds neither label, sexCode keeps its previous value, which is null until a
+        // If tvSex holds neither label, sexCode keeps its previous value, the stored code until a
         // label has been mapped once.
         switch (tvSex.getText().toString()){
             case "男":

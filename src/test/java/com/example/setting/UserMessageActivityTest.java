@@ -71,6 +71,11 @@ public class UserMessageActivityTest {
         Backend.waitFor(() -> "2".equals(user.get("sex").getAsString()));
         Backend.waitFor(() -> "2".equals(MyApplication.sUserData.getSex()));
 
+        pickBirthday();
+        assertEquals("2", user.get("sex").getAsString());
+    }
+
+    private void pickBirthday() {
         activity.findViewById(R.id.rl_birth).performClick();
         ViewGroup root = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup columns = (ViewGroup) root.getChildAt(1);
@@ -80,7 +85,18 @@ public class UserMessageActivityTest {
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
         assertEquals("1990-3-2", text(R.id.tv_birth));
         Backend.waitFor(() -> "1990-3-2".equals(user.get("birthday").getAsString()));
-        assertEquals("2", user.get("sex").getAsString());
+    }
+
+    // a user who never set a sex changes the birthday alone: the sex stays unset and the screen opens again
+    @Test
+    public void birthdayAloneKeepsAnUnsetSex() {
+        MyApplication.sUserData.setSex("0");
+        activity = Robolectric.buildActivity(UserMessageActivity.class).setup().get();
+        assertEquals("", text(R.id.tv_sex));
+        pickBirthday();
+        assertEquals("0", user.get("sex").getAsString());
+        Backend.waitFor(() -> "0".equals(MyApplication.sUserData.getSex()));
+        Robolectric.buildActivity(UserMessageActivity.class).setup();
     }
 
     // an album photo, cropped, becomes the avatar on the server; the caller is told (5001)
