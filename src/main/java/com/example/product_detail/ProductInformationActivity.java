@@ -145,7 +145,8 @@ public class ProductInformationActivity extends BaseSecondActivity {
     private Timer mPageTimer;
 
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages' fragments are made anew each time (initButtomView), so none is restored.
+        super.onCreate(null);
         showLoadingAnim();
         getDataFromServer();
     }

@@ -136,9 +136,11 @@ public class ProductQuestionFragment extends BaseSecondFragment {
 								if (mData.getQuestion_list().size() > 0) {
 									loadServerData();
 								} else {
-									// An empty question list shows the llNo placeholder and leaves
-									// mQuestionList unchanged.
+									// An empty question list shows the llNo placeholder, leaves
+									// mQuestionList unchanged and ends the refresh indicators.
 									llNo.setVisibility(View.VISIBLE);
+									mdContainer.finishRefresh();
+									mdContainer.finishRefreshLoadMore();
 								}
 								break;
 							case 4001:

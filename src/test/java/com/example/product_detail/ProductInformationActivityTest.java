@@ -233,6 +233,24 @@ public class ProductInformationActivityTest {
         click(R.id.rb_question);
         View empty = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_slide + ":2").getView();
         Backend.waitFor(() -> empty.findViewById(R.id.ll_no).getVisibility() == View.VISIBLE);
+        // a refresh that finds no questions either ends its spinner
+        ViewGroup refresh = empty.findViewById(R.id.md_container);
+        Gestures.pullDown(refresh);
+        View spinner = refresh.getChildAt(refresh.getChildCount() - 1);
+        Backend.waitFor(() -> spinner.getVisibility() == View.GONE);
+    }
+
+    // turning the phone makes the page anew: it loads again and its tabs work
+    @Test
+    public void recreatedPageLoadsAgain() {
+        open("101", "库存120件");
+        controller.recreate();
+        activity = controller.get();
+        Backend.waitFor(() -> text(R.id.tv_quantity).equals("库存120件"));
+        click(R.id.rb_question);
+        View qa = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_slide + ":2").getView();
+        ListView list = qa.findViewById(R.id.lv_request);
+        Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
     }
 
     // the description and the parameters load as centred HTML with the pictures on the server
