@@ -346,7 +346,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDataFromServer();
+                // A failure leaves the banner empty.
             }
         });
     }
@@ -379,7 +379,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getNeedClassify();
+                // A failure leaves the category list empty.
             }
         });
 
@@ -422,7 +422,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDefaultAddress();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
 
@@ -457,7 +457,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDefaultStore();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
     }
@@ -492,7 +492,7 @@ public class WriteFlashOrderFragment extends BaseSecondFragment implements View.
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                getDefaultCar();
+                // A failure leaves the form as it is; the user can still pick by hand.
             }
         });
     }
